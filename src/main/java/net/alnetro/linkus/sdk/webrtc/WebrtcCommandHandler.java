@@ -1,0 +1,5 @@
+package net.alnetro.linkus.sdk.webrtc;
+
+public interface WebrtcCommandHandler {
+    public void dispatch(WebrtcCommand cmd);
+}

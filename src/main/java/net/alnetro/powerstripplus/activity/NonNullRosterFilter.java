@@ -1,0 +1,21 @@
+package net.alnetro.powerstripplus.activity;
+
+import net.alnetro.linkus.sdk.bean.RosterItem;
+
+import rx.c.aa;
+
+class NonNullRosterFilter implements aa {
+    final MainActivity activity;
+    NonNullRosterFilter(MainActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public Object call(Object o) {
+        return isNotNull((RosterItem) o);
+    }
+
+    public Boolean isNotNull(RosterItem rosterItem) {
+        // Drops null roster items so later steps never receive null.
+        return rosterItem!= null;
+    }
+}

@@ -1,0 +1,10 @@
+package net.alnetro.powerstripplus.bean;
+
+import java.io.Serializable;
+
+/**
+ * Empty serializable base type.
+ */
+public class BaseData implements Serializable {
+
+}

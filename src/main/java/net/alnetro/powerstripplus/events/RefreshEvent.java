@@ -1,0 +1,7 @@
+package net.alnetro.powerstripplus.events;
+
+/**
+ * Marker event with no payload.
+ */
+public class RefreshEvent {
+}

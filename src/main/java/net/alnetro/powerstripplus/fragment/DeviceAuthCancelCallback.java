@@ -1,0 +1,31 @@
+package net.alnetro.powerstripplus.fragment;
+
+import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.powerstripplus.R;
+import net.alnetro.powerstripplus.rx.ResultSubscriber;
+
+/**
+ * Result of cancelling an authorisation: a null exception means success.
+ */
+class DeviceAuthCancelCallback extends ResultSubscriber<LinkusException> {
+    final DeviceAuthFragment fragment;
+    DeviceAuthCancelCallback(DeviceAuthFragment f) {
+        fragment = f;
+    }
+    @Override
+    public void onResult(LinkusException result) {
+        fragment.hideLoading();
+        if (result != null) {
+            fragment.showError(result);
+        } else {
+            fragment.showToast(R.string.cancel_auth_success);
+            // Refreshes the list after success; this callback removes no entry itself.
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package net.alnetro.powerstripplus.fragment;
+
+import android.content.DialogInterface;
+
+class DeviceClearClickListener implements DialogInterface.OnClickListener {
+
+    final DeviceManagerFragment1 fragment;
+
+    DeviceClearClickListener(DeviceManagerFragment1 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        fragment.queryDevice(fragment.rosterItem.LID);
+    }
+}

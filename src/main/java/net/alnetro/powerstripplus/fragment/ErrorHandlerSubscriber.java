@@ -1,0 +1,24 @@
+package net.alnetro.powerstripplus.fragment;
+
+import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.powerstripplus.rx.ResultSubscriber;
+
+class ErrorHandlerSubscriber extends ResultSubscriber<LinkusException> {
+
+    final DeviceManagerFragment1 fragment;
+
+    ErrorHandlerSubscriber(DeviceManagerFragment1 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(LinkusException e) {
+        if (e != null) {
+            fragment.handleError(e);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+    }
+}

@@ -1,0 +1,72 @@
+package net.alnetro.powerstripplus.fragment;
+
+import android.view.View;
+
+import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
+import net.alnetro.linkus.sdk.manager.ManagerFactory;
+import net.alnetro.powerstripplus.R;
+
+import rx.functions.Action1;
+
+class FirmwareUpdateAction implements Action1<Long> {
+
+    final FirmwareUpdateListener listener;
+    final DownloadResponse response;
+    final String deviceAddress;
+
+    /**
+     * 根据固件升级状态更新界面
+     */
+    FirmwareUpdateAction(FirmwareUpdateListener listener, DownloadResponse response, String deviceAddress) {
+        this.listener = listener;
+        this.response = response;
+        this.deviceAddress = deviceAddress;
+    }
+
+    @Override
+    public void call(Long tick) {
+        updateProgress(tick);
+    }
+
+    public void updateProgress(Long tick) {
+        try {
+            // These four status codes end the update: the device leaves updatingDevices and the
+            // listener is removed under the same lock used by the listener.
+            synchronized (DeviceManagerFragment1.updatingDevices) {
+                if (response.status == 9800 || response.status == 0 ||
+                        response.status == 19800 || response.status == 10000) {
+                    DeviceManagerFragment1.updatingDevices.remove(deviceAddress);
+                    ManagerFactory.getDeviceManager().removeFirmwarUpdateListener(listener.fragment.firmwareUpdateListener);
+
+                }
+            }
+            // 9800 reports failure and re-enables the update entry; 0 reports success; other
+            // codes, including 19800 and 10000, fall to the progress branch.
+            if (response.status == 9800) {
+                listener.fragment.showToast(R.string.firmware_update_failure);
+                listener.fragment.versionUpdateLayout.setEnabled(true);
+
+            } else if (response.status == 0) {
+                // The new version shown comes from lidCache, written into the stored device info
+                // before the text is set.
+                listener.fragment.deviceInfoDb.firmwareversion = listener.fragment.lidCache;
+                listener.fragment.versionProgressBar.setVisibility(View.INVISIBLE);
+                listener.fragment.versionView.setVisibility(View.VISIBLE);
+                listener.fragment.versionView.setText(listener.fragment.deviceInfoDb.firmwareversion);
+                listener.fragment.versionProgressBar.setProgress(100);
+                listener.fragment.updateFlagView.setVisibility(View.INVISIBLE);
+                listener.fragment.showToast(R.string.R_string_firmware_update_success);
+                listener.fragment.versionUpdateLayout.setEnabled(true);
+                listener.fragment.versionUpdateLayout.setOnClickListener(listener.fragment);
+
+            } else {
+                listener.fragment.versionProgressBar.setVisibility(View.VISIBLE);
+                listener.fragment.versionView.setVisibility(View.INVISIBLE);
+                listener.fragment.versionProgressBar.setProgress(response.progress);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

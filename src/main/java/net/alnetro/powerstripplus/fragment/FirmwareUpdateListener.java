@@ -1,0 +1,46 @@
+package net.alnetro.powerstripplus.fragment;
+
+import java.util.concurrent.TimeUnit;
+
+import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
+import net.alnetro.linkus.sdk.listener.DeviceFirmwareUpdateListener;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * 固件升级的回调
+ */
+
+
+class FirmwareUpdateListener implements DeviceFirmwareUpdateListener {
+
+    final DeviceManagerFragment1 fragment;
+
+
+    FirmwareUpdateListener(DeviceManagerFragment1 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(String lid, DownloadResponse downloadResponse) {
+        // Only responses for this fragment's device are handled; others are ignored.
+        if (downloadResponse != null && lid != null && lid.equals(fragment.getDeviceLid())) {
+            // Locks on the shared updatingDevices set, the same lock the action takes before
+            // removing the device.
+            synchronized (DeviceManagerFragment1.updatingDevices) {
+                fragment.productModel = downloadResponse.status;
+            }
+            // Zero-delay timer that hops the UI update onto the main thread; the subscription is
+            // kept so the fragment can cancel it.
+            Subscription subscription = Observable.b(0L, TimeUnit.MILLISECONDS)
+                    .a(AndroidSchedulers.mainThread())
+                    .g(new FirmwareUpdateAction(this, downloadResponse, lid));
+
+            fragment.subscriptions.a(subscription);
+
+        }
+    }
+
+}

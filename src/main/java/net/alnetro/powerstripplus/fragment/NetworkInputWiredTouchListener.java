@@ -1,0 +1,31 @@
+package net.alnetro.powerstripplus.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import net.alnetro.powerstripplus.R;
+
+/**
+ * Applies the pressed look to the submit button only.
+ */
+class NetworkInputWiredTouchListener implements View.OnTouchListener
+{
+  final NetworkInputWiredFragment fragment;
+  
+  NetworkInputWiredTouchListener(NetworkInputWiredFragment wiredFragment)
+  {
+    fragment = wiredFragment;
+  }
+  
+  @Override
+  public boolean onTouch(View view, MotionEvent event)
+  {
+    switch (view.getId())
+    {
+    case R.id.submit: 
+      fragment.applyPressAlpha(event, fragment.submitButton);
+    }
+    // Unconsumed, so the click still reaches the button.
+    return false;
+  }
+}

@@ -1,0 +1,34 @@
+package net.alnetro.powerstripplus.fragment;
+
+import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.powerstripplus.R;
+import net.alnetro.powerstripplus.rx.ResultSubscriber;
+
+class RebootResultSubscriber extends ResultSubscriber<LinkusException> {
+
+    final DeviceManagerFragment1 fragment;
+
+    /**
+     * 重启插座的回调
+     */
+    RebootResultSubscriber(DeviceManagerFragment1 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onNext(LinkusException value) {
+        if (value == null) {
+            fragment.showToast(R.string.reboot_device_success);
+            fragment.popOrFinish();
+        } else {
+            fragment.showError(value);
+        }
+
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        fragment.showToast(R.string.reboot_device_failed);
+    }
+
+}

@@ -1,0 +1,24 @@
+package net.alnetro.powerstripplus.fragment;
+
+import rx.functions.Func0;
+
+/**
+ * Builds, on demand, the stream that fetches the product URL.
+ */
+class SettingUrlSupplier implements Func0 {
+
+    private final SettingFragment fragment;
+
+    SettingUrlSupplier(SettingFragment settingFragment) {
+        fragment = settingFragment;
+    }
+
+    @Override
+    public Object call() {
+        return buildUrlRequest();
+    }
+
+    public rx.bk<String> buildUrlRequest() {
+        return rx.bk.a(fragment.fetchProductUrl());
+    }
+}

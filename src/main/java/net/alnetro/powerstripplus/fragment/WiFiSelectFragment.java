@@ -1,0 +1,41 @@
+package net.alnetro.powerstripplus.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import net.alnetro.powerstripplus.R;
+
+public class WiFiSelectFragment extends BaseTitleFragment implements View.OnClickListener {
+
+    public static WiFiSelectFragment newInstance() {
+        WiFiSelectFragment frag = new WiFiSelectFragment();
+        return frag;
+    }
+
+    @Override
+    protected void initViews(View v, Bundle savedInstanceState) {
+        initTitleBar(v);
+        titleBar.setTitleTxt(R.string.wifi_connect);
+
+        v.findViewById(R.id.rl_wired).setOnClickListener(this);
+        v.findViewById(R.id.rl_wireless).setOnClickListener(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_wifiselect;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_wired:
+                showFragment(NetworkInputWiredFragment.newInstance());
+                break;
+            case R.id.rl_wireless:
+                showFragment(NetworkInputWiFiFragment.newInstance());
+                break;
+        }
+    }
+
+}

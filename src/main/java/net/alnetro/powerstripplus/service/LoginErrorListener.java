@@ -1,0 +1,40 @@
+package net.alnetro.powerstripplus.service;
+
+import net.alnetro.linkus.helper.ProcessHelper;
+import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.linkus.sdk.listener.ErrorListener;
+import net.alnetro.powerstripplus.MyApplication;
+
+/**
+ * Logs the user out when the server reports code -1007 or -1009, and only if a user is logged in
+ * locally.
+ */
+class LoginErrorListener implements ErrorListener {
+
+    final CoreService s;
+
+    LoginErrorListener(CoreService service) {
+        s = service;
+    }
+
+    @Override
+    public void onError(final LinkusException e) {
+        if (MyApplication.isUserLogined()) {
+            int code = e.getCode();
+            if (code == -1007
+                    || code == -1009) {
+                //回到主线程中执行
+                String purgePackageName = ProcessHelper.getTopPackageName(s);
+                // When the app is in the foreground, the logout and login screen run on the main
+                // thread; otherwise the logout happens directly with no UI.
+                if (s.getPackageName().equals(purgePackageName)) {
+                    //从其它线程回到主线程
+                    s.handler.post(new LoginErrorRunnable(this, e));
+                } else {
+                    MyApplication.getInstance().logout(e);
+                }
+            }
+        }
+    }
+
+}

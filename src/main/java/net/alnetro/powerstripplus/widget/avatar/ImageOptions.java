@@ -1,0 +1,141 @@
+package net.alnetro.powerstripplus.widget.avatar;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import net.alnetro.powerstripplus.R;
+
+/**
+ * 图片加载的选项参数，包括尺寸和默认ID
+ *
+ */
+public class ImageOptions {
+    /**
+     * Pixel size for avatar images; nothing in this class reads it.
+     */
+    public static final int DEFAULT_SIZE = 300;
+
+    /**
+     * Uses btn_default_normal as the image for all three builder drawable slots.
+     */
+    public static DisplayImageOptions avatarOptions() {
+        return new DisplayImageOptions.Builder()
+                .b(R.mipmap.btn_default_normal)
+                .c(R.mipmap.btn_default_normal)
+                .d(R.mipmap.btn_default_normal)
+                .b(true)
+                .d(true)
+                .e(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(true)
+                .d();
+    }
+
+    /**
+     * 列表分割线的图标，默认为R.color.divider_line
+     */
+    public static DisplayImageOptions dividerOptions() {
+        // Uses a color resource in place of a drawable, so the divider_line color fills each slot.
+        return new DisplayImageOptions.Builder()
+                .b(R.color.divider_line)
+                .c(R.color.divider_line)
+                .d(R.color.divider_line)
+                .b(true)
+                .d(true)
+                .e(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(true)
+                .d();
+    }
+
+    /**
+     * Sets no drawable resources at all, so no placeholder image is configured.
+     */
+    public static DisplayImageOptions noStubOptions() {
+        return new DisplayImageOptions.Builder()
+                .b(true)
+                .d(false)
+                .e(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(false)
+                .d();
+    }
+
+    /**
+     * Sets the flags opposite to noStubOptions in the first two positions: false first, then true.
+     */
+    public static DisplayImageOptions diskCacheOnlyOptions() {
+        return new DisplayImageOptions.Builder()
+                .b(false)
+                .d(true)
+                .e(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(false)
+                .d();
+    }
+
+    /**
+     * Same settings as avatarOptions; used for device avatars and device-type icons.
+     */
+    public static DisplayImageOptions deviceIconOptions() {
+        return new DisplayImageOptions.Builder()
+                .b(R.mipmap.btn_default_normal)
+                .c(R.mipmap.btn_default_normal)
+                .d(R.mipmap.btn_default_normal)
+                .b(true)
+                .d(true)
+                .e(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(true)
+                .d();
+    }
+
+    /**
+     * 获取用户的头像图标加载配置
+     */
+    public static DisplayImageOptions userAvatarOptions() {
+        // Uses user_default_avatar for only two slots; the first drawable slot that the device
+        // options set is left empty here.
+        return new DisplayImageOptions.Builder()
+                .c(R.mipmap.user_default_avatar)
+                .d(R.mipmap.user_default_avatar)
+                .b(true)
+                .d(true)
+                .e(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(false)
+                .d();
+    }
+
+    /**
+     * Scales with EXACTLY_STRETCHED, which may enlarge small images to fill the view, unlike the
+     * EXACTLY used by the other options.
+     */
+    public static DisplayImageOptions stretchedUserAvatarOptions() {
+        return new DisplayImageOptions.Builder()
+                .c(R.mipmap.user_default_avatar)
+                .d(R.mipmap.user_default_avatar)
+                .b(false)
+                .d(false)
+                .e(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .e(true)
+                .a(false)
+                .d();
+    }
+}
