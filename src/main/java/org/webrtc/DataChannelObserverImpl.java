@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
+import net.alnetro.linkus.helper.b.FileDigest;
 import net.alnetro.linkus.sdk.listener.WebRTCFileTransNotify;
 import net.alnetro.linkus.sdk.webrtc.Mp4ConvertTask;
 
@@ -96,7 +96,7 @@ public class DataChannelObserverImpl implements DataChannel.Observer {
 			if(transsize >= fileSize && isReady){
 				String md5 = null;
 				try {
-					md5 = s.b(savefile.getAbsolutePath());
+					md5 = FileDigest.digestFile(savefile.getAbsolutePath());
 				} catch (Exception e) {}
 				if(null == transNotify || md5 == null || !md5.equals(filemd5)){
 					if(null != transNotify) transNotify.fileTransNotify(-1, FileTransErrorCode.ERROR_MD5_FAIL);	

@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AbstractActivity {
   /**
    * Holds Rx subscriptions; all of them are unsubscribed in onDestroy.
    */
-  public rx.j.c disposables = new rx.j.c();
+  public rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
   private ArrayList<TouchListener> touchListeners = new ArrayList<TouchListener>();
 

@@ -6,10 +6,10 @@ import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.powerstripplus.api.ServiceLocator;
 import net.alnetro.powerstripplus.bean.DeviceType;
 
-import rx.bk;
-import rx.c.z;
+import rx.Observable;
+import rx.functions.Func0;
 
-class LoadDeviceTypesCallable implements z {
+class LoadDeviceTypesCallable implements Func0 {
     final MainActivity activity;
     LoadDeviceTypesCallable(MainActivity activity){
         this.activity = activity;
@@ -19,16 +19,16 @@ class LoadDeviceTypesCallable implements z {
         return loadDeviceTypes();
     }
 
-    public bk<ArrayList<DeviceType>> loadDeviceTypes() {
-        bk ret = null;
+    public Observable<ArrayList<DeviceType>> loadDeviceTypes() {
+        Observable ret = null;
         try {
             // Emits the fetched list as one item.
-            ret = bk.a((Object) ServiceLocator.getDeviceService().fetchDeviceTypes());
+            ret = Observable.just((Object) ServiceLocator.getDeviceService().getDeviceTypes());
         } catch (LinkusException e) {
             e.printStackTrace();
             // A fetch failure becomes a null item, which RosterItemsLoader handles by skipping all
             // work.
-            ret = bk.a((Object) null);
+            ret = Observable.just((Object) null);
         }
 
         return ret;

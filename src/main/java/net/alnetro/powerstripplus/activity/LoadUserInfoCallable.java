@@ -4,10 +4,10 @@ import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.bean.UserInfo;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 
-import rx.bk;
-import rx.c.z;
+import rx.Observable;
+import rx.functions.Func0;
 
-class LoadUserInfoCallable implements z {
+class LoadUserInfoCallable implements Func0 {
     final MainActivity activity;
     LoadUserInfoCallable(MainActivity activity){
         this.activity = activity;
@@ -17,16 +17,16 @@ class LoadUserInfoCallable implements z {
         return loadUserInfo();
     }
 
-    public bk<UserInfo> loadUserInfo() {
-        bk ret = null;
+    public Observable<UserInfo> loadUserInfo() {
+        Observable ret = null;
         try {
             // Wraps the roster user info in a one-item stream for the subscriber.
-            ret = bk.a(ManagerFactory.getRosterManager().getUserInfo());
+            ret = Observable.just(ManagerFactory.getRosterManager().getUserInfo());
         } catch (LinkusException e) {
             e.printStackTrace();
             // A LinkusException becomes a null item instead of an error, so UserInfoCallback gets
             // onResult(null) and onFailure is not called.
-            ret = bk.a((Object) null);
+            ret = Observable.just((Object) null);
         }
         return ret;
     }

@@ -32,7 +32,7 @@ import net.alnetro.powerstripplus.rx.RxTransformers;
 
 import org.jivesoftware.smack.ConnectionListener;
 
-import rx.bk;
+import rx.Observable;
 
 public class MainActivity extends BaseActivity {
   LinkusLogger logger2 = LinkusLogger.getLogger(MainActivity.class.getSimpleName());
@@ -123,19 +123,19 @@ public class MainActivity extends BaseActivity {
   }
 
   private void loadUserData() {
-    bk.a(new LoadUserInfoCallable(this))
-        .a(RxTransformers.mainThread())
-        .b(new UserInfoCallback(this));
+    Observable.defer(new LoadUserInfoCallable(this))
+        .compose(RxTransformers.mainThread())
+        .subscribe(new UserInfoCallback(this));
   }
 
   private void loadDevices() {
     // Loads device types, turns them into roster items, drops null results, then saves them on the
     // main thread.
-    bk.a(new LoadDeviceTypesCallable(this))
-        .n(new RosterItemsLoader(this))
-        .l(new NonNullRosterFilter(this))
-        .a(RxTransformers.mainThread())
-        .b(new SaveRosterItemCallback(this));
+    Observable.defer(new LoadDeviceTypesCallable(this))
+        .flatMap(new RosterItemsLoader(this))
+        .filter(new NonNullRosterFilter(this))
+        .compose(RxTransformers.mainThread())
+        .subscribe(new SaveRosterItemCallback(this));
   }
 
   private void initDrawer() {
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 
     @Override public void onChange(boolean selfChange) {
       // Posts only when the roster is not empty, so a cleared roster is never announced.
-      List rosters = DaoFactory.getRosterDao().queryAll();
+      List rosters = DaoFactory.getRosterDao().getAllItems();
       if (rosters != null && rosters.size() > 0) {
         EventBus.getDefault().post(new DataChangedEvent());
       }

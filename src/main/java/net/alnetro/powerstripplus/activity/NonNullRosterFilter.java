@@ -2,9 +2,9 @@ package net.alnetro.powerstripplus.activity;
 
 import net.alnetro.linkus.sdk.bean.RosterItem;
 
-import rx.c.aa;
+import rx.functions.Func1;
 
-class NonNullRosterFilter implements aa {
+class NonNullRosterFilter implements Func1 {
     final MainActivity activity;
     NonNullRosterFilter(MainActivity activity){
         this.activity = activity;

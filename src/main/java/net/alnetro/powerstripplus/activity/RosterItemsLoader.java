@@ -8,10 +8,10 @@ import net.alnetro.powerstripplus.bean.DeviceType;
 import net.alnetro.powerstripplus.db.dao.DaoFactory;
 import net.alnetro.powerstripplus.utils.AppSettings;
 
-import rx.bk;
-import rx.c.aa;
+import rx.Observable;
+import rx.functions.Func1;
 
-class RosterItemsLoader implements aa {
+class RosterItemsLoader implements Func1 {
     final MainActivity activity;
     RosterItemsLoader(MainActivity activity){
         this.activity = activity;
@@ -25,11 +25,11 @@ class RosterItemsLoader implements aa {
      * Runs after the device types load. The local roster is read only on the first load, when no
      * types are saved yet, and not in debug mode.
      */
-    public bk<RosterItem> loadRosterItems(ArrayList<DeviceType> deviceTypes) {
+    public Observable<RosterItem> loadRosterItems(ArrayList<DeviceType> deviceTypes) {
         ArrayList<RosterItem> rosterItems = null;
         if (deviceTypes != null) {
             if (AppSettings.getInstance().getDeviceTypes() == null && !MyApplication.debugMode) {
-                rosterItems = DaoFactory.getRosterDao().queryAll();
+                rosterItems = DaoFactory.getRosterDao().getAllItems();
             }
 
             // Saving after the check means later runs see saved types and skip the roster query.
@@ -38,6 +38,6 @@ class RosterItemsLoader implements aa {
 
         // rosterItems stays null when deviceTypes is null or types were already saved; in that
         // case the stream gets a null list.
-        return bk.d(rosterItems);
+        return Observable.from(rosterItems);
     }
 }

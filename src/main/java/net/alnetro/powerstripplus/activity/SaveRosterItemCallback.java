@@ -13,7 +13,7 @@ class SaveRosterItemCallback extends ResultSubscriber<RosterItem> {
     @Override
     public void onResult(RosterItem rosterItem) {
         ((RosterItemDB) rosterItem).setDisplayName();
-        DaoFactory.getRosterDao().save((RosterItemDB) rosterItem);
+        DaoFactory.getRosterDao().updateDisplayNames((RosterItemDB) rosterItem);
     }
 
     @Override

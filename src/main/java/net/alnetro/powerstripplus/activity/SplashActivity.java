@@ -2,11 +2,12 @@ package net.alnetro.powerstripplus.activity;
 
 import net.alnetro.powerstripplus.R;
 import net.alnetro.powerstripplus.fragment.BaseFragment;
+import net.alnetro.powerstripplus.fragment.SplashFragment;
 
 public class SplashActivity extends BaseActivity {
 
   @Override protected BaseFragment createFragment() {
-    return null;
+    return SplashFragment.newInstance();
   }
 
   @Override protected int getLayoutId() {

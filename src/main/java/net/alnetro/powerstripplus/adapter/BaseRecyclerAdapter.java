@@ -12,7 +12,7 @@ import java.util.List;
  * Base for single-list RecyclerView adapters. The row position is stored as the item view's tag,
  * and clicks report it through ItemClickForwarder.
  */
-public abstract class BaseRecyclerAdapter extends RecyclerView.a {
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
 	protected List items = new ArrayList();
 
@@ -26,17 +26,17 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public void a(RecyclerView.u holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindViewHolder((BaseViewHolder)holder, position);
 	}
 
 	@Override
-	public RecyclerView.u b(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createItemViewHolder(parent, viewType);
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items == null ? 0 : items.size();
 	}
 
@@ -48,7 +48,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a {
 		if (items != null && items.size() > position) bindItem(holder, position);
 	}
 
-	public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutResId(viewType), parent, false);
 		// One forwarder per created view; it reads the position from the tag at click time.
 		view.setOnClickListener(new ItemClickForwarder(this));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import net.alnetro.powerstripplus.R;
 
-public class BaseViewHolder extends RecyclerView.u {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
 	private View itemView;
 

@@ -42,7 +42,7 @@ public class TimerPlanAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public int b(int position) {
+	public int getItemViewType(int position) {
 		// A null list or null item is given the full-plan type, matching the fallback in
 		// newViewHolder.
 		if (items == null) return TYPE_FULL_PLAN;
@@ -74,7 +74,7 @@ public class TimerPlanAdapter extends BaseRecyclerAdapter {
 	public void bindItem(BaseViewHolder holder, int position) {
 		TimerTaskLocal timer = (TimerTaskLocal)items.get(position);
 
-		// The holder types must match b(position); if the item's timer changes kind without a
+		// The holder types must match getItemViewType(position); if the item's timer changes kind without a
 		// rebuild, the casts below fail.
 		TimerViewHolder timerViewHolder = (TimerViewHolder)holder;
 		// The shade and full-width bottom line apply only to the last row. Earlier rows keep their
@@ -99,7 +99,7 @@ public class TimerPlanAdapter extends BaseRecyclerAdapter {
 
 		// The type is computed again instead of taken from the holder; it must agree with the type
 		// used when the holder was created.
-		switch (b(position)) {
+		switch (getItemViewType(position)) {
 			case TYPE_DELAY:
 				bindDelay((DelayViewHolder)holder, timer);
 				break;

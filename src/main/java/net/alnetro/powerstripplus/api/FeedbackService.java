@@ -5,9 +5,9 @@ import java.io.File;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.http.HttpManagerImpl;
 import net.alnetro.linkus.sdk.http.RequestParameters;
-import net.alnetro.linkus.sdk.okhttp3.MediaType;
-import net.alnetro.linkus.sdk.okhttp3.MultipartBody;
-import net.alnetro.linkus.sdk.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class FeedbackService extends BaseApi {
 	public static final String FEEDBACK_URL = baseUrl + "/feedback/";

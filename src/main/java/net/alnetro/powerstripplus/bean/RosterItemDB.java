@@ -103,14 +103,14 @@ public class RosterItemDB extends RosterItem {
      * Needs a non-empty LID and either a database row or a local-device match.
      */
     public boolean isExist() {
-        return (LID != null && LID.length() != 0) && (DaoFactory.getRosterDao().exists(LID) || ManagerFactory.getDeviceManager().isLocalDevice(LID));
+        return (LID != null && LID.length() != 0) && (DaoFactory.getRosterDao().hasItem(LID) || ManagerFactory.getDeviceManager().isLocalDevice(LID));
     }
 
     /**
      * True only when the device is local and has no database row.
      */
     public boolean isOnlyLocalDevice() {
-        return (LID != null && LID.length() != 0) && (!DaoFactory.getRosterDao().exists(LID)) && ManagerFactory.getDeviceManager().isLocalDevice(LID);
+        return (LID != null && LID.length() != 0) && (!DaoFactory.getRosterDao().hasItem(LID)) && ManagerFactory.getDeviceManager().isLocalDevice(LID);
     }
 
     /**

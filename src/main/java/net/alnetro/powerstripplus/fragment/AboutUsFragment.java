@@ -16,7 +16,7 @@ import net.alnetro.powerstripplus.rx.RxTransformers;
 import net.alnetro.powerstripplus.manager.ApkUpdater;
 import net.alnetro.powerstripplus.utils.AppSettings;
 
-import rx.bk;
+import rx.Observable;
 
 /**
  * Shows the app version and checks for an update as soon as the views are built.
@@ -60,9 +60,9 @@ public class AboutUsFragment extends BaseTitleFragment {
      */
     private void checkUpdate() {
         showCancelableProgress(R.string.checking_update, new AboutUsCancelListener(this));
-        bk.a(new AboutUsVersionTask(this))
-          .a(RxTransformers.mainThread())
-          .b(new ApkVersionSubscriber(this));
+        Observable.defer(new AboutUsVersionTask(this))
+          .compose(RxTransformers.mainThread())
+          .subscribe(new ApkVersionSubscriber(this));
     }
 
     /**
@@ -72,9 +72,9 @@ public class AboutUsFragment extends BaseTitleFragment {
     final ApkVersionInfo loadVersionInfo() {
         ApkVersionInfo latestVersionInfo = null;
         try {
-            int versionCode = AppUtils.getAppVersionCode(activity.getApplicationContext(), com.umeng.socialize.utils.c.b());
+            int versionCode = AppUtils.getAppVersionCode(activity.getApplicationContext(), activity.getPackageName());
             ApkVersionInfo oldVersionInfo = AppSettings.getInstance().getApkVersionInfo();
-            latestVersionInfo = ServiceLocator.getBaseService().fetchApkVersionInfo(versionCode, com.umeng.socialize.utils.c.b());
+            latestVersionInfo = ServiceLocator.getBaseService().getLatestAppVersion(versionCode, activity.getPackageName());
 
             if (latestVersionInfo != null) {
                 // A newer server version invalidates the cached info and any download started for

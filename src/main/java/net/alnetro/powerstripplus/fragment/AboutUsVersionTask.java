@@ -22,6 +22,6 @@ public Observable<ApkVersionInfo> call() {
 public Observable<ApkVersionInfo> createObservable()
 {
   // loadVersionInfo is evaluated each time call runs.
-  return Observable.a(fragment.loadVersionInfo());
+  return Observable.just(fragment.loadVersionInfo());
 }
 }

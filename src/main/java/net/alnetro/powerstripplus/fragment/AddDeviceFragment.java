@@ -50,7 +50,7 @@ public class AddDeviceFragment extends BaseTitleFragment implements View.OnClick
     /**
      * Dims the view while pressed. Other actions, including CANCEL, leave the alpha unchanged.
      */
-    private void updateAlpha(MotionEvent event, TextView textView) {
+    void updateAlpha(MotionEvent event, TextView textView) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             textView.setAlpha(1f);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -108,7 +108,7 @@ public class AuthAcceptFragment extends BaseTitleFragment {
 	 * and nothing is sent.
 	 */
 	final void acceptInvite() {
-		DeviceInfoDB device = DaoFactory.getDeviceDao().getByJid(alarmInfo.device_jid);
+		DeviceInfoDB device = DaoFactory.getDeviceDao().getDevice(alarmInfo.device_jid);
 		if (device == null) {
 			showToast(R.string.wrong_qrcode_format);
 		} else {
@@ -120,7 +120,7 @@ public class AuthAcceptFragment extends BaseTitleFragment {
 				// Each notification id is the alarm row id truncated to int. Cancelling it and
 				// marking the row both happen only after the call succeeds.
 				NotificationHelper.getInstance().cancelNotification((int)alarmInfo._id);
-				DaoFactory.getAlarmInfoDao().updateDisposeType(alarmInfo._id, AlarmInfo.DisposeType.ACCEPTED);
+				DaoFactory.getAlarmInfoDao().markDisposed(alarmInfo._id, AlarmInfo.DisposeType.ACCEPTED);
 				activity.finish();
 			} catch (LinkusException e) {
 				showError(e);
@@ -129,14 +129,14 @@ public class AuthAcceptFragment extends BaseTitleFragment {
 	}
 	
 	final void refuseInvite() {
-		DeviceInfoDB device = DaoFactory.getDeviceDao().getByJid(alarmInfo.device_jid);
+		DeviceInfoDB device = DaoFactory.getDeviceDao().getDevice(alarmInfo.device_jid);
 		if (device == null) {
 			showToast(R.string.wrong_qrcode_format);
 		} else {
 			try {
 				ManagerFactory.getDeviceManager().rejectDeviceControlInvite(device.getDeviceQrInfo(), alarmInfo.invite_uid);
 				NotificationHelper.getInstance().cancelNotification((int)alarmInfo._id);
-				DaoFactory.getAlarmInfoDao().updateDisposeType(alarmInfo._id, AlarmInfo.DisposeType.REFUSED);
+				DaoFactory.getAlarmInfoDao().markDisposed(alarmInfo._id, AlarmInfo.DisposeType.REFUSED);
 				activity.finish();
 			} catch (LinkusException e) {
 				showError(e);

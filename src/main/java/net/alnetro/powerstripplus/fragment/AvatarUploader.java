@@ -3,7 +3,7 @@ package net.alnetro.powerstripplus.fragment;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 
-class AvatarUploader implements rx.c.z {
+class AvatarUploader implements rx.functions.Func0 {
 
     final DeviceInfoFragment fragment;
 
@@ -19,16 +19,16 @@ class AvatarUploader implements rx.c.z {
     /**
      * 发出请求修改头像的服务
      */
-    public rx.bk<String> uploadAvatar() {
+    public rx.Observable<String> uploadAvatar() {
         try {
-            rx.bk<String> observable;
-            observable = rx.bk.a(ManagerFactory.getRosterManager().updateAvatar(fragment.uid, fragment.device.LID, fragment.portraitBitmap));
+            rx.Observable<String> observable;
+            observable = rx.Observable.just(ManagerFactory.getRosterManager().updateAvatar(fragment.activity, fragment.device.LID, fragment.portraitBitmap));
             return observable;
 
         } catch (LinkusException e) {
             e.printStackTrace();
         }
-        return rx.bk.a((String) null);
+        return rx.Observable.just((String) null);
 
     }
 }

@@ -56,10 +56,10 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Subscriptions added here are all unsubscribed in onDestroy.
      */
-    public rx.j.c subscriptions = new rx.j.c();
+    public rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private Unbinder unbinder;
 
-    private LinkusLogger logger = LinkusLogger.getLogger(BaseFragment.class.getSimpleName());
+    protected LinkusLogger logger = LinkusLogger.getLogger(BaseFragment.class.getSimpleName());
 
     protected BaseActivity getBaseActivity() {
         return activity;
@@ -178,6 +178,12 @@ public abstract class BaseFragment extends Fragment {
         if (activity != null) {
             activity.popFragment();
         }
+    }
+
+    public void startActivity(Class<? extends Activity> activityClass, Bundle args) {
+        Intent intent = new Intent(activity, activityClass);
+        intent.putExtras(args);
+        startActivity(intent);
     }
 
     public void startActivityForResultClass(Class<? extends Activity> activityClassLogin, int requestCode) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import net.alnetro.linkus.helper.view.ClearEditText;
 
-class ClearPasswordListener implements ClearEditText.OnClearListener {
+class ClearPasswordListener implements ClearEditText.OnClearIconClickListener {
 
     final LoginFragment fragment;
 

@@ -40,9 +40,9 @@ class ConfigChangeListener implements SuccessListener {
             final Inform inform = iq.inform;
             // Zero-delay timer moves the switch update onto the main thread; this subscription is
             // not stored.
-            Observable.b(0L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .g(new NightModeAction(this, inform));
+            Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NightModeAction(this, inform));
         }
 
     }

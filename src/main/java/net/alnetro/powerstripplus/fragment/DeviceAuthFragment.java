@@ -22,8 +22,8 @@ import net.alnetro.powerstripplus.db.dao.DaoFactory;
 import net.alnetro.powerstripplus.rx.RxTransformers;
 import net.alnetro.powerstripplus.utils.PhoneUtils;
 import net.alnetro.powerstripplus.widget.ConfirmDialog;
-import rx.bk;
-import rx.co;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Manages who is authorized on one device: it lists authorized users, invites by the shown number
@@ -184,7 +184,7 @@ public class DeviceAuthFragment extends BaseTitleFragment implements View.OnClic
         // Accepts either a mobile number or a QQ number, which is broader than validatePhone,
         // where only mobile numbers pass.
         if (RegexValidator.isMobileNumber(getPhone()) || RegexValidator.isQqNumber(getPhone())) {
-            RosterItemDB rosterItem = DaoFactory.getRosterDao().queryRosterItem(deviceLid);
+            RosterItemDB rosterItem = DaoFactory.getRosterDao().getItemByLid(deviceLid);
             // A cached roster entry with a display name is required before inviting; without one
             // the request stops and nothing is sent.
             if (rosterItem == null || rosterItem.displayName == null) {
@@ -193,10 +193,10 @@ public class DeviceAuthFragment extends BaseTitleFragment implements View.OnClic
             }
             // Each subscription is added to subscriptions, so it can be released together with the
             // others when the fragment is torn down.
-            co subscription = bk.a(new DeviceAuthInviteTask(this, rosterItem))
-                    .a(RxTransformers.mainThread())
-                    .b(new DeviceAuthInviteCallback(this));
-            subscriptions.a(subscription);
+            Subscription subscription = Observable.defer(new DeviceAuthInviteTask(this, rosterItem))
+                    .compose(RxTransformers.mainThread())
+                    .subscribe(new DeviceAuthInviteCallback(this));
+            subscriptions.add(subscription);
 
         } else {
             showToast(R.string.wrong_format_account);
@@ -209,15 +209,15 @@ public class DeviceAuthFragment extends BaseTitleFragment implements View.OnClic
         // a different task and callback are used.
         if (RegexValidator.isMobileNumber(getPhoneInput())
                 || RegexValidator.isQqNumber(getPhoneInput())) {
-            RosterItemDB rosterItem = DaoFactory.getRosterDao().queryRosterItem(deviceLid);
+            RosterItemDB rosterItem = DaoFactory.getRosterDao().getItemByLid(deviceLid);
             if (rosterItem == null || rosterItem.displayName == null) {
                 showToast(R.string.user_info_get_error);
                 return;
             }
-            co subscription = bk.a(new DeviceAuthSecondInviteTask(this, rosterItem))
-                    .a(RxTransformers.mainThread())
-                    .b(new DeviceAuthQrInviteCallback(this));
-            subscriptions.a(subscription);
+            Subscription subscription = Observable.defer(new DeviceAuthSecondInviteTask(this, rosterItem))
+                    .compose(RxTransformers.mainThread())
+                    .subscribe(new DeviceAuthQrInviteCallback(this));
+            subscriptions.add(subscription);
 
         } else {
             Log.d("mobile",getPhoneInput());
@@ -226,20 +226,20 @@ public class DeviceAuthFragment extends BaseTitleFragment implements View.OnClic
     }
 
     private void loadAuthedUsers() {
-        co subscription = bk.a(new DeviceAuthUsersLoadTask(
+        Subscription subscription = Observable.defer(new DeviceAuthUsersLoadTask(
                 this))
-                .a(RxTransformers.mainThread())
-                .b(new DeviceAuthUsersCallback(this));
-        subscriptions.a(subscription);
+                .compose(RxTransformers.mainThread())
+                .subscribe(new DeviceAuthUsersCallback(this));
+        subscriptions.add(subscription);
 
     }
 
-    private void showMessage(String resId) {
-        co subscription = bk.a(new DeviceAuthCancelTask(
+    void removeAuthedUser(String resId) {
+        Subscription subscription = Observable.defer(new DeviceAuthCancelTask(
                 this, resId))
-                .a(RxTransformers.mainThread())
-                .b(new DeviceAuthCancelCallback(this));
-        subscriptions.a(subscription);
+                .compose(RxTransformers.mainThread())
+                .subscribe(new DeviceAuthCancelCallback(this));
+        subscriptions.add(subscription);
 
     }
 

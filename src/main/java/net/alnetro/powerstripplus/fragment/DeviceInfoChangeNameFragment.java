@@ -18,8 +18,8 @@ import net.alnetro.powerstripplus.MyApplication;
 import net.alnetro.powerstripplus.R;
 import net.alnetro.powerstripplus.events.DeviceEntry;
 import net.alnetro.powerstripplus.rx.RxTransformers;
-import rx.bk;
-import rx.co;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Edits a device nickname of at most 10 characters and sends the change to the roster service.
@@ -68,11 +68,11 @@ public class DeviceInfoChangeNameFragment extends BaseTitleFragment implements T
         }
         titleBar.setTitleTxt(activity.getString(R.string.change_nickname));
         titleBar.setRightTxtBtn("保存");
-        titleBar.showRightTxtBtn();
+        titleBar.showRightArea();
         titleBar.setRightBtnOnclickListener(new ChangeNameClickListener(this));
     }
 
-    private void saveName(String name) {
+    void saveName(String name) {
         // An empty name or an unchanged name only shows a toast; no request is sent.
         if (name.length() <= 0 || name.equals(originalName)) {
             showToast(R.string.update_none);
@@ -82,10 +82,10 @@ public class DeviceInfoChangeNameFragment extends BaseTitleFragment implements T
         // rosterItem.LID.
         if (rosterItem != null) {
             showProgress(R.string.waiting);
-            co subscription = bk.a(new UpdateNameTask(this))
-                    .a(RxTransformers.mainThread())
-                    .b(new UpdateNameCallback(this));
-            subscriptions.a(subscription);
+            Subscription subscription = Observable.defer(new DeviceNameLoader(this))
+                    .compose(RxTransformers.mainThread())
+                    .subscribe(new UpdateNameCallback(this));
+            subscriptions.add(subscription);
         }
     }
 

@@ -31,8 +31,8 @@ import net.alnetro.powerstripplus.events.DeviceEntry;
 import net.alnetro.powerstripplus.events.RosterUpdatedEvent;
 import net.alnetro.powerstripplus.rx.RxTransformers;
 import net.alnetro.powerstripplus.widget.avatar.AvatarLoader;
-import rx.bk;
-import rx.co;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Shows a device's serial number, name and avatar, and lets the user change the avatar through
@@ -145,12 +145,12 @@ public class DeviceInfoFragment extends BaseTitleFragment implements View.OnClic
         showProgress(R.string.waiting);
         // The update task result is mapped through DeviceInfoUpdateFunc before it is delivered on
         // the main thread.
-        co subscription = bk.a(new DeviceInfoUpdateTask(
+        Subscription subscription = Observable.defer(new AvatarUploader(
                 this))
-                .l(new DeviceInfoUpdateFunc(this))
-                .a(RxTransformers.mainThread())
-                .b(new DeviceInfoUpdateCallback(this));
-        subscriptions.a(subscription);
+                .filter(new NonNullStringFilter(this))
+                .compose(RxTransformers.mainThread())
+                .subscribe(new DeviceUpdateSubscriber(this));
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -175,9 +175,9 @@ public class DeviceInfoFragment extends BaseTitleFragment implements View.OnClic
         TextView register = (TextView) popupMenuView.findViewById(R.id.tv_album_get_pic);
         register.setOnClickListener(new AlbumPickClickListener(this));
         TextView login = (TextView) popupMenuView.findViewById(R.id.tv_take_photo);
-        login.setOnClickListener(new TakePhotoClickListener(this));
+        login.setOnClickListener(new CameraCaptureClickListener(this));
         TextView cancel = (TextView) popupMenuView.findViewById(R.id.tv_cancel);
-        cancel.setOnClickListener(new PortraitMenuCancelListener(this));
+        cancel.setOnClickListener(new DismissClickListener(this));
         // A background drawable is set so that outside touches and the back key can dismiss the
         // focusable popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -1,5 +1,6 @@
 package net.alnetro.powerstripplus.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.SwitchCompat;
@@ -13,7 +14,9 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +70,11 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
     private SuccessListener<CwmprpcIQ> cwmprpcListener;
     int productModel;
 
+    /** The devices whose firmware is being updated. */
+    public static final Set<String> updatingDevices = new HashSet<String>();
+
+    Context context;
+
     private RoundedImageView portraitView;
     private TextView deviceNameView;
     private TextView serialNumberView;
@@ -92,6 +100,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
+        context = activity;
         initTitleBar(view);
         findViews(view);
         bindListeners(view);
@@ -156,7 +165,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
 
         // The click listener and the checked-change listener are both set on the switch, so one
         // tap reaches both onClick and NightModeSwitchListener.
-        nightModeSwitch.setOnCheckedChangeListener(new NightModeSwitchListener(this));
+        nightModeSwitch.setOnCheckedChangeListener(new NightModeCheckListener(this));
     }
 
     /**
@@ -178,7 +187,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         // Falls back to a new record keyed by the LID when the DAO has none, so deviceInfoDb is
         // never null once a roster item exists. openDeviceInfo relies on this.
         if (deviceInfoDb == null) {
-            deviceInfoDb = DaoFactory.getDeviceDao().findDeviceInfo(getDeviceLid());
+            deviceInfoDb = DaoFactory.getDeviceDao().getDevice(getDeviceLid());
             if (deviceInfoDb == null) {
                 deviceInfoDb = new DeviceInfoDB(rosterItem.LID);
             }
@@ -210,11 +219,11 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
     private void loadDeviceInfo(final String serial) {
         // Waits 300 ms before running the load task; the task runs on the timer thread, and the
         // result is delivered on the main thread.
-        Subscription subscription = Observable.b(300L, TimeUnit.MILLISECONDS)
-                .n(new LoadDeviceInfoTask(this, serial))
-                .a(RxTransformers.mainThread())
-                .b(new LoadDeviceInfoHandler(this));
-        subscriptions.a(subscription);
+        Subscription subscription = Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .flatMap(new LoadDeviceInfoFunc(this, serial))
+                .compose(RxTransformers.mainThread())
+                .subscribe(new DeviceInfoSubscriber(this));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -223,12 +232,12 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
      */
     private Observable<LinkusException> sendDeviceCommand(String lid, String nodeName, String xml) {
         try {
-            ServiceLocator.getWatchService().setParameter(lid, nodeName, xml);
+            ServiceLocator.getWatchService().setDeviceParameter(lid, nodeName, xml);
         } catch (LinkusException e) {
-            return Observable.a(e);
+            return Observable.just(e);
         }
         // The cast picks the value overload, so the observable emits one null item.
-        return Observable.a((LinkusException) null);
+        return Observable.just((LinkusException) null);
     }
 
     /**
@@ -238,9 +247,9 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
     public Observable<GetWiFiNameResult> getWiFiName(final String lid, final String mac) {
         Observable<GetWiFiNameResult> observable = null;
         try {
-            observable = Observable.a(ServiceLocator.getDeviceService().queryWiFiName(lid, mac));
+            observable = Observable.just(ServiceLocator.getDeviceService().getWiFiName(lid, mac));
         } catch (LinkusException e) {
-            observable = Observable.a((GetWiFiNameResult) null);
+            observable = Observable.just((GetWiFiNameResult) null);
         }
         return observable;
     }
@@ -254,14 +263,14 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
             mac = deviceInfo.firmwareversion;
         }
         Subscription subscription = getWiFiName(rosterItem.LID, mac)
-                .a(RxTransformers.mainThread())
-                .b(new CheckFirmwareHandler(this));
-        subscriptions.a(subscription);
+                .compose(RxTransformers.mainThread())
+                .subscribe(new WifiNameSubscriber(this));
+        subscriptions.add(subscription);
     }
 
     private void registerFirmwareListener() {
         //监听固件升级信息
-        firmwareUpdateListener = new FirmwareUpdateProgressListener(this);
+        firmwareUpdateListener = new FirmwareUpdateListener(this);
 
         ManagerFactory.getDeviceManager().addFirmwareUpdateListener(firmwareUpdateListener);
 
@@ -287,7 +296,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         // Guarded so a repeated initViews call does not add a second listener for the same
         // fragment.
         if (cwmprpcListener == null) {
-            cwmprpcListener = new CwmprpcResultListener(this);
+            cwmprpcListener = new ConfigChangeListener(this);
 
             ManagerFactory.getDeviceManager().addCwmprpcIQListener(cwmprpcListener);
         }
@@ -316,12 +325,12 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         // rosterItem is treated as owner here.
         if (rosterItem == null || rosterItem.auth == 1) { //如果是owner
             if (deviceInfo == null)
-                ToastUtils.show(R.string.no_find_device_info);
+                ToastUtils.showToast(null, R.string.no_find_device_info);
             else if (!TextUtils.isEmpty(getDeviceLid())) {
-                Subscription subscription = Observable.a(new AuthedUsersTask(this))
-                        .a(RxTransformers.mainThread())
-                        .b(new AuthedUsersHandler(this));
-                subscriptions.a(subscription);
+                Subscription subscription = Observable.defer(new LoadAuthedUsersCall(this))
+                        .compose(RxTransformers.mainThread())
+                        .subscribe(new AuthedUserSubscriber(this));
+                subscriptions.add(subscription);
             }
         }
     }
@@ -332,21 +341,21 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
      */
     public List<AuthedUser> getAuthedUsers(String lid) {
         try {
-            List<AuthedUser> users = ServiceLocator.getDeviceService().queryAuthedUsers(lid);
+            List<AuthedUser> users = ServiceLocator.getDeviceService().getAuthedUsers(lid);
             return users;
         } catch (LinkusException e) {
-            Observable.b(0L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                    .g(new AuthedUsersErrorHandler(this, e));
+            Observable.timer(0L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ShowErrorAction(this, e));
             return null;
         }
     }
 
     //get firmware update info
     private void loadFirmwareInfo(final DeviceInfo deviceInfo) {
-        Subscription subscription = Observable.a(new FirmwareInfoTask(this, deviceInfo))
-                .a(RxTransformers.mainThread())
-                .b(new FirmwareInfoHandler(this));
-        subscriptions.a(subscription);
+        Subscription subscription = Observable.defer(new FirmwareListLoader(this, deviceInfo))
+                .compose(RxTransformers.mainThread())
+                .subscribe(new FirmwareUpdateSubscriber(this));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -355,7 +364,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
     public ArrayList<FirmwareUpdateInfo> getFirmwareUpdateInfos(String serialnumber, String version) {
         ArrayList<FirmwareUpdateInfo> firmwareUpdateInfos = null;
         try {
-            firmwareUpdateInfos = ServiceLocator.getDeviceService().queryFirmwareUpdates(serialnumber, version);
+            firmwareUpdateInfos = ServiceLocator.getDeviceService().checkFirmwareUpdate(serialnumber, version);
         } catch (LinkusException e) {
         }
 
@@ -378,11 +387,11 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
                 break;
             case R.id.rl_device_auth_manager:
                 if (rosterItem != null && rosterItem.auth != 1) {
-                    ToastUtils.show(R.string.not_owner);
+                    ToastUtils.showToast(null, R.string.not_owner);
                     return;
                 }
                 if (deviceInfo == null) {
-                    ToastUtils.show(R.string.no_find_device_info);
+                    ToastUtils.showToast(null, R.string.no_find_device_info);
                     return;
                 }
                 startFragment(DeviceAuthFragment.newInstance(rosterItem));
@@ -439,10 +448,10 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         showProgress(R.string.waiting);
 
         Subscription sub = sendDeviceCommand(rosterItem.LID, "Device.DeviceInfo.NightMode", content)
-                .a(RxTransformers.mainThread())
-                .b(new NightModeResultHandler(this));
+                .compose(RxTransformers.mainThread())
+                .subscribe(new NightModeSubscriber(this));
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     private void rebootDevice() {
@@ -457,7 +466,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         ConfirmDialog confirmDialog = new ConfirmDialog.Builder(activity)
                 .setMessage(deviceName).setTitle(R.string.reboot_device).build();
         confirmDialog.show();
-        confirmDialog.setConfirmListener(new RebootConfirmListener(this));
+        confirmDialog.setConfirmListener(new DeviceClearClickListener(this));
     }
 
     //恢复出厂
@@ -473,7 +482,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         ConfirmDialog dialog = new ConfirmDialog.Builder(activity)
                 .setTitle(R.string.reset_factory).setMessage(R.string.plz_confirm_reset_factory).build();
         dialog.show();
-        dialog.setConfirmListener(new ResetConfirmListener(this));
+        dialog.setConfirmListener(new DeviceResetClickListener(this));
 
     }
 
@@ -486,7 +495,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
                         (rosterItem.name == null ? getString(R.string.socket1) : rosterItem.name);
         ConfirmDialog deleteDialog = new ConfirmDialog.Builder(activity).setTitle(R.string.delete_device).setMessage(deviceName).build();
         deleteDialog.show();
-        deleteDialog.setConfirmListener(new DeleteConfirmListener(this));
+        deleteDialog.setConfirmListener(new DeviceRemoveClickListener(this));
     }
 
     private boolean canWrite() {
@@ -552,11 +561,11 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
             if (state.getDevice() != null) {
                 updateDeviceView();
             } else {
-                ToastUtils.show(R.string.get_device_info_failure);
+                ToastUtils.showToast(null, R.string.get_device_info_failure);
                 dismissProgress();
             }
         } else {
-            ToastUtils.show(R.string.get_device_info_failure);
+            ToastUtils.showToast(null, R.string.get_device_info_failure);
             dismissProgress();
         }
 
@@ -570,24 +579,36 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         return rosterItem != null ? rosterItem.LID : "";
     }
 
+    /**
+     * Removing a device the user owns resets it too, when it can be reached.
+     */
+    final boolean shouldFactoryReset(String lid) {
+        return isContactOnline(lid);
+    }
+
+    final void handleError(LinkusException e) {
+        dismissProgress();
+        showError(e);
+    }
+
     public void queryDevice(final String serial) {
-        Subscription subscription = Observable.a(new QueryDeviceTask(this, serial))
-                .a(RxTransformers.mainThread())
-                .b(new QueryDeviceHandler(this));
-        subscriptions.a(subscription);
+        Subscription subscription = Observable.defer(new RebootCall(this, serial))
+                .compose(RxTransformers.mainThread())
+                .subscribe(new RebootResultSubscriber(this));
+        subscriptions.add(subscription);
     }
 
     public void syncDevice(final String serial) {
-        Subscription subscription = Observable.a(new SyncDeviceTask(this, serial))
-                .a(RxTransformers.mainThread())
-                .b(new SyncDeviceHandler(this));
-        subscriptions.a(subscription);
+        Subscription subscription = Observable.defer(new RemoveDeviceCall(this, serial))
+                .compose(RxTransformers.mainThread())
+                .subscribe(new ErrorHandlerSubscriber(this));
+        subscriptions.add(subscription);
     }
 
     public void loadWifiName(final String mac) {
-        Subscription subscription = Observable.a(new LoadWifiNameTask(this, mac))
-                .a(RxTransformers.mainThread())
-                .b(new LoadWifiNameHandler(this));
-        subscriptions.a(subscription);
+        Subscription subscription = Observable.defer(new FactoryResetCall(this, mac))
+                .compose(RxTransformers.mainThread())
+                .subscribe(new FactoryResetResultSubscriber(this));
+        subscriptions.add(subscription);
     }
 }

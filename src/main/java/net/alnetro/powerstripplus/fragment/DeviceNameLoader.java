@@ -2,7 +2,7 @@ package net.alnetro.powerstripplus.fragment;
 
 import net.alnetro.linkus.sdk.LinkusException;
 
-class DeviceNameLoader implements rx.c.z {
+class DeviceNameLoader implements rx.functions.Func0 {
 
     final DeviceInfoChangeNameFragment fragment;
 
@@ -19,8 +19,8 @@ class DeviceNameLoader implements rx.c.z {
     /**
      * 创建请求修改设备名称的服务
      */
-    public rx.bk<LinkusException> fetchName() {
-        return rx.bk.a(fragment.updateNameRemote());
+    public rx.Observable<LinkusException> fetchName() {
+        return rx.Observable.just(fragment.updateNameRemote());
     }
 
 

@@ -61,7 +61,7 @@ public class EditTextFragment extends VCardFragment{
             editText.setFilters(filters);
         }
 
-        titleBar.setRightBtnOnclickListener(new EditDoneClickListener(this));
+        titleBar.setRightBtnOnclickListener(new EditConfirmClickListener(this));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FeedbackFragment extends BaseTitleFragment {
 
   
   /** 设置按钮透明度 */
-  private void setButtonAlpha(MotionEvent event, Button button) {
+  void changeBackgroudColor(MotionEvent event, Button button) {
     if(event.getAction() == MotionEvent.ACTION_UP) {
       button.setAlpha(1f);
     } else if(event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -111,9 +111,9 @@ public class FeedbackFragment extends BaseTitleFragment {
   final void submitFeedback() {
     // The request runs via SubmitFeedbackCall, and the result is handled on the main thread.
     showLoading();
-    Observable.a(new SubmitFeedbackCall(this))
-      .a(RxTransformers.mainThread())
-      .b(new FeedbackSubscriber(this));
+    Observable.defer(new SubmitFeedbackCall(this))
+      .compose(RxTransformers.mainThread())
+      .subscribe(new FeedbackSubscriber(this));
   }
 
   /**
@@ -133,7 +133,7 @@ public class FeedbackFragment extends BaseTitleFragment {
         photo = new File(filePath);
       }
       
-      ServiceLocator.getFeedbackService().submit(getString(R.string.app_name), versionName, Build.MODEL, 
+      ServiceLocator.getFeedbackService().submitFeedback(getString(R.string.app_name), versionName, Build.MODEL, 
           "Android" + Build.VERSION.RELEASE, MyApplication.getCurrentUser().username, feedbackEditText.getText().toString(),
           emailEditText.getText().toString(), photo);
     } catch (LinkusException e) {

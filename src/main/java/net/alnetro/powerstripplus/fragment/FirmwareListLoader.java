@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 
-class FirmwareListLoader implements rx.c.z {
+class FirmwareListLoader implements rx.functions.Func0 {
 
     final DeviceInfo deviceInfo;
     final DeviceManagerFragment1 fragment;
@@ -20,8 +20,8 @@ class FirmwareListLoader implements rx.c.z {
         return fetchFirmwareList();
     }
 
-    public rx.bk<ArrayList<FirmwareUpdateInfo>> fetchFirmwareList() {
-        return rx.bk.a(fragment.getFirmwareUpdateInfos(String.valueOf(fragment.rosterItem.devicetype), deviceInfo != null ? deviceInfo.firmwareversion : null));
+    public rx.Observable<ArrayList<FirmwareUpdateInfo>> fetchFirmwareList() {
+        return rx.Observable.just(fragment.getFirmwareUpdateInfos(String.valueOf(fragment.rosterItem.devicetype), deviceInfo != null ? deviceInfo.firmwareversion : null));
     }
 
 

@@ -34,11 +34,11 @@ class FirmwareUpdateListener implements DeviceFirmwareUpdateListener {
             }
             // Zero-delay timer that hops the UI update onto the main thread; the subscription is
             // kept so the fragment can cancel it.
-            Subscription subscription = Observable.b(0L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .g(new FirmwareUpdateAction(this, downloadResponse, lid));
+            Subscription subscription = Observable.timer(0L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new FirmwareUpdateAction(this, downloadResponse, lid));
 
-            fragment.subscriptions.a(subscription);
+            fragment.subscriptions.add(subscription);
 
         }
     }

@@ -38,9 +38,9 @@ public class ImageZoomFragment extends BaseTitleFragment {
     initTitleBar(view);
     
     titleBar.setTitleTxt(R.string.crop_iamge);
-    titleBar.showRightBtn();
+    titleBar.showRightArea();
     titleBar.setRightTxtBtn(R.string.finish);
-    titleBar.setRightBtnOnclickListener(new CropDoneClickListener(this));
+    titleBar.setRightBtnOnclickListener(new ImageZoomConfirmClickListener(this));
     
     zoomView = (ImageViewTouch) view.findViewById(R.id.zoom_view);
     zoomView.setCutImageMode(true);

@@ -26,7 +26,7 @@ import net.alnetro.powerstripplus.widget.LoadingDialog;
 import org.jivesoftware.smack.util.StringUtils;
 
 import rx.Subscription;
-import rx.bk;
+import rx.Observable;
 
 /**
  * 登录界面
@@ -91,7 +91,7 @@ public class LoginFragment extends BaseTitleFragment {
 
         showPasswordIV.setOnClickListener(clickListener);
 
-        getBaseActivity().showSoftInput(username);
+        getBaseActivity().showKeyboard(username);
     }
 
     final void togglePasswordVisibility() {
@@ -114,7 +114,7 @@ public class LoginFragment extends BaseTitleFragment {
     private ClearEditText.OnClearIconClickListener clearIconListener = new ClearPasswordListener(this);
 
 
-    private void applyPressAlpha(MotionEvent event, Button button) {
+    void changeBackgroudColor(MotionEvent event, Button button) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             button.setAlpha(1.0f);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -145,7 +145,7 @@ public class LoginFragment extends BaseTitleFragment {
         return false;
     }
 
-    final LinkusException login2() {
+    final LinkusException login() {
         LinkusException exception = null;
         try {
             ManagerFactory.getConnectionManager().login(user.username, user.password);
@@ -164,12 +164,12 @@ public class LoginFragment extends BaseTitleFragment {
         if (validateInput()) {
             loadingDialog.show();
             loginBtn.requestFocus();
-            Subscription s = bk
-                    .a(new LoginCall(this))
-                    .c(new SaveLoginInfoAction(this))
-                    .a(RxTransformers.mainThread())
-                    .b(new LoginSubscriber(this,loadingDialog));
-            subscriptions.a(s);
+            Subscription s = Observable
+                    .defer(new LoginCall(this))
+                    .doOnNext(new SaveLoginInfoAction(this))
+                    .compose(RxTransformers.mainThread())
+                    .subscribe(new LoginSubscriber(this,loadingDialog));
+            subscriptions.add(s);
         }
     }
 

@@ -51,7 +51,7 @@ import net.alnetro.powerstripplus.utils.AppSettings;
 import net.alnetro.powerstripplus.utils.TimerUtils;
 import net.alnetro.powerstripplus.widget.CircleIndicator;
 import net.alnetro.powerstripplus.widget.CommonTitleBar;
-import net.alnetro.powerstripplus.widget.superrecyclerview.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import net.alnetro.powerstripplus.widget.superrecyclerview.SuperRecyclerView;
 
 import org.json.JSONException;
@@ -438,7 +438,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // again by LID, and that lookup may give null if the device was removed, which clears the
         // view through refreshDevice.
         if (device == null) {
-            List<RosterItem> items = DaoFactory.getRosterDao().getAll();
+            List<RosterItem> items = DaoFactory.getRosterDao().getAllItems();
             if (items != null && !items.isEmpty()) {
                 this.device = items.get(0);
             }
@@ -450,7 +450,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         refreshDevice(device);
     }
 
-    private void showTimerTasks(List<TimerTaskLocal> taskList) {
+    void showTimerTasks(List<TimerTaskLocal> taskList) {
         // An empty or null list swaps the list back to the introduction panel. The adapter is not
         // cleared.
         if (taskList == null || taskList.size() == 0) {
@@ -555,7 +555,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private LinkusException fetchNightMode(String deviceLID, String propertyPath) {
         LinkusException linkusException = null;
         try {
-            String res = ServiceLocator.getBaseService().getProperty(deviceLID, propertyPath);
+            String res = ServiceLocator.getBaseService().getDeviceParameter(deviceLID, propertyPath);
             if (!TextUtils.isEmpty(res)) {
                 // Any mode above zero counts as on, so a reply of {"mode":2} turns the light on
                 // just like {"mode":1}. An empty reply or bad JSON leaves nightMode unchanged, and
@@ -618,7 +618,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      private LinkusException fetchSwitchState(String deviceLID, String propertyPath) {
         LinkusException linkusException = null;
         try {
-            switchState = ServiceLocator.getBaseService().getProperty(deviceLID, propertyPath);
+            switchState = ServiceLocator.getBaseService().getDeviceParameter(deviceLID, propertyPath);
         } catch (LinkusException e) {
             linkusException = e;
         }
@@ -666,7 +666,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_add_delay_task: // 添加延时任务
                 // A delay timer opens the device's existing delay task if TimerUtils finds one; a
                 // plan timer always opens a new one.
-                openDelayTimer(device != null ? TimerUtils.getDelayTask(device.LID) : (TimerTaskLocal) null);
+                openDelayTimer(device != null ? TimerUtils.getDelayTimerTask(device.LID) : (TimerTaskLocal) null);
                 break;
             case R.id.iv_top_half2:
                 startFragment(AddDeviceFragment.newInstance());
@@ -748,7 +748,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         timeline.setBackgroundColor(Color.parseColor(switchOn ? "#77bd26" : "#B3B3B3"));
     }
 
-    private void updateSwitchState(boolean on) {
+    void updateSwitchState(boolean on) {
         //顶部区域
         if (deviceOnline) {
             if (on) {
@@ -789,7 +789,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // The shrink animation only plays when turning the switch off. Turning it on gets its
             // pulse later from updateSwitchState.
             if (switchOn) {
-                startScaleAnim(new MainAnimationListener(this));
+                startScaleAnim(null);
             }
             switching = true;
             showCancelableProgress(R.string.waiting, new MainCancelListener(this));
@@ -811,7 +811,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private LinkusException setSwitch(String deviceLid, String propertyPath, String propertyValue) {
         LinkusException linkusException = null;
         try {
-            ServiceLocator.getBaseService().setProperty(deviceLid, propertyPath, propertyValue);
+            ServiceLocator.getBaseService().setDeviceParameter(deviceLid, propertyPath, propertyValue);
         } catch (LinkusException e) {
             linkusException = e;
         }
@@ -819,14 +819,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     //*****************************跳转到添加/编辑计划任务界面（延时、计划）***********************************************
-    private void openPlanTimer(TimerTaskLocal task) {
+    void openPlanTimer(TimerTaskLocal task) {
         final Bundle args = buildTimerBundle(task);
         if (args != null) {
             startFragment(PlanTimerSettingFragment.newInstance(args));
         }
     }
 
-    private void openDelayTimer(TimerTaskLocal task) {
+    void openDelayTimer(TimerTaskLocal task) {
         final Bundle args = buildTimerBundle(task);
         if (args != null) {
             startFragment(DelayTimerSettingFragment.newInstance(args));

@@ -12,7 +12,7 @@ MainLoadCallback(MainFragment mainFragment) {
 	fragment = mainFragment;
 }
 @Override
-public void onSuccess(LinkusException exception)
+public void onResult(LinkusException exception)
   {
     // A non-null exception leaves the progress shown.
     if (exception == null)

@@ -13,7 +13,7 @@ MainRefreshCallback(MainFragment mainFragment) {
 	fragment = mainFragment;
 }
 @Override
-public void onSuccess(LinkusException exception)
+public void onResult(LinkusException exception)
 {
   // Stopped first so the spinner never stays stuck, even when the result carries an exception.
   fragment.taskList.onRefreshComplete();

@@ -14,7 +14,7 @@ MainSwitchCallback(MainFragment mainFragment) {
 	fragment = mainFragment;
 }
 @Override
-public void onSuccess(LinkusException exception)
+public void onResult(LinkusException exception)
 {
   if ((exception == null) && (!TextUtils.isEmpty(fragment.switchState)))
   {

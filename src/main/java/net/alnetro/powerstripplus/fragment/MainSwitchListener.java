@@ -41,7 +41,7 @@ public void handleResponse(CwmprpcIQ cwmprpcIQ)
         // off.
         fragment.switchOn = inform.configChangedList.get("Device.SmartPlug.Socket.1.Switch").equals("1");
         // update the switch view shortly afterwards on the main thread
-    		Observable.b(200L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).g(new MainSwitchDelayListener(this));
+    		Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainSwitchDelayListener(this));
         fragment.switching = false;
         if (inform.configChangedList.containsKey("Device.DeviceInfo.NightMode"))
         {

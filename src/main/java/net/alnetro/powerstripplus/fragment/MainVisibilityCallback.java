@@ -14,7 +14,7 @@ MainVisibilityCallback(MainFragment mainFragment) {
 	fragment = mainFragment;
 }
 @Override
-public void onSuccess(LinkusException exception)
+public void onResult(LinkusException exception)
   {
     // INVISIBLE keeps the icon's space in the layout, so nothing shifts when it toggles.
     if (exception == null)

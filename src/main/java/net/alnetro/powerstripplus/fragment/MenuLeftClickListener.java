@@ -31,11 +31,11 @@ class MenuLeftClickListener extends ThrottledClickListener
     switch (view.getId()) {
       case R.id.btn_add_device:
         EventBus.getDefault().post(new DrawerCloseEvent());
-        Observable.b(300L, TimeUnit.MILLISECONDS).d(AndroidSchedulers.mainThread()).g(new MenuLeftAddDeviceAction(this));
+        Observable.timer(300L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new MenuLeftAddDeviceAction(this));
         break;
       case R.id.tv_setting:
         EventBus.getDefault().post(new DrawerCloseEvent());
-        Observable.b(300L, TimeUnit.MILLISECONDS).d(AndroidSchedulers.mainThread()).g(new MenuLeftSettingAction(this));
+        Observable.timer(300L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new MenuLeftSettingAction(this));
         break;
       // Other ids do nothing.
       default:

@@ -164,7 +164,7 @@ public class MenuLeftFragment extends BaseTitleFragment implements AdapterView.O
      * resulting order is not the database order.
      */
     private List<RosterItem> loadRosterItems() {
-        List<RosterItem> items = DaoFactory.getRosterDao().getRosterItems();// 获取花名册
+        List<RosterItem> items = DaoFactory.getRosterDao().getAllItems();// 获取花名册
         List<RosterItem> rosterItems2 = new ArrayList<>(new HashSet<>(items));// 去除重复item
         logger.i("getNoRepeatRosterItems:" + rosterItems2.size());
         return rosterItems2;

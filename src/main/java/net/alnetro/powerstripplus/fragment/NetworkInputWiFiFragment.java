@@ -87,7 +87,7 @@ public class NetworkInputWiFiFragment extends BaseTitleFragment implements View.
         showPasswordIcon.setOnClickListener(new NetworkInputWiFiPasswordToggle(this));
     }
 
-    private void applyPressAlpha(MotionEvent event, TextView view) {
+    void applyPressAlpha(MotionEvent event, TextView view) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             view.setAlpha(1.0f);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

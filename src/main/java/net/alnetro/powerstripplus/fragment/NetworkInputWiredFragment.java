@@ -59,7 +59,7 @@ public class NetworkInputWiredFragment extends BaseTitleFragment implements View
         showPasswordIcon.setOnClickListener(new NetworkInputWiredPasswordToggle(this));
     }
 
-    private void applyPressAlpha(MotionEvent event, TextView view) {
+    void applyPressAlpha(MotionEvent event, TextView view) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             view.setAlpha(1.0f);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import net.alnetro.linkus.helper.view.ClearEditText;
 import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.powerstripplus.R;
@@ -23,6 +24,8 @@ import net.alnetro.powerstripplus.db.dao.DaoFactory;
  * server.
  */
 public class NetworkingSuccessFragment extends VCardFragment {
+
+    private static LinkusLogger log = LinkusLogger.getLogger(NetworkingSuccessFragment.class.getSimpleName());
 
     private ClearEditText nicknameEdit;
     Button submitButton;
@@ -51,7 +54,12 @@ public class NetworkingSuccessFragment extends VCardFragment {
         convertView.findViewById(R.id.submit).setOnClickListener(new NetworkingSuccessClickListener(this));
     }
 
-    private void applyPressAlpha(MotionEvent event, TextView view) {
+    /** The new device's picture can be chosen again. */
+    void retry() {
+        showDialog();
+    }
+
+    void applyPressAlpha(MotionEvent event, TextView view) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             view.setAlpha(1.0f);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -71,19 +79,19 @@ public class NetworkingSuccessFragment extends VCardFragment {
                 rosterItem.name = nicknameEdit.getText().toString();
                 rosterItem.setDisplayName();
                 // 只能收藏7个设备
-                ArrayList<RosterItemDB> favoriteRoster = DaoFactory.getRosterDao().getFavoriteRosterItems();
+                ArrayList<RosterItemDB> favoriteRoster = DaoFactory.getRosterDao().getFavorites();
                 // Favorites are capped at 7, so the new device becomes a favorite only while fewer
                 // than 7 are stored; a null list also skips this.
                 if (favoriteRoster != null && favoriteRoster.size() < 7) {
                     rosterItem.favorite = true;
-                    DaoFactory.getRosterDao().setFavorite(rosterItem.LID, rosterItem.favorite);
+                    DaoFactory.getRosterDao().updateFavorite(rosterItem.LID, rosterItem.favorite);
                 }
 
                 // BLE devices are updated only in the local database; other devices go through the
                 // roster manager, which can throw LinkusException.
                 if (rosterItem.getDeviceCategory() == RosterItem.DeviceCategory.BLE) {
                     rosterItem.setDisplayName();
-                    DaoFactory.getRosterDao().updateRosterItem(rosterItem);
+                    DaoFactory.getRosterDao().replaceItem(rosterItem);
                 } else {
                     ManagerFactory.getRosterManager().updateRoster(rosterItem);
                 }

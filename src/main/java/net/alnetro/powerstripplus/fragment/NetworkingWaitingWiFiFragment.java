@@ -109,7 +109,7 @@ public class NetworkingWaitingWiFiFragment extends BaseTitleFragment implements 
         }
     }
 
-    private void onDeviceQrInfo(DeviceQrInfo deviceInfo) {
+    void onDeviceQrInfo(DeviceQrInfo deviceInfo) {
         logger.e("ActivateSuccess");
         logger.e("DeviceQrInfo=" + deviceInfo.toString());
         // Stop reacting to Wi-Fi changes as soon as the device answers; later network switches
@@ -131,7 +131,7 @@ public class NetworkingWaitingWiFiFragment extends BaseTitleFragment implements 
             animation.stop();
     }
 
-    private void skipWithLid(String lid) {
+    void skipWithLid(String lid) {
         logger.i("skip with:" + lid);
         // The view update is skipped once the fragment is gone, but navigation still runs.
         if (isAdded() && !isDetached()) {
@@ -242,7 +242,7 @@ public class NetworkingWaitingWiFiFragment extends BaseTitleFragment implements 
     /**
      * 标记成功一个步骤，会对TextView设置格式和Drawable
      */
-    private void markStepDone(TextView tv) {
+    void markStepDone(TextView tv) {
         // Resources are only available while attached; a late callback leaves the view untouched.
         if (isAdded()) {
             tv.setTextColor(getResources().getColor(R.color.color_4f4f4f));
@@ -259,7 +259,7 @@ public class NetworkingWaitingWiFiFragment extends BaseTitleFragment implements 
     /**
      * 标记失败
      */
-    private void markStepError(TextView tv) {
+    void markStepError(TextView tv) {
         if (isAdded()) {
             tv.setTextColor(getResources().getColor(R.color.red));
         }

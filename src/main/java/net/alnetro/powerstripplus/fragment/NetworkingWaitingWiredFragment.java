@@ -82,7 +82,7 @@ public class NetworkingWaitingWiredFragment extends BaseTitleFragment {
         }
     }
 
-    private void onDeviceQrInfo(DeviceQrInfo deviceInfo) {
+    void onDeviceQrInfo(DeviceQrInfo deviceInfo) {
         // Unlike the Wi-Fi flow, a null deviceInfo is also checked here before reading LID.
         if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.LID)) {
             connectDevice(deviceInfo);
@@ -98,7 +98,7 @@ public class NetworkingWaitingWiredFragment extends BaseTitleFragment {
             animation.stop();
     }
 
-    private void skipWithLid(String lid) {
+    void skipWithLid(String lid) {
         if (isAdded()) {
             txt4.setText(R.string.networking_txt4);
             markStepDone(txt4);
@@ -153,7 +153,7 @@ public class NetworkingWaitingWiredFragment extends BaseTitleFragment {
     /**
      * 标记成功一个步骤，会对TextView设置格式和Drawable
      */
-    private void markStepDone(TextView tv) {
+    void markStepDone(TextView tv) {
         // No isAdded check here; callers must make sure the fragment is attached, as skipWithLid
         // does.
         tv.setTextColor(getResources().getColor(R.color.color_4f4f4f));
@@ -169,7 +169,7 @@ public class NetworkingWaitingWiredFragment extends BaseTitleFragment {
     /**
      * 标记失败
      */
-    private void markStepError(TextView tv) {
+    void markStepError(TextView tv) {
         tv.setTextColor(getResources().getColor(R.color.red));
     }
 

@@ -1,6 +1,6 @@
 package net.alnetro.powerstripplus.fragment;
 
-class NonNullStringFilter implements rx.c.aa {
+class NonNullStringFilter implements rx.functions.Func1 {
 
     final DeviceInfoFragment fragment;
 

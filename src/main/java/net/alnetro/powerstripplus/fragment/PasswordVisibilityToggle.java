@@ -9,7 +9,7 @@ import net.alnetro.powerstripplus.widget.ExtEditText;
 /**
  * Switches the password field between shown and hidden each time its icon is tapped.
  */
-class PasswordVisibilityToggle implements ExtEditText.OnIconClickListener {
+class PasswordVisibilityToggle implements ExtEditText.DrawableRightListener {
 
     private final RegisterDetailFragment fragment;
 
@@ -18,7 +18,7 @@ class PasswordVisibilityToggle implements ExtEditText.OnIconClickListener {
     }
 
     @Override
-    public void onIconClick(View view) {
+    public void onDrawableClick(View view) {
         // smsCodeSent is used here as the visibility flag: false means the text is currently
         // hidden and is about to be shown.
         if (!fragment.smsCodeSent) {

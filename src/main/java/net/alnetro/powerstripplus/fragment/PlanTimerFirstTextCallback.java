@@ -27,10 +27,10 @@ class PlanTimerFirstTextCallback implements TimePickerPopup.TimeSelectListener {
         // The button is disabled only when neither the new "on" time nor the current "off" text is
         // valid; either valid time enables it.
         if (!fragment.isValidTimeStr(timeStr) && !fragment.isValidTimeStr(fragment.offTimeView.getText().toString())) {
-            fragment.onTimeSet = false;
+            fragment.onTimeChanged = false;
             fragment.disableRightButton();
         } else {
-            fragment.onTimeSet = true;
+            fragment.onTimeChanged = true;
             fragment.enableRightButton();
         }
     }

@@ -25,10 +25,10 @@ class PlanTimerSecondTextCallback implements TimePickerPopup.TimeSelectListener 
         // Mirrors the "on" callback: the button stays enabled while either the new "off" time or
         // the current "on" text is valid.
         if (!fragment.isValidTimeStr(timeStr) && !fragment.isValidTimeStr(fragment.onTimeView.getText().toString())) {
-            fragment.offTimeSet = false;
+            fragment.offTimeChanged = false;
             fragment.disableRightButton();
         } else {
-            fragment.offTimeSet = true;
+            fragment.offTimeChanged = true;
             fragment.enableRightButton();
         }
     }

@@ -22,12 +22,12 @@ class ProblemCategorySupplier implements Func0 {
         return buildProblemCategoryRequest();
     }
 
-    public rx.bk<ProblemCategoryConfig> buildProblemCategoryRequest() {
+    public rx.Observable<ProblemCategoryConfig> buildProblemCategoryRequest() {
         try {
-            return rx.bk.a(ServiceLocator.getWatchService().fetchProductConfig("http://config.example/wproduct.json"));
+            return rx.Observable.just(ServiceLocator.getWatchService().getProblemCategoryConfig("http://config.example/wproduct.json"));
         } catch (LinkusException e) {
             fragment.dismissProgress();
-            return (rx.bk) rx.bk.a((Object) null);
+            return (rx.Observable) rx.Observable.just((Object) null);
         }
     }
 }

@@ -20,7 +20,7 @@ class RegisterCheckSupplier implements Func0 {
         return buildRegisterRequest();
     }
 
-    public rx.bk<LinkusException> buildRegisterRequest() {
-        return (rx.bk) rx.bk.a((Object) fragment.sendSmsCode(fragment.mobileNumber));
+    public rx.Observable<LinkusException> buildRegisterRequest() {
+        return (rx.Observable) rx.Observable.just((Object) fragment.sendSmsCode(fragment.mobileNumber));
     }
 }

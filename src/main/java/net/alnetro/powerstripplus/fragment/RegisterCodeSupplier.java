@@ -22,7 +22,7 @@ class RegisterCodeSupplier implements Func0 {
         return buildCodeRequest();
     }
 
-    public rx.bk<LinkusException> buildCodeRequest() {
-        return (rx.bk) rx.bk.a((Object) fragment.sendSmsCode(code));
+    public rx.Observable<LinkusException> buildCodeRequest() {
+        return (rx.Observable) rx.Observable.just((Object) fragment.sendSmsCode(code));
     }
 }

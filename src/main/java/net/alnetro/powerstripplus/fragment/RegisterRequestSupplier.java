@@ -20,7 +20,7 @@ class RegisterRequestSupplier implements Func0 {
         return buildRegisterRequest();
     }
 
-    public rx.bk<LinkusException> buildRegisterRequest() {
-        return (rx.bk) rx.bk.a((Object) fragment.submitRegister());
+    public rx.Observable<LinkusException> buildRegisterRequest() {
+        return (rx.Observable) rx.Observable.just((Object) fragment.submitRegister());
     }
 }

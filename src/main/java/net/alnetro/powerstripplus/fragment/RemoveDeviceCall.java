@@ -40,8 +40,8 @@ class RemoveDeviceCall implements Func0<Observable<LinkusException>> {
                 ManagerFactory.getDeviceManager().factoryReset(MyApplication.getCurrentUser().userBareAddress, deviceAddress, fragment.deviceInfoDb.getDeviceQrInfo());
             }
             ManagerFactory.getRosterManager().removeRoster(deviceAddress);
-            DaoFactory.getDeviceDao().delete(deviceAddress);
-            DaoFactory.getRosterDao().delete(deviceAddress);
+            DaoFactory.getDeviceDao().deleteDevice(deviceAddress);
+            DaoFactory.getRosterDao().deleteItem(deviceAddress);
             // Success is signalled by emitting null; the error is emitted as a value rather than
             // through onError.
             return Observable.just((LinkusException) null);

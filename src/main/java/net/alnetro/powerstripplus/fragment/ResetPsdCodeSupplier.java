@@ -21,7 +21,7 @@ class ResetPsdCodeSupplier implements Func0 {
         return buildPsdRequest();
     }
 
-    public rx.bk<LinkusException> buildPsdRequest() {
-        return (rx.bk) rx.bk.a((Object) fragment.sendSmsRequest());
+    public rx.Observable<LinkusException> buildPsdRequest() {
+        return (rx.Observable) rx.Observable.just((Object) fragment.sendSmsRequest());
     }
 }

@@ -20,7 +20,7 @@ class ResetPsdRequestSupplier implements Func0 {
         return buildResetCheckRequest();
     }
 
-    public rx.bk<LinkusException> buildResetCheckRequest() {
-        return (rx.bk) rx.bk.a((Object) fragment.sendVerifyCode());
+    public rx.Observable<LinkusException> buildResetCheckRequest() {
+        return (rx.Observable) rx.Observable.just((Object) fragment.sendVerifyCode());
     }
 }

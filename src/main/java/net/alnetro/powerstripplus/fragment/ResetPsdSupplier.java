@@ -20,7 +20,7 @@ class ResetPsdSupplier implements Func0 {
         return buildResetRequest();
     }
 
-    public rx.bk<LinkusException> buildResetRequest() {
-        return (rx.bk) rx.bk.a((Object) fragment.resetPassword());
+    public rx.Observable<LinkusException> buildResetRequest() {
+        return (rx.Observable) rx.Observable.just((Object) fragment.resetPassword());
     }
 }

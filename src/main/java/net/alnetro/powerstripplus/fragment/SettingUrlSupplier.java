@@ -18,7 +18,7 @@ class SettingUrlSupplier implements Func0 {
         return buildUrlRequest();
     }
 
-    public rx.bk<String> buildUrlRequest() {
-        return rx.bk.a(fragment.fetchProductUrl());
+    public rx.Observable<String> buildUrlRequest() {
+        return rx.Observable.just(fragment.fetchProductUrl());
     }
 }

@@ -178,7 +178,7 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
         }
     };
 
-    private void applyTouchAlpha(MotionEvent event, TextView textView) {
+    void applyTouchAlpha(MotionEvent event, TextView textView) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             textView.setAlpha(1f);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -206,7 +206,7 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
         view.findViewById(R.id.rl_timer_on).setOnClickListener(this);
         view.findViewById(R.id.rl_timer_off).setOnClickListener(this);
         deleteView.setOnClickListener(this);
-        titleBar.showLeftBtn();
+        titleBar.showLeftArea();
         titleBar.setLeftBtnOnclickListener(new TimerBaseClickListener(this)); //返回按钮点击事件
         titleBar.setRightBtnOnclickListener(new TimerSaveClickListener(this)); //保存按钮点击事件
     }
@@ -248,7 +248,7 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
 
     boolean isSaving;
 
-    private void saveTimerTask(TimerTaskLocal timerTaskLocal, boolean isAdd) {
+    void saveTimerTask(TimerTaskLocal timerTaskLocal, boolean isAdd) {
         // The isSaving flag blocks a second save while one is in flight, so repeated taps on save
         // or delete send only one request. It is set before the request is built, so the failure
         // path here leaves it true.
@@ -259,13 +259,13 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
                 // so the local change must already be applied before this is called, as the delete
                 // path does via removeTimerTask.
                 logger.i("TimerJson:" + TimerTask.genTimerJsonStr(TimerUtils.getTimerTasks(deviceLid)));
-                rx.co subscription = rx.bk
-                    .a((ServiceLocator.getWatchService().setDeviceInfo(
+                rx.Subscription subscription = rx.Observable
+                    .just((ServiceLocator.getWatchService().setDeviceParameterSucceeded(
                         deviceLid, "Device.DeviceInfo.Timer",
                         TimerTask.genTimerJsonStr(TimerUtils.getTimerTasks(deviceLid)))))
-                    .a(RxTransformers.mainThread())
-                    .b(new TimerSaveCallback(this, isAdd));
-                subscriptions.a(subscription);
+                    .compose(RxTransformers.mainThread())
+                    .subscribe(new TimerSaveCallback(this, isAdd));
+                subscriptions.add(subscription);
             } catch (LinkusException e) {
                 e.printStackTrace();
                 if (isAdd) {

@@ -37,9 +37,9 @@ class TimerSaveCallback extends ResultSubscriber<Boolean> {
 
             // Waits 500 ms on the main thread before leaving the screen, so the toast is seen
             // first.
-            Observable.b(500L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .g(new TimerReloadAction(this));
+            Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TimerReloadAction(this));
         }
     }
 

@@ -13,7 +13,7 @@ class UpdateNameCallback extends ResultSubscriber<LinkusException> {
     }
 
     @Override
-    public void onComplete(LinkusException result) {
+    public void onResult(LinkusException result) {
         // The progress dialog is dismissed first on both paths, so it never stays up whatever the
         // outcome.
         fragment.dismissProgress();

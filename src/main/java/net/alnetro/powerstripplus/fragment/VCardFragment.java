@@ -80,8 +80,9 @@ public abstract class VCardFragment extends BaseTitleFragment {
      * because the camera intent returns no data of its own.
      */
     public Uri photoUri = null; // 拍照后存储照片的路径
-    public net.alnetro.powerstripplus.widget.dialog.PhotoMenuDialog pendingDialog; // 拍照或相册的对话框
-    public net.alnetro.powerstripplus.widget.dialog.QrCodePopup qrPopup;
+    public net.alnetro.powerstripplus.widget.popup.PhotoActionSheet pendingDialog; // 拍照或相册的对话框
+    public net.alnetro.powerstripplus.widget.popup.ImagePopup qrPopup;
+    boolean scanFailed;
     public Bitmap qrBitmap;
     /**
      * Null means no QR text is known yet; showQrCode then fetches it (WIFI) or asks the user to
@@ -133,7 +134,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                     } else if (qrInfo.LID.equals(deviceLid)) {
                         deviceInfo.setDeviceQrInfo(qrInfo);
                         deviceInfo.qrcode = qrcode;
-                        DaoFactory.getDeviceDao().saveDeviceInfo(deviceInfo);
+                        DaoFactory.getDeviceDao().saveDeviceDetails(deviceInfo);
                         // Re-reads the saved DeviceInfoDB so qrCodeContent and the icon now
                         // reflect the scanned code.
                         initQrCode(rootView);
@@ -218,7 +219,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
             rosterItem = MyApplication.getCurrentUser().toRosterItemDB();
             AppSettings.getInstance().addUserListener(userListener);
         } else {
-            rosterItem = DaoFactory.getRosterDao().findRosterItem(deviceLid);
+            rosterItem = DaoFactory.getRosterDao().getItemByLid(deviceLid);
             // A device not in the roster table may still be known as a local-only device; if
             // neither exists the screen closes.
             if (rosterItem == null) {
@@ -303,7 +304,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                 qrBitmap = net.alnetro.linkus.zxing.QrCodeEncoder.createQrBitmap(qrCodeContent, size, size);
             }
             if (qrPopup == null)
-                qrPopup = new net.alnetro.powerstripplus.widget.dialog.QrCodePopup(activity);
+                qrPopup = new net.alnetro.powerstripplus.widget.popup.ImagePopup(activity);
             qrPopup.showImage(activity.getWindow().getDecorView(), qrBitmap);
         }
     }
@@ -320,9 +321,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
 
                     String lid = data.getString(AppUtils.PARAM_DEVICE_LID);
 
-                    // Uses the helper library's TextUtils, not Android's, as the class is imported
-                    // under that name.
-                    if (!net.alnetro.linkus.helper.utils.TextUtils.isEmpty(lid)) {
+                    if (!android.text.TextUtils.isEmpty(lid)) {
                         launchScan(lid);
                     } else {
                         launchScan();
@@ -350,7 +349,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
         if (deviceLid.equals(MyApplication.getCurrentUser().userBareAddress)) {
             qrCodeContent = MyApplication.getCurrentUser().userBareAddress;
         } else {
-            deviceInfo = DaoFactory.getDeviceDao().findDeviceInfo(deviceLid);
+            deviceInfo = DaoFactory.getDeviceDao().getDevice(deviceLid);
             if (deviceInfo == null)
                 deviceInfo = new DeviceInfoDB(deviceLid);
             qrCodeContent = deviceInfo.qrcode;
@@ -403,7 +402,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
 
     public void showDialog() {
         if (pendingDialog == null) {
-            pendingDialog = new net.alnetro.powerstripplus.widget.dialog.PhotoMenuDialog(activity, new PhotoMenuListener());
+            pendingDialog = new net.alnetro.powerstripplus.widget.popup.PhotoActionSheet(activity, new VCardPhotoMenuListener(this));
         }
         pendingDialog.show();
     }
@@ -522,7 +521,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                     } catch (IOException e) {
                         logger3.e(e);
                     }
-                    DaoFactory.getRosterDao().updateRosterItem(item);
+                    DaoFactory.getRosterDao().replaceItem(item);
                 } else {
                     // For non-BLE devices the returned URL is only set on the local copy and is
                     // not saved here.
@@ -585,7 +584,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                 // The displayed name is derived from the name, so it must be recomputed before
                 // saving or the list would still show the old one.
                 updateItem.setDisplayName();
-                DaoFactory.getRosterDao().updateRosterItem(updateItem);           //更新自己保存的信息
+                DaoFactory.getRosterDao().replaceItem(updateItem);           //更新自己保存的信息
             } else {
                 try {
                     ManagerFactory.getRosterManager().updateName(item.LID, newName);
@@ -674,6 +673,27 @@ public abstract class VCardFragment extends BaseTitleFragment {
         }
     };
 
+    /** Opens a QR scanner; its result comes back as request 12. */
+    protected void launchScan() {
+        try {
+            startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), 12);
+        } catch (android.content.ActivityNotFoundException e) {
+            scanFailed = true;
+            showToast(R.string.scan_unavailable);
+        }
+    }
+
+    /** Scans the code of the given device; the result is checked against this screen's device. */
+    protected void launchScan(String lid) {
+        launchScan();
+    }
+
+    protected void startImageZoomActivity(Class<? extends android.app.Activity> activityClass, String imageUrl) {
+        Intent intent = new Intent(activity, activityClass);
+        intent.setData(android.net.Uri.parse(imageUrl));
+        startActivity(intent);
+    }
+
     public boolean rejectLocalOnly(RosterItemDB rosterItem) {
         if (rosterItem.isOnlyLocalDevice()) {
             showToast(R.string.loacl_device_do_not_support_the_operation);
@@ -683,24 +703,10 @@ public abstract class VCardFragment extends BaseTitleFragment {
         }
     }
 
-    private class PhotoMenuListener implements net.alnetro.powerstripplus.widget.dialog.PhotoMenuDialog.PhotoMenuListener {
-
-        @Override
-        public void takePict() {
-            takePhoto();
-        }
-
-        @Override
-        public void pickPic() {
-            pickImageFromGallery();
-        }
-
-    }
-
     BaseActivity.TouchListener activityListener = new BaseActivity.TouchListener() {
 
         @Override
-        public void onTouch() {
+        public void onTouch(android.view.MotionEvent event) {
             AppUtils.hideSoftInputOnFocus(activity);
         }
     };
@@ -737,7 +743,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                     // Written from the loader's background thread; showQrCode reads it on the UI
                     // thread.
                     qrCodeContent = qrCode;
-                    DaoFactory.getDeviceDao().saveDeviceInfo(deviceInfo);
+                    DaoFactory.getDeviceDao().saveDeviceDetails(deviceInfo);
                 }
 
                 return null;
@@ -788,7 +794,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
         public void onChange(boolean selfChange) {
             // The change notice carries no data, so the row is read again by LID; a deleted row
             // (null) is ignored.
-            RosterItemDB item = DaoFactory.getRosterDao().findRosterItem(deviceLid);
+            RosterItemDB item = DaoFactory.getRosterDao().getItemByLid(deviceLid);
             if (item != null)
                 onRosterChanged(item);
         }

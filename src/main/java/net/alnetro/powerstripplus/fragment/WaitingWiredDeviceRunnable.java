@@ -3,21 +3,21 @@ package net.alnetro.powerstripplus.fragment;
 import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 
 /**
- * Finishes wired onboarding with the LID from the parsed device info.
+ * Runnable that passes the scanned device's LID to the fragment, so the wired-setup step can be
+ * skipped once it fires.
  */
-class WaitingWiredDeviceRunnable implements Runnable
-{
-	final NetworkingWaitingWiredFragment fragment;
-	final DeviceQrInfo info;
+class WaitingWiredDeviceRunnable implements Runnable {
 
-	WaitingWiredDeviceRunnable(NetworkingWaitingWiredFragment waitingFragment, DeviceQrInfo deviceQrInfo)
-	{
-		fragment = waitingFragment;
-		info = deviceQrInfo;
-	}
+    private final NetworkingWaitingWiredFragment fragment;
+    private final DeviceQrInfo deviceInfo;
 
-	@Override
-	public void run() {
-    fragment.skipWithLid(info.LID);
-	}
+    WaitingWiredDeviceRunnable(NetworkingWaitingWiredFragment networkingWaitingWiredFragment, DeviceQrInfo deviceQrInfo_) {
+        fragment = networkingWaitingWiredFragment;
+        deviceInfo = deviceQrInfo_;
+    }
+
+    @Override
+    public void run() {
+        fragment.skipWithLid(deviceInfo.LID);
+    }
 }

@@ -19,8 +19,8 @@ class WebViewCategoryItemListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
         fragment.categoryLayout.setVisibility(View.GONE);
         // The position must be in range of categories, or get throws.
-        ProblemCategory category = fragment.categories.get(position);
-        fragment.currentUrl = category.getUrl();
-        fragment.loadUrl(fragment.currentUrl);
+        ProblemCategory category = fragment.problemCategories.get(position);
+        fragment.url = category.getUrl();
+        fragment.loadUrl(fragment.url);
     }
 }

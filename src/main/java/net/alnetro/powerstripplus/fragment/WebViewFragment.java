@@ -152,7 +152,7 @@ public class WebViewFragment extends BaseTitleFragment {
             boolean isTroubleShotting = getArguments().getBoolean("isTroubleShooting", false);
             if (isTroubleShotting) {
                 titleBar.setRightButtonImg(R.drawable.faqmenu);
-                titleBar.showRightButton();
+                titleBar.showRightArea();
 
                 titleBar.setRightBtnOnclickListener(new WebViewRefreshClickListener(this));
             }
@@ -211,7 +211,7 @@ public class WebViewFragment extends BaseTitleFragment {
         categoryList.setOnItemClickListener(new WebViewCategoryItemListener(this));
     }
 
-    private void loadUrl(final String url) {
+    void loadUrl(final String url) {
         if (!TextUtils.isEmpty(url)) {
             logger.i("loadUrl:" + url);
             if (url.contains("http")) {
@@ -230,7 +230,7 @@ public class WebViewFragment extends BaseTitleFragment {
         }
     }
 
-    public boolean goBack() {
+    public boolean handleBackPressed() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack(); // goBack()表示返回WebView的上一页面
             return true;

@@ -12,6 +12,6 @@ class WebViewRefreshClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        fragment.refresh();
+        fragment.reload();
     }
 }

@@ -19,7 +19,7 @@ class WebViewShareClickListener extends ThrottledClickListener {
         ShareParams mShare = new ShareParams(fragment.getActivity());
         mShare.mTitle = fragment.shareTitle;
         mShare.mContent = fragment.shareContent;
-        mShare.mImageUrl = fragment.shareImageUrl;
+        mShare.mImageUrl = fragment.shareImgUrl;
         mShare.mShareUrl = fragment.webView.getUrl();
         ShareUtils.share(mShare);
     }

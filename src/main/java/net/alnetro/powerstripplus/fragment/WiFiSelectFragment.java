@@ -30,10 +30,10 @@ public class WiFiSelectFragment extends BaseTitleFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_wired:
-                showFragment(NetworkInputWiredFragment.newInstance());
+                startFragment(NetworkInputWiredFragment.newInstance());
                 break;
             case R.id.rl_wireless:
-                showFragment(NetworkInputWiFiFragment.newInstance());
+                startFragment(NetworkInputWiFiFragment.newInstance());
                 break;
         }
     }

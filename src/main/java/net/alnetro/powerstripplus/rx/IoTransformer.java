@@ -1,13 +1,13 @@
 package net.alnetro.powerstripplus.rx;
 
-import rx.bk;
+import rx.Observable;
 
-final class IoTransformer<T> implements bk.d<T, T> {
+final class IoTransformer<T> implements Observable.Transformer<T, T> {
     /**
      * Same shape as MainThreadTransformer, but it passes the same scheduler to both calls.
      */
     @Override
-    public bk<T> call(bk<T> tbk) {
-        return tbk.a(rx.g.c.e()).d(rx.g.c.e());
+    public Observable<T> call(Observable<T> tbk) {
+        return tbk.observeOn(rx.schedulers.Schedulers.io()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

@@ -1,15 +1,15 @@
 package net.alnetro.powerstripplus.rx;
 
-import rx.bk;
+import rx.Observable;
 
-final class MainThreadTransformer<T> implements bk.d<T, T> {
+final class MainThreadTransformer<T> implements Observable.Transformer<T, T> {
 
     /**
      * Applies two scheduler calls to the stream in this order. Reordering them changes where work
      * and delivery happen.
      */
     @Override
-    public bk<T> call(bk<T> tbk) {
-        return tbk.a(rx.a.b.a.a()).d(rx.g.c.e());
+    public Observable<T> call(Observable<T> tbk) {
+        return tbk.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io());
     }
 }

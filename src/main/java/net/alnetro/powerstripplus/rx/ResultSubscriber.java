@@ -12,7 +12,8 @@ public abstract class ResultSubscriber<T> extends Subscriber<T> {
 
     private LinkusLogger log = LinkusLogger.getLogger(ResultSubscriber.class.getSimpleName());
 
-    public abstract void onResult(T result);
+    public void onResult(T result) {
+    }
 
     public abstract void onFailure(Throwable throwable);
 

@@ -1,17 +1,17 @@
 package net.alnetro.powerstripplus.rx;
 
-import rx.bk;
+import rx.Observable;
 
 /**
  * Factories for the shared stream transformers. Each call returns a new transformer instance.
  */
 public class RxTransformers {
 
-    public static <T> bk.d<T, T> mainThread() {
+    public static <T> Observable.Transformer<T, T> mainThread() {
         return new MainThreadTransformer<T>();
     }
 
-    public static <T> bk.d<T, T> io() {
+    public static <T> Observable.Transformer<T, T> io() {
         return new IoTransformer<T>();
     }
 }

@@ -51,10 +51,10 @@ class CancelledAuthListener2 implements CancelledAuthListener {
         DaoFactory.getAlarmInfoDao().insert(alarmInfo);
         // findInvite matches on the device JID as received here, and invites are stored with the
         // bare LID, so the two forms must match.
-        AlarmInfo existsAlarminfo = DaoFactory.getAlarmInfoDao().findInvite(alarmInfo.device_jid, alarmInfo.invite_uid);
+        AlarmInfo existsAlarminfo = DaoFactory.getAlarmInfoDao().findPendingInvite(alarmInfo.device_jid, alarmInfo.invite_uid);
         if (existsAlarminfo != null) {
             //同时更新之前关于该设备的邀请信息，将状态设为被取消
-            DaoFactory.getAlarmInfoDao().updateDisposeType(existsAlarminfo._id, AlarmInfo.DisposeType.CANCELED);
+            DaoFactory.getAlarmInfoDao().markDisposed(existsAlarminfo._id, AlarmInfo.DisposeType.CANCELED);
         }
         NotificationHelper.getInstance().showAlarmNotification(s.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);
     }

@@ -172,7 +172,7 @@ public class CoreService extends Service implements RosterItemsListener {
             } catch (Exception e) {
                 logger.e(e);
             }
-            RosterItemDB rosterItemDB = DaoFactory.getRosterDao().findByLid(alarmInfo.device_jid);
+            RosterItemDB rosterItemDB = DaoFactory.getRosterDao().getItemByLid(alarmInfo.device_jid);
             // Falls back to the local part of the sender JID when the device is not in the local
             // roster.
             String pdn = rosterItemDB == null ? StringUtils.parseName(iq.getFrom()) : rosterItemDB.displayName;
@@ -186,7 +186,7 @@ public class CoreService extends Service implements RosterItemsListener {
                 alarmInfo.text = StringUtils.decodeBase64UTF8(iq.inform.notice.text);
             }
             alarmInfo.time = iq.inform.notice.time * 1000L;
-            RosterItemDB rosterItemDB = DaoFactory.getRosterDao().findByLid(alarmInfo.device_jid);
+            RosterItemDB rosterItemDB = DaoFactory.getRosterDao().getItemByLid(alarmInfo.device_jid);
             String pdn = rosterItemDB == null ? StringUtils.parseName(iq.getFrom()) : rosterItemDB.displayName;
             NotificationHelper.getInstance().showNewFileNotification(getApplicationContext(), alarmInfo, pdn);
         }
@@ -289,7 +289,7 @@ public class CoreService extends Service implements RosterItemsListener {
         // item cannot be null after a constructor, so only isAppSupportDevice decides; items that
         // fail it are never stored.
         if (item.isAppSupportDevice() && item != null) {
-            RosterItemDB oldDBItem = DaoFactory.getRosterDao().findByLid(item.LID);
+            RosterItemDB oldDBItem = DaoFactory.getRosterDao().getItemByLid(item.LID);
             // A missing auth defaults to 2 for BLE devices and 3 for everything else.
             if (item.getAuth() == null) {
                 if (item.isBLEDevice()) {
@@ -299,7 +299,7 @@ public class CoreService extends Service implements RosterItemsListener {
                 }
             }
             if (oldDBItem == null) {
-                DaoFactory.getRosterDao().insert(item);
+                DaoFactory.getRosterDao().insertItem(item);
                 // Only a first insert can complete the pending subscription.
                 resumePendingDevice(item.LID);
             } else {
@@ -310,13 +310,13 @@ public class CoreService extends Service implements RosterItemsListener {
                     item.displayName = oldDBItem.displayName;
                     item.compareSpell = oldDBItem.compareSpell;
                 }
-                DaoFactory.getRosterDao().update(item);
+                DaoFactory.getRosterDao().replaceItem(item);
             }
         }
     }
 
     private void subscribeIfQrPresent(RosterItem item) {
-        DeviceInfoDB deviceInfo = DaoFactory.getDeviceDao().findByLid(item.LID);
+        DeviceInfoDB deviceInfo = DaoFactory.getDeviceDao().getDevice(item.LID);
         if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.qrcode)) {
             logger.i("to subscribe device: ");
             ManagerFactory.getDeviceManager().subscribeLocalDevice(deviceInfo.getDeviceQrInfo());

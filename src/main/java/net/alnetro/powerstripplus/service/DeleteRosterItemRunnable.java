@@ -21,7 +21,7 @@ class DeleteRosterItemRunnable implements Runnable {
     public void run() {
         try {
             if (service.waitForUserInit())
-                DaoFactory.getRosterDao().deleteByLid(item.LID);
+                DaoFactory.getRosterDao().deleteItem(item.LID);
         } catch (Exception e) {
             CoreService.logger.e(e);
         }

@@ -35,7 +35,7 @@ class InviteListener implements InviteControlDeviceListener {
         DeviceInfoDB dev = new DeviceInfoDB();
         dev.setDeviceQrInfo(deviceQrInfo);
         // The device row is saved before the message, so its QR info exists for a later subscribe.
-        DaoFactory.getDeviceDao().save(dev);
+        DaoFactory.getDeviceDao().saveDevice(dev);
 
         AlarmInfo alarmInfo = new AlarmInfo(AlarmInfo.Type.AUTH_INVITE);
         // dev_nickname & invite_nickname maybe null or empty
@@ -63,7 +63,7 @@ class InviteListener implements InviteControlDeviceListener {
 
         // A repeated invite from the same user for the same device overwrites the earlier message
         // row instead of adding a second one.
-        AlarmInfo existsAlarmInfo = DaoFactory.getAlarmInfoDao().findInvite(deviceQrInfo.LID, invite_uid);
+        AlarmInfo existsAlarmInfo = DaoFactory.getAlarmInfoDao().findPendingInvite(deviceQrInfo.LID, invite_uid);
 
         if (existsAlarmInfo == null) {
             Uri result = DaoFactory.getAlarmInfoDao().insert(alarmInfo);
@@ -77,7 +77,7 @@ class InviteListener implements InviteControlDeviceListener {
             alarmInfo._id = id;
         } else {//update invite message data
             alarmInfo._id = existsAlarmInfo._id;
-            DaoFactory.getAlarmInfoDao().update(alarmInfo);
+            DaoFactory.getAlarmInfoDao().updateAlarmInfo(alarmInfo);
         }
 
         NotificationHelper.getInstance().showAlarmNotification(s.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);

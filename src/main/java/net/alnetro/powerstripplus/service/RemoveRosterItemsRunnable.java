@@ -24,7 +24,7 @@ class RemoveRosterItemsRunnable implements Runnable {
         try {
             if (service.waitForUserInit()) {
                 for (Object o : items) {
-                    DaoFactory.getRosterDao().deleteByLid(((RosterItem) o).LID);
+                    DaoFactory.getRosterDao().deleteItem(((RosterItem) o).LID);
                 }
             }
         } catch (Exception e) {

@@ -210,6 +210,12 @@ public class CommonTitleBar extends RelativeLayout {
         rightArea.setVisibility(VISIBLE);
     }
 
+    /** Shows both button areas again after their images were changed. */
+    public void refreshButtons() {
+        showLeftArea();
+        showRightArea();
+    }
+
     public void setLeftBtnOnclickListener(OnClickListener listener) {
         // The listener is set on the whole left area, so a tap anywhere in it triggers it.
         TitleBarClickListener onclickListener = new TitleBarClickListener(this, CLICK_INTERVAL, listener);

@@ -24,7 +24,7 @@ public class ShareBoardView extends RelativeLayout {
      * Field initializers run before the constructor body, so both listeners already exist when the
      * buttons are wired.
      */
-    UMShareListener shareListener = new ShareResultListener(this);
+    UMShareListener umShareListener = new ShareResultListener(this);
 
     private View.OnClickListener clickListener = new ShareClickListener(this);
 
@@ -60,6 +60,6 @@ public class ShareBoardView extends RelativeLayout {
     }
 
     public interface ShareListener {
-        public void onShareSelected();
+        public void onSuccess();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,6 +63,17 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 		return source; 
 	}	
 	
+	/**
+	 * Hides or shows the status bar over this activity.
+	 */
+	public void setFullScreen(boolean fullScreen) {
+		if (fullScreen) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
 	public RelativeLayout navigateLayout;
 	public View backButton;
 	public void hideBackButton(){

@@ -6,7 +6,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.AsyncTaskLoader;
 
 /**
- * Wraps a support-library LoaderManager so that loadData runs in the background and onResult gets
+ * Wraps a support-library LoaderManager so that getData runs in the background and onResult gets
  * the result.
  */
 public abstract class DataLoader<D> {
@@ -41,7 +41,7 @@ public abstract class DataLoader<D> {
 		this(ctx, ctx.nextRequestCode(), null, true);
 	}
 	
-	protected abstract D loadData();
+	protected abstract D getData();
 
 	/**
 	 * This method will be called once the data is loaded.
@@ -100,7 +100,7 @@ public abstract class DataLoader<D> {
 		
 		@Override 
 		public D loadInBackground() {
-			return loader.loadData();
+			return loader.getData();
 		}
 		
 		@Override

@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import net.alnetro.linkus.sdk.LinkusException;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
+import net.alnetro.linkus.helper.b.FileDigest;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 
 import org.json.JSONException;
@@ -33,7 +33,7 @@ public class HttpManagerImpl extends HttpManager {
 		// so they can differ by a few milliseconds.
 		params.add("timestamp", System.currentTimeMillis());
 		try {
-			params.add("sign", s.a(System.currentTimeMillis() + s.a(ManagerFactory.getConnectionManager().getPassword())));
+			params.add("sign", FileDigest.digestText(System.currentTimeMillis() + FileDigest.digestText(ManagerFactory.getConnectionManager().getPassword())));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,13 +15,13 @@ import net.alnetro.linkus.sdk.webrtc.WebrtcXmppClient;
 
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.pjsip.pjpeerhandlers.a;
-import org.pjsip.pjpeerhandlers.b;
+import org.pjsip.pjpeerhandlers.PeerApi;
+import org.pjsip.pjpeerhandlers.PjpeerHandlersCallback;
 
 /**
  * 监控管理
  */
-public class CameraManager extends a {
+public class CameraManager extends PjpeerHandlersCallback {
 
 	public static final String LIB_FILENAME = "pjpeerhandlers";
 	private static LinkusLogger logger = LinkusLogger.getLogger(CameraManager.class.getSimpleName());
@@ -102,12 +102,12 @@ public class CameraManager extends a {
 	}
 
 	public void init() {
-		int initPeerApi = b.a();
+		int initPeerApi = PeerApi.initPeerApi();
 		if (initPeerApi!=0) {
 			Log.e(LIB_FILENAME, "Failed init " + LIB_FILENAME);
 		}
 		
-		b.a(this);
+		PeerApi.setPeerApiCallback(this);
 		
 		xmppClient = new SignalingListener();
 		ConnectionManager.getConnection().addPacketListener(xmppClient, new PacketExtensionFilter("webrtc", "http://webrtc.org/xmpp"));
@@ -118,7 +118,7 @@ public class CameraManager extends a {
 	 * @param peername 对方ID
 	 */
 	public void call(String peername) {
-		b.a(peername);
+		PeerApi.startPeerCall(peername);
 	}
 
 	/**
@@ -126,8 +126,8 @@ public class CameraManager extends a {
 	 * @param peername 对方ID
 	 */
 	public void hangup(String peername) {
-		b.a((Object) null);
-		b.b(peername);
+		PeerApi.setIncomingVideoRenderer((Object) null);
+		PeerApi.stopPeerCall(peername);
 	}
 
 	public void onResume() {
@@ -147,7 +147,7 @@ public class CameraManager extends a {
 	 */
 	public void setVideoView(SurfaceView surfáceView) {
 		if(surfáceView != null){
-			b.a(surfáceView.getHolder().getSurface());
+			PeerApi.setIncomingVideoRenderer(surfáceView.getHolder().getSurface());
 		}
 	}
 	
@@ -166,7 +166,7 @@ public class CameraManager extends a {
 				if (sdp == null) {
 					sdp = webRTCExtension.getValue("sdp");
 				}
-				b.a(msg.getFrom(), action, sdp);
+				PeerApi.peerApiAction(msg.getFrom(), action, sdp);
 			}
 			
 		}

@@ -20,7 +20,7 @@ import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.bean.SlaveDeviceInfo;
-import net.alnetro.linkus.sdk.com.kenai.jbosh.s;
+import net.alnetro.linkus.helper.b.FileDigest;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
 import net.alnetro.linkus.sdk.cwmprpc.Download;
@@ -716,7 +716,7 @@ public final class DeviceManager {
 
 			String deviceToken = "";
 			try {
-				deviceToken = s.a(deviceInfo.deviceid + deviceInfo.password);
+				deviceToken = FileDigest.digestText(deviceInfo.deviceid + deviceInfo.password);
 			} catch (Exception e) {
 				logger.e(e);
 			}
@@ -891,7 +891,7 @@ public final class DeviceManager {
 			String raw = deviceInfo.deviceid + deviceInfo.password;
 
 			try {
-				String key = s.a(raw);
+				String key = FileDigest.digestText(raw);
 				controlPoint.setEventSubURI("/" + key);
 				isSuccess = controlPoint.subscribe(setvice);
 				if (!isSuccess) {

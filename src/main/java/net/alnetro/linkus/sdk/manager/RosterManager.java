@@ -65,7 +65,7 @@ public final class RosterManager {
 	public final String getLID() throws LinkusException {
 		// Returns the bare address of the logged-in connection, so any resource part after a slash
 		// is dropped.
-		return RosterManager.parseBareLID(ConnectionManager.a().getUser());
+		return RosterManager.parseBareLID(ConnectionManager.getAuthenticatedConnection().getUser());
 	}
 	
 	/**
@@ -97,27 +97,27 @@ public final class RosterManager {
 	 * @throws LinkusException
 	 */
 	public static String getServiceName() throws LinkusException {
-		return ConnectionManager.a().getServiceName();
+		return ConnectionManager.getAuthenticatedConnection().getServiceName();
 	}
 	
 	// 初始化
 	public final void init() {
 		// 监听联系人变化
-		ConnectionManager.b().getRoster().addRosterListener(this.mRosterListener);
+		ConnectionManager.getConnection().getRoster().addRosterListener(this.mRosterListener);
 		// 监听全量联系人
 		PacketTypeFilter typeFilter = new PacketTypeFilter(RosterPacket.class);
 		// Only RosterPacket stanzas reach packetListener; the filter is what lets RosterManager$2
 		// cast every packet without a type check.
-		ConnectionManager.b().addPacketListener(this.packetListener, typeFilter);
+		ConnectionManager.getConnection().addPacketListener(this.packetListener, typeFilter);
 	}
 	
 	// 销毁
 	@Override
 	protected final void finalize() throws Throwable {
 		// 取消监听联系人变化
-		ConnectionManager.b().getRoster().removeRosterListener(this.mRosterListener);
+		ConnectionManager.getConnection().getRoster().removeRosterListener(this.mRosterListener);
 		// 取消监听全量联系人
-		ConnectionManager.b().removePacketListener(this.packetListener);
+		ConnectionManager.getConnection().removePacketListener(this.packetListener);
 		// Both listeners are removed before super.finalize(), using the same instances that init()
 		// registered, because removal matches on the listener object.
 		super.finalize();
@@ -133,7 +133,7 @@ public final class RosterManager {
 	 */
 	public final void reloadRoster() throws LinkusException {
 		try {
-			ConnectionManager.a().getRoster().reloadRosters();
+			ConnectionManager.getAuthenticatedConnection().getRoster().reloadRosters();
 		} catch (XMPPException e) {
 			// Only the error code and message of the XMPPException are kept; the LinkusException
 			// is rethrown unchanged.
@@ -149,7 +149,7 @@ public final class RosterManager {
 	 * @return 联系人列表
 	 */
 	public final ArrayList<RosterItem> getAllRosterItem() {
-		Roster roster = ConnectionManager.b().getRoster();
+		Roster roster = ConnectionManager.getConnection().getRoster();
 		ArrayList<RosterItem> rosterItems = new ArrayList<RosterItem>();
 		for (RosterEntry rosterEntry : roster.getEntries()) {
 			// 仅列出可用的，移动端的联系人
@@ -294,7 +294,7 @@ public final class RosterManager {
 	 * @throws LinkusException
 	 */
 	public final void updateName(String LID, String name) throws LinkusException {
-		RosterEntry rosterEntry = ConnectionManager.a().getRoster().getEntry(LID);
+		RosterEntry rosterEntry = ConnectionManager.getAuthenticatedConnection().getRoster().getEntry(LID);
 		// Nothing is sent when the entry is missing or already has this name; a null name is
 		// always sent.
 		if (rosterEntry == null || (name != null && name.equals(rosterEntry.getName())))
@@ -351,7 +351,7 @@ public final class RosterManager {
 	 * @return 联系人信息
 	 */
 	public final RosterItem getRosterItem(String LID) {
-		Roster roster = ConnectionManager.b().getRoster();
+		Roster roster = ConnectionManager.getConnection().getRoster();
 		RosterItem rosterItem = null;
 		RosterEntry rosterEntry = roster.getEntry(LID);
 		// 仅列出可用的，移动端的联系人
@@ -371,10 +371,10 @@ public final class RosterManager {
 	 */
 	public final void removeRoster(String LID) throws LinkusException {
 		// A LID that is not in the roster is ignored, so removing it twice causes no error.
-		if (ConnectionManager.a().getRoster().getEntry(LID) != null) {
+		if (ConnectionManager.getAuthenticatedConnection().getRoster().getEntry(LID) != null) {
 			RosterPacket rosterPacket = new RosterPacket();
 			rosterPacket.setType(IQ.Type.SET);
-			RosterPacket.Item item = RosterEntry.toRosterItem(ConnectionManager.a().getRoster().getEntry(LID));
+			RosterPacket.Item item = RosterEntry.toRosterItem(ConnectionManager.getAuthenticatedConnection().getRoster().getEntry(LID));
 			// Marking the item as remove in a SET roster packet asks the server to delete the
 			// contact.
 			item.setItemType(RosterPacket.ItemType.remove);
@@ -392,10 +392,10 @@ public final class RosterManager {
 	public final void updateRoster(RosterItem rosterItem) throws LinkusException {
 		if (rosterItem == null)
 			return;
-		RosterEntry rosterEntry = ConnectionManager.a().getRoster().getEntry(rosterItem.LID);
+		RosterEntry rosterEntry = ConnectionManager.getAuthenticatedConnection().getRoster().getEntry(rosterItem.LID);
 		if (rosterEntry == null)
 			return;
-		RosterItem old = RosterManager.buildRosterItem(ConnectionManager.a().getRoster(), rosterEntry);
+		RosterItem old = RosterManager.buildRosterItem(ConnectionManager.getAuthenticatedConnection().getRoster(), rosterEntry);
 		RosterPacket rosterPacket = new RosterPacket();
 		rosterPacket.setType(IQ.Type.SET);
 		// The item starts with no name, and only changed fields are added, so an unchanged update
@@ -433,10 +433,10 @@ public final class RosterManager {
 		rosterPacket.setType(IQ.Type.SET);
 		boolean isChange = false;
 		for (RosterItem rosterItem : items) {
-			RosterEntry rosterEntry = ConnectionManager.a().getRoster().getEntry(rosterItem.LID);
+			RosterEntry rosterEntry = ConnectionManager.getAuthenticatedConnection().getRoster().getEntry(rosterItem.LID);
 			if (rosterEntry == null)
 				continue;
-			RosterItem old = RosterManager.buildRosterItem(ConnectionManager.a().getRoster(), rosterEntry);
+			RosterItem old = RosterManager.buildRosterItem(ConnectionManager.getAuthenticatedConnection().getRoster(), rosterEntry);
 			RosterPacket.Item item = new RosterPacket.Item(rosterItem.LID, null);
 			/** 昵称修改 */
 			if (rosterItem.name != null && !rosterItem.name.equals(rosterEntry.getName())) {
@@ -467,10 +467,10 @@ public final class RosterManager {
 	 */
 	public final void moveGroupItem(String LID, String groupName) throws LinkusException {
 		if (groupName != null && groupName.length() != 0) {
-			RosterEntry rosterEntry = ConnectionManager.a().getRoster().getEntry(LID);
+			RosterEntry rosterEntry = ConnectionManager.getAuthenticatedConnection().getRoster().getEntry(LID);
 			if (rosterEntry == null)
 				return;
-			RosterItem old = RosterManager.buildRosterItem(ConnectionManager.a().getRoster(), rosterEntry);
+			RosterItem old = RosterManager.buildRosterItem(ConnectionManager.getAuthenticatedConnection().getRoster(), rosterEntry);
 			RosterPacket rosterPacket = new RosterPacket();
 			rosterPacket.setType(IQ.Type.SET);
 			RosterPacket.Item item = new RosterPacket.Item(LID, null);
@@ -593,7 +593,7 @@ public final class RosterManager {
 	 * 
 	 */
 	public final void clearRosterItemCache() {
-		ConnectionManager.b().getRoster().clearCache();
+		ConnectionManager.getConnection().getRoster().clearCache();
 	}
 	
 	/** 缩放图标为128 * 128 */

@@ -29,8 +29,8 @@ import net.alnetro.linkus.sdk.webrtc.RequestToken;
 import net.alnetro.linkus.sdk.webrtc.WebRTCRecord;
 import net.alnetro.linkus.sdk.webrtc.WebRTCTaskRunner;
 import net.alnetro.linkus.sdk.webrtc.WebrtcXmppClient;
-import net.alnetro.linkus.sdk.webrtc.setting.AudioSetting;
-import net.alnetro.linkus.sdk.webrtc.setting.AudioSettings;
+import net.alnetro.linkus.sdk.webrtc.settings.AudioSetting;
+import net.alnetro.linkus.sdk.webrtc.settings.AudioSettings;
 
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
 import org.jivesoftware.smack.packet.IQ;
@@ -139,11 +139,11 @@ public class WebRTCManager {
 	 * disconnected.
 	 */
 	public void setP2pFileInfo(String url, int storeType, String name, int linkageId ){
-		peerConnectionClient.setP2pFileInfo(url, storeType, name, linkageId);
+		peerConnectionClient.setFileInfo(url, storeType, name, linkageId);
 	}
 	
 	public void setPeerFileTransNotify(WebRTCFileTransNotify peerFileTransNotify){
-		peerConnectionClient.setPeerFileTransNotify(peerFileTransNotify);
+		peerConnectionClient.setFileTransNotify(peerFileTransNotify);
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class WebRTCManager {
 	public Bitmap getScreenshot(){
 		if(this.peerConnectionClient != null)
 		{
-			return PeerConnectionClient.getScreenshot();
+			return PeerConnectionClient.getRemoteFrame();
 		}
 		return null;
 
@@ -177,7 +177,7 @@ public class WebRTCManager {
 	public void setPeerConnectionListener(PeerConnectionListener listener) {
 		peerConnectionListener = listener;
 		if (peerConnectionClient != null) {
-			peerConnectionClient.setPeerConnectionListener(listener);
+			peerConnectionClient.setListener(listener);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class WebRTCManager {
 			// Each init event replaces the current client without closing the previous one; the
 			// listener set through setPeerConnectionListener is the one handed over.
 			peerConnectionClient = new PeerConnectionClient(context, signaling, peerConnectionListener);
-			peerConnectionClient.setPeerConnectionListener(peerConnectionListener);
+			peerConnectionClient.setListener(peerConnectionListener);
 		}
 
 		@Override
@@ -294,13 +294,13 @@ public class WebRTCManager {
 	}
 
 	public boolean isHDVideo() {
-		return peerConnectionClient == null ? false : peerConnectionClient.isHDVideo();
+		return peerConnectionClient == null ? false : peerConnectionClient.isHdVideo();
 	}
 
 	public void onResume() {
 		logger.d(" WebRTCManager  onResume");
 		if (peerConnectionClient != null) {
-			peerConnectionClient.onResume();
+			peerConnectionClient.restartVideoSource();
 		}
 		if (audioController != null) {
 			audioController.activate();
@@ -311,7 +311,7 @@ public class WebRTCManager {
 	public void onPause() {
 		logger.d(" WebRTCManager  onPause  ");
 		if (peerConnectionClient != null) {
-			peerConnectionClient.onPause();
+			peerConnectionClient.stopVideoSource();
 		}
 		if (audioController != null) {
 			audioController.deactivate();
@@ -337,22 +337,22 @@ public class WebRTCManager {
 
 	public void setVideoView(Context c, GLSurfaceView remoteRendererSurface) {
 
-		PeerConnectionClient.setVideoView(remoteRendererSurface);
+		PeerConnectionClient.initRenderers(remoteRendererSurface);
 	}
 
 	public VideoRenderer.Callbacks getRemoteRender() {
-		return PeerConnectionClient.getRemoteRender();
+		return PeerConnectionClient.getRemoteRenderer();
 	}
 
 	public void updateLocalView(int x, int y, int width, int height) {
 		if (peerConnectionClient != null) {
-			PeerConnectionClient.updateLocalView(x, y, width, height);
+			PeerConnectionClient.updateLocalLayout(x, y, width, height);
 		}
 	}
 
 	public void updateRomoteView(int x, int y, int width, int height) {
 		if (peerConnectionClient != null) {
-			PeerConnectionClient.updateRemoteView(x, y, width, height);
+			PeerConnectionClient.updateRemoteLayout(x, y, width, height);
 		}
 	}
 
@@ -374,15 +374,15 @@ public class WebRTCManager {
 	}
 
 	public void setInitLocalAudio(boolean enable) {
-		signaling.setInitLocalAudio(enable);
+		signaling.prepareConnection(enable);
 	}
 
 	public void setInitLocalVideo(boolean enable) {
-		signaling.setInitLocalVideo(enable);
+		signaling.getConnection().useVideo = enable;
 	}
 
 	public void setVideoSetting(AudioSettings setting) {
-		this.signaling.setVideoSetting(setting);
+		this.signaling.setAudioSettings(setting);
 	}
 
 	public void setAudioSetting(AudioSetting setting) {

@@ -1,5 +1,8 @@
 package net.alnetro.linkus.sdk.okio;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.IOException;
 

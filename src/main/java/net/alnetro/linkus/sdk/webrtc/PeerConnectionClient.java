@@ -527,7 +527,7 @@ public final class PeerConnectionClient
       try
       {
         // A failed send is only printed and the candidate is not sent again.
-        this.client.signaling.sendIceCandidate(candidate);
+        this.client.signaling.sendLocalIceCandidate(candidate);
       }
       catch (LinkusException e)
       {
@@ -652,7 +652,7 @@ public final class PeerConnectionClient
           RequestToken token = new RequestToken(1, 4, localSdp);
           // The offer is submitted to WebRTCTaskRunner instead of being sent directly through
           // signaling.
-          WebRTCTaskRunner.getInstance().submit(token);
+          WebRTCTaskRunner.getInstance().addRequest(token);
         }
         else
         {
@@ -683,7 +683,7 @@ public final class PeerConnectionClient
       {
         try
         {
-          this.client.signaling.sendAnswer(this.client.localSdp);
+          this.client.signaling.sendAnswerSdp(this.client.localSdp);
         }
         catch (LinkusException e)
         {

@@ -2,8 +2,8 @@ package net.alnetro.linkus.sdk.webrtc;
 
 import java.util.List;
 
-import net.alnetro.linkus.sdk.webrtc.config.AudioSetting;
-import net.alnetro.linkus.sdk.webrtc.config.AudioSettings;
+import net.alnetro.linkus.sdk.webrtc.settings.AudioSetting;
+import net.alnetro.linkus.sdk.webrtc.settings.AudioSettings;
 
 import org.webrtc.PeerConnection;
 
@@ -18,6 +18,7 @@ public final class PeerSession
   public List<PeerConnection.IceServer> iceServers;
   public boolean useVideo;
   public AudioSettings videoConfig;
+  public boolean dataEnabled;
 
   public PeerSession(boolean videoEnabled, AudioSettings videoConfig, AudioSetting audioConfig, List<PeerConnection.IceServer> iceServers)
   {

@@ -38,7 +38,7 @@ public final class WebRTCExtension
     while (iterator.hasNext())
     {
       String key = iterator.next();
-      String value = getProperty(key);
+      String value = getValue(key);
       // Example: property "sdp" with "a<b" becomes "<sdp>a&lt;b</sdp>".
       buffer.append("<").append(key).append(">").append(StringUtils.escapeForXML(value)).append("</").append(key).append(">");
     }
@@ -54,14 +54,14 @@ public final class WebRTCExtension
     return Collections.unmodifiableMap(new HashMap<>(this.properties)).keySet().iterator();
   }
 
-  public final synchronized String getProperty(String name)
+  public final synchronized String getValue(String name)
   {
     if (this.properties == null)
       return null;
     return this.properties.get(name);
   }
 
-  public final synchronized void setProperty(String name, String value)
+  public final synchronized void setValue(String name, String value)
   {
     // The map is created lazily. With no properties set, toXML returns an empty webrtc element.
     if (this.properties == null)

@@ -522,11 +522,11 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
     }
 
     public final void setAudioSettings(AudioSettings audioSettings) {
-        this.connection.audioSettings = audioSettings;
+        this.connection.videoConfig = audioSettings;
     }
 
     public final void setAudioSetting(AudioSetting audioSetting) {
-        this.connection.audioSetting = audioSetting;
+        this.connection.audioConfig = audioSetting;
     }
 
     public final void prepareConnection(boolean audio) {

@@ -39,13 +39,15 @@ public class AvatarLoader {
         return instance;
     }
 
-    public void displayAvatar(RosterItem item, ImageView view) {
+    public boolean displayAvatar(RosterItem item, ImageView view) {
         // A devicetype of 0 marks a user entry, which gets the user avatar options and no
-        // device-icon fallback.
+        // device-icon fallback; without a URL it reports that nothing was shown.
         if (item.devicetype == 0){
             displayAvatarUrl(item.avatarUrl, view);
+            return !TextUtils.isEmpty(item.avatarUrl);
         }else {
             loadAvatar(item, view);
+            return true;
         }
     }
 
@@ -95,19 +97,19 @@ public class AvatarLoader {
     private Handler handler = new Handler();
 
     /**
-     * Returns only what the image cache already holds and starts no load; null when neither the
-     * avatar URL nor the device icon is cached.
+     * Loads synchronously through the image cache; null when neither the avatar URL nor the
+     * device icon loads.
      */
     public Bitmap getAvatarBitmap(RosterItem item) {
         Bitmap avatarCache = null;
         if (item.devicetype == 0) {
-            avatarCache = ImageLoader.getInstance().a(item.avatarUrl);
+            avatarCache = ImageLoader.getInstance().loadImageSync(item.avatarUrl);
         } else {
-            avatarCache = ImageLoader.getInstance().a(item.avatarUrl);
+            avatarCache = ImageLoader.getInstance().loadImageSync(item.avatarUrl);
             if (avatarCache == null) {
                 DeviceType deviceType = AppSettings.getInstance().getDeviceType(item.devicetype);
                 if (deviceType != null) {
-                    avatarCache = ImageLoader.getInstance().a(deviceType.device_icon);
+                    avatarCache = ImageLoader.getInstance().loadImageSync(deviceType.device_icon);
                 }
 
             }

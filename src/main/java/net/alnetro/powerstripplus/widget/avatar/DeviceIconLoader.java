@@ -26,8 +26,6 @@ class DeviceIconLoader implements Runnable {
 
     @Override
     public void run() {
-        // Passes the item's LID as an extra argument to the image loader along with the device
-        // icon options.
-        ImageLoader.getInstance().a(deviceType.device_icon, view, ImageOptions.deviceIconOptions(),null,null ,item.LID);
+        ImageLoader.getInstance().displayImage(deviceType.device_icon, view, ImageOptions.deviceIconOptions(), null, null);
     }
 }

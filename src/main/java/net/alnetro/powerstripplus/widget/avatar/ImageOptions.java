@@ -22,17 +22,17 @@ public class ImageOptions {
      */
     public static DisplayImageOptions avatarOptions() {
         return new DisplayImageOptions.Builder()
-                .b(R.mipmap.btn_default_normal)
-                .c(R.mipmap.btn_default_normal)
-                .d(R.mipmap.btn_default_normal)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageOnLoading(R.mipmap.btn_default_normal)
+                .showImageForEmptyUri(R.mipmap.btn_default_normal)
+                .showImageOnFail(R.mipmap.btn_default_normal)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(true)
-                .d();
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     /**
@@ -41,17 +41,17 @@ public class ImageOptions {
     public static DisplayImageOptions dividerOptions() {
         // Uses a color resource in place of a drawable, so the divider_line color fills each slot.
         return new DisplayImageOptions.Builder()
-                .b(R.color.divider_line)
-                .c(R.color.divider_line)
-                .d(R.color.divider_line)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageOnLoading(R.color.divider_line)
+                .showImageForEmptyUri(R.color.divider_line)
+                .showImageOnFail(R.color.divider_line)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(true)
-                .d();
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     /**
@@ -59,14 +59,14 @@ public class ImageOptions {
      */
     public static DisplayImageOptions noStubOptions() {
         return new DisplayImageOptions.Builder()
-                .b(true)
-                .d(false)
-                .e(true)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(false)
-                .d();
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
     }
 
     /**
@@ -74,14 +74,14 @@ public class ImageOptions {
      */
     public static DisplayImageOptions diskCacheOnlyOptions() {
         return new DisplayImageOptions.Builder()
-                .b(false)
-                .d(true)
-                .e(true)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(false)
-                .d();
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
     }
 
     /**
@@ -89,17 +89,17 @@ public class ImageOptions {
      */
     public static DisplayImageOptions deviceIconOptions() {
         return new DisplayImageOptions.Builder()
-                .b(R.mipmap.btn_default_normal)
-                .c(R.mipmap.btn_default_normal)
-                .d(R.mipmap.btn_default_normal)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageOnLoading(R.mipmap.btn_default_normal)
+                .showImageForEmptyUri(R.mipmap.btn_default_normal)
+                .showImageOnFail(R.mipmap.btn_default_normal)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(true)
-                .d();
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     /**
@@ -109,16 +109,16 @@ public class ImageOptions {
         // Uses user_default_avatar for only two slots; the first drawable slot that the device
         // options set is left empty here.
         return new DisplayImageOptions.Builder()
-                .c(R.mipmap.user_default_avatar)
-                .d(R.mipmap.user_default_avatar)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageForEmptyUri(R.mipmap.user_default_avatar)
+                .showImageOnFail(R.mipmap.user_default_avatar)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(false)
-                .d();
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
     }
 
     /**
@@ -127,15 +127,15 @@ public class ImageOptions {
      */
     public static DisplayImageOptions stretchedUserAvatarOptions() {
         return new DisplayImageOptions.Builder()
-                .c(R.mipmap.user_default_avatar)
-                .d(R.mipmap.user_default_avatar)
-                .b(false)
-                .d(false)
-                .e(true)
+                .showImageForEmptyUri(R.mipmap.user_default_avatar)
+                .showImageOnFail(R.mipmap.user_default_avatar)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .e(true)
-                .a(false)
-                .d();
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
     }
 }

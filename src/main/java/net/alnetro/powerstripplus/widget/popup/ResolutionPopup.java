@@ -49,7 +49,7 @@ public class ResolutionPopup extends BasePopup {
         }
 
         @Override
-        protected Object loadData() {
+        protected Object getData() {
             // Returns the exception, or null on success, as the result.
             return applySettings();
         }

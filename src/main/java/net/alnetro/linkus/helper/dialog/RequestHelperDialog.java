@@ -1,0 +1,4 @@
+package net.alnetro.linkus.helper.dialog;
+
+public class RequestHelperDialog {
+}

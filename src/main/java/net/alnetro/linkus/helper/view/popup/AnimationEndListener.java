@@ -1,0 +1,29 @@
+package net.alnetro.linkus.helper.view.popup;
+
+import android.view.animation.Animation;
+
+/**
+ * Closes the action sheet's window once its slide-out animation has ended.
+ */
+class AnimationEndListener implements Animation.AnimationListener {
+    final ActionSheet actionSheet;
+
+    AnimationEndListener(ActionSheet actionSheet) {
+        this.actionSheet = actionSheet;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (actionSheet.popupWindow != null) {
+            actionSheet.popupWindow.dismiss();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

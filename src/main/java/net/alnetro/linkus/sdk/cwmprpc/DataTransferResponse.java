@@ -1,0 +1,7 @@
+package net.alnetro.linkus.sdk.cwmprpc;
+
+/**
+ * A camera's answer to a DataTransferReq.
+ */
+public class DataTransferResponse extends BaseResponse {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng share and sign-in service, which is not rebuilt: just the members the app
+ * calls. No platform is reached, so every share ends as cancelled.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}

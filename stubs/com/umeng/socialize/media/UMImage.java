@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng share and sign-in service, which is not rebuilt: just the members the app
+ * calls. No platform is reached, so every share ends as cancelled.
+ */
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    public UMImage(Context context, int resourceId) {
+    }
+
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WebRTC library (video calls with cameras), which no registry serves for this
+ * build: just the members the SDK calls. There is no media engine behind it; a peer connection
+ * keeps the descriptions and candidates it is given and reports failures for media it cannot make.
+ */
+package org.webrtc;
+
+public class StatsReport {
+
+    public final String id;
+    public final String type;
+
+    public StatsReport(String id, String type) {
+        this.id = id;
+        this.type = type;
+    }
+}

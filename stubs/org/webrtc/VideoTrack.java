@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the WebRTC library (video calls with cameras), which no registry serves for this
+ * build: just the members the SDK calls. There is no media engine behind it; a peer connection
+ * keeps the descriptions and candidates it is given and reports failures for media it cannot make.
+ */
+package org.webrtc;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class VideoTrack extends MediaStreamTrack {
+
+    final List<VideoRenderer> renderers = new LinkedList<VideoRenderer>();
+
+    VideoTrack(String id) {
+        super(id);
+    }
+
+    public void addRenderer(VideoRenderer renderer) {
+        renderers.add(renderer);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WebRTC library (video calls with cameras), which no registry serves for this
+ * build: just the members the SDK calls. There is no media engine behind it; a peer connection
+ * keeps the descriptions and candidates it is given and reports failures for media it cannot make.
+ */
+package org.webrtc.voiceengine;
+
+public class WebRtcAudioRecord {
+
+    /** Whether the microphone is muted. */
+    public static boolean _isMute = false;
+}
