@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the vendor cloud, which no registry serves: one program listening on 127.0.0.1
+ * with an XMPP side (login, roster with the device fields, presence, CWMP queries routed to
+ * simulated power strips) and an HTTP side at the base URL (accounts and SMS codes, vcards, device
+ * types). It keeps its state in memory and computes every answer from what was sent.
+ *
+ *   java standin.cloud.CloudStandIn [--xmpp-port 5222] [--http-port 18080] [--account uid:password]...
+ */
+package standin.cloud;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CloudStandIn {
+
+    public static final String DOMAIN = "service.example";
+
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final Map<String, Strip> strips = new LinkedHashMap<String, Strip>();
+    private final Map<String, XmppServer.Session> sessions = new LinkedHashMap<String, XmppServer.Session>();
+    final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+    private final XmppServer xmpp;
+    private final HttpApi http;
+
+    private CloudStandIn(int xmppPort, int httpPort) throws IOException {
+        xmpp = new XmppServer(this, xmppPort);
+        http = new HttpApi(this, httpPort);
+    }
+
+    public static CloudStandIn start(int xmppPort, int httpPort) throws IOException {
+        return new CloudStandIn(xmppPort, httpPort);
+    }
+
+    public void stop() throws IOException {
+        xmpp.close();
+        http.close();
+        synchronized (this) {
+            for (XmppServer.Session session : new ArrayList<XmppServer.Session>(sessions.values())) {
+                session.close();
+            }
+        }
+    }
+
+    public synchronized void addAccount(String uid, String password) {
+        accounts.put(uid, new Account(uid, password));
+    }
+
+    /** A strip owned by the user; its LID names its device type after the first underscore. */
+    public synchronized Strip addStrip(String deviceid, String password, int devicetype, String ownerUid) {
+        Strip strip = new Strip(deviceid.toLowerCase() + "_" + devicetype + "@" + DOMAIN, deviceid, password, devicetype);
+        strip.users.put(ownerUid, 1);
+        strips.put(strip.lid, strip);
+        return strip;
+    }
+
+    /** The SMS code last sent to a number, as the phone would show it. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** The token of the account's session, or null when it is not logged in. */
+    public synchronized String token(String uid) {
+        XmppServer.Session session = sessions.get(uid);
+        return session == null ? null : session.token;
+    }
+
+    synchronized Account login(String uid, String password) {
+        Account account = accounts.get(uid);
+        return account != null && account.password.equals(password) ? account : null;
+    }
+
+    /** A second login of an account ends the first one with the vendor's kickout failure. */
+    synchronized void bound(XmppServer.Session session) {
+        XmppServer.Session old = sessions.put(session.account.uid, session);
+        if (old != null && old != session) {
+            old.send("<failure xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"><kickout/></failure>");
+            old.close();
+        }
+    }
+
+    synchronized void sessionClosed(XmppServer.Session session) {
+        if (session.account != null && sessions.get(session.account.uid) == session) {
+            sessions.remove(session.account.uid);
+        }
+    }
+
+    synchronized String rosterQuery(Account account) {
+        StringBuilder sb = new StringBuilder("<query xmlns=\"jabber:iq:roster\">");
+        for (Strip strip : strips.values()) {
+            Integer auth = strip.users.get(account.uid);
+            if (auth != null) {
+                sb.append(rosterItem(strip, auth, "both"));
+            }
+        }
+        return sb.append("</query>").toString();
+    }
+
+    static String rosterItem(Strip strip, int auth, String subscription) {
+        return "<item jid=\"" + Xml.escape(strip.lid) + "\" name=\"" + Xml.escape(strip.name == null ? "" : strip.name)
+                + "\" subscription=\"" + subscription + "\" devicetype=\"" + strip.devicetype + "\" auth=\"" + auth
+                + "\" avatar_url=\"\"/>";
+    }
+
+    /** Renames or removes the user's devices, and pushes the change to everyone who has them. */
+    synchronized void rosterSet(XmppServer.Session from, Xml query) {
+        for (Xml item : query.children) {
+            Strip strip = strips.get(item.attr("jid"));
+            Integer auth = strip == null ? null : strip.users.get(from.account.uid);
+            if (auth == null) {
+                continue;
+            }
+            List<String> told = new ArrayList<String>(strip.users.keySet());
+            if ("remove".equals(item.attr("subscription"))) {
+                strip.users.remove(from.account.uid);
+                push(from.account.uid, rosterItem(strip, auth, "remove"));
+                continue;
+            }
+            if (item.attr("name") != null && auth != 3) {
+                strip.name = item.attr("name");
+            }
+            for (String uid : told) {
+                push(uid, rosterItem(strip, strip.users.get(uid), "both"));
+            }
+        }
+    }
+
+    private void push(String uid, String item) {
+        XmppServer.Session session = sessions.get(uid);
+        if (session != null && session.jid != null) {
+            session.send("<iq type=\"set\" id=\"push" + XmppServer.hex(3) + "\" to=\"" + Xml.escape(session.jid)
+                    + "\"><query xmlns=\"jabber:iq:roster\">" + item + "</query></iq>");
+        }
+    }
+
+    /** An available presence makes the user's online strips show as available to it. */
+    synchronized void presence(XmppServer.Session from, Xml presence) {
+        if (presence.attr("type") == null && presence.attr("to") == null) {
+            from.available = true;
+            for (Strip strip : strips.values()) {
+                if (strip.online && strip.users.containsKey(from.account.uid)) {
+                    from.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"/>");
+                }
+            }
+        }
+    }
+
+    /** Messages and answers between users go to the addressee's session. */
+    synchronized void route(XmppServer.Session from, Xml stanza) {
+        String to = stanza.attr("to");
+        XmppServer.Session target = to == null ? null : sessions.get(to.substring(0, Math.max(0, to.indexOf('@'))));
+        if (target != null) {
+            StringBuilder attrs = new StringBuilder();
+            for (Map.Entry<String, String> a : stanza.attributes.entrySet()) {
+                if (!"from".equals(a.getKey())) {
+                    attrs.append(' ').append(a.getKey()).append("=\"").append(Xml.escape(a.getValue())).append('"');
+                }
+            }
+            target.send("<" + stanza.name + attrs + " from=\"" + Xml.escape(from.jid) + "\">" + inner(stanza)
+                    + "</" + stanza.name + ">");
+        }
+    }
+
+    static String inner(Xml element) {
+        StringBuilder sb = new StringBuilder(Xml.escape(element.text.toString()));
+        for (Xml child : element.children) {
+            sb.append('<').append(child.name);
+            for (Map.Entry<String, String> a : child.attributes.entrySet()) {
+                sb.append(' ').append(a.getKey()).append("=\"").append(Xml.escape(a.getValue())).append('"');
+            }
+            sb.append('>').append(inner(child)).append("</").append(child.name).append('>');
+        }
+        return sb.toString();
+    }
+
+    /** A CWMP query to a strip: answered by the strip when the user may use it and it is online. */
+    void deviceIq(XmppServer.Session from, Xml iq) {
+        String id = Xml.escape(iq.attr("id"));
+        String to = iq.attr("to");
+        String bare = to.indexOf('/') < 0 ? to : to.substring(0, to.indexOf('/'));
+        Strip strip;
+        Integer auth;
+        synchronized (this) {
+            strip = strips.get(bare);
+            auth = strip == null ? null : strip.users.get(from.account.uid);
+        }
+        String reply = null;
+        int code = 404;
+        Xml query = iq.child("query");
+        if (strip != null && auth != null && strip.online && query != null && !query.children.isEmpty()) {
+            if (auth == 3 && "set".equals(iq.attr("type"))) {
+                code = 403;
+            } else {
+                reply = strip.handle(query.children.get(0));
+                code = reply == null ? 501 : 200;
+            }
+        } else if (strip != null && auth != null) {
+            code = 503;
+        }
+        if (reply != null) {
+            from.send("<iq type=\"result\" id=\"" + id + "\" from=\"" + Xml.escape(bare) + "\" to=\"" + Xml.escape(from.jid)
+                    + "\"><query xmlns=\"jabber:iq:cwmprpc\">" + reply + "</query></iq>");
+        } else {
+            from.send("<iq type=\"error\" id=\"" + id + "\" from=\"" + Xml.escape(to) + "\"><error code=\"" + code + "\"/></iq>");
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int xmppPort = 5222;
+        int httpPort = 18080;
+        List<String[]> accounts = new ArrayList<String[]>();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if ("--xmpp-port".equals(args[i])) xmppPort = Integer.parseInt(args[i + 1]);
+            else if ("--http-port".equals(args[i])) httpPort = Integer.parseInt(args[i + 1]);
+            else if ("--account".equals(args[i])) accounts.add(args[i + 1].split(":", 2));
+        }
+        CloudStandIn cloud = start(xmppPort, httpPort);
+        for (String[] account : accounts) {
+            cloud.addAccount(account[0], account[1]);
+        }
+        System.out.println("cloud stand-in: xmpp 127.0.0.1:" + xmppPort + ", http http://127.0.0.1:" + httpPort);
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,163 @@
+/*
+ * Part of the stand-in for the vendor cloud (see CloudStandIn), which no registry serves.
+ */
+package standin.cloud;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The cloud's HTTP side: every answer is {"err":0,"result":...} or {"err":code,"msg":...}.
+ */
+final class HttpApi {
+
+    /** The device types the cloud knows. */
+    static final int STRIP_TYPE = 1001;
+
+    private final CloudStandIn cloud;
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+
+    HttpApi(CloudStandIn cloud, int port) throws IOException {
+        this.cloud = cloud;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    void close() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String answer;
+        try {
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            byte[] body = read(exchange.getRequestBody());
+            String text = new String(body, StandardCharsets.UTF_8);
+            JSONObject json = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
+            answer = answer(exchange.getRequestURI().getPath(), query, json);
+        } catch (Exception e) {
+            answer = error(-1003, String.valueOf(e.getMessage()));
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private String answer(String path, Map<String, String> query, JSONObject json) throws Exception {
+        synchronized (cloud) {
+            switch (path) {
+                case "/user/register_sms": {
+                    String mobile = json.optString("mobile");
+                    if (cloud.accounts.containsKey(mobile)) return error(1001, "The number is registered already");
+                    return sendCode(mobile);
+                }
+                case "/user/register": {
+                    String mobile = json.optString("mobile");
+                    if (!checkCode(mobile, json.optString("smscode"))) return error(1002, "Wrong SMS code");
+                    cloud.addAccount(mobile, json.optString("password"));
+                    return ok(null);
+                }
+                case "/user/resetpwd_sms": {
+                    String mobile = json.optString("mobile");
+                    if (!cloud.accounts.containsKey(mobile)) return error(1003, "No such account");
+                    return sendCode(mobile);
+                }
+                case "/user/reset_pwd": {
+                    String mobile = json.optString("mobile");
+                    if (!checkCode(mobile, json.optString("smscode"))) return error(1002, "Wrong SMS code");
+                    cloud.accounts.get(mobile).password = json.optString("password");
+                    return ok(null);
+                }
+                default:
+                    break;
+            }
+            Account account = authenticated(query);
+            if (account == null) return error(-1013, "Not logged in");
+            switch (path) {
+                case "/vcard/get":
+                    return ok(new JSONObject().put("mobile", account.uid).put("avatar_url", account.avatarUrl)
+                            .put("nick_name", Base64.getEncoder().encodeToString(account.nickname.getBytes(StandardCharsets.UTF_8))));
+                case "/vcard/setNickName":
+                    account.nickname = new String(Base64.getMimeDecoder().decode(json.optString("nick_name")), StandardCharsets.UTF_8);
+                    return ok(null);
+                case "/device/get_device_type_lists":
+                    return ok(new JSONArray().put(new JSONObject().put("device_type", STRIP_TYPE)
+                            .put("device_type_name", "PowerStrip Plus").put("device_icon", "")
+                            .put("onboarding", new JSONArray().put(1).put(2))));
+                default:
+                    return error(404, "Unknown path " + path);
+            }
+        }
+    }
+
+    private String sendCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        cloud.smsCodes.put(mobile, code);
+        return ok(null);
+    }
+
+    private boolean checkCode(String mobile, String code) {
+        return code != null && code.equals(cloud.smsCodes.get(mobile)) && cloud.smsCodes.remove(mobile) != null;
+    }
+
+    /** The account whose session token the request carries. */
+    private Account authenticated(Map<String, String> query) {
+        String uid = query.get("username");
+        String token = query.get("token");
+        return token != null && token.equals(cloud.token(uid)) ? cloud.accounts.get(uid) : null;
+    }
+
+    private static String ok(Object result) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put("err", 0);
+            if (result != null) answer.put("result", result);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return answer.toString();
+    }
+
+    private static String error(int code, String message) {
+        return "{\"err\":" + code + ",\"msg\":" + JSONObject.quote(message) + "}";
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
