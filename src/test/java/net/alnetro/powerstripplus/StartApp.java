@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.alnetro.powerstripplus.activity.LoginActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,15 +16,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.cloud.CloudStandIn;
+
 /**
- * Starts the app from its launcher activity and prints what each screen shows, following the
- * screens it opens. Run by the README's start command; not part of the test run.
+ * Starts the cloud stand-in, then the app from its launcher activity and prints what each screen shows, following the
+ * screens it opens and logging in with a demo account. Run by the README's start command; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    static final String DEMO_USER = "13800000000";
+    static final String DEMO_PASSWORD = "demo123";
+
     @Test
     public void start() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start(5222, 18080);
+        cloud.addAccount(DEMO_USER, DEMO_PASSWORD);
+        cloud.addStrip("PS0001", "pass0001", 1001, DEMO_USER);
+        System.out.println("cloud stand-in started with the account " + DEMO_USER + " / " + DEMO_PASSWORD);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 0; screen < 5 && intent != null; screen++) {
@@ -31,6 +42,12 @@ public class StartApp {
                     .setup().get();
             ShadowLooper.idleMainLooper();
             print(activity);
+            if (activity instanceof LoginActivity) {
+                System.out.println("-- logging in as " + DEMO_USER);
+                ((EditText) activity.findViewById(R.id.username)).setText(DEMO_USER);
+                ((EditText) activity.findViewById(R.id.password)).setText(DEMO_PASSWORD);
+                activity.findViewById(R.id.login_btn).performClick();
+            }
             intent = StartTest.nextStarted(activity, 5000);
         }
     }
