@@ -114,6 +114,7 @@ final class HttpApi {
     private String sendCode(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         cloud.smsCodes.put(mobile, code);
+        System.out.println("cloud stand-in: SMS to " + mobile + ": your code is " + code);
         return ok(null);
     }
 
