@@ -202,8 +202,42 @@ public final class CloudStandIn {
         if (reply != null) {
             from.send("<iq type=\"result\" id=\"" + id + "\" from=\"" + Xml.escape(bare) + "\" to=\"" + Xml.escape(from.jid)
                     + "\"><query xmlns=\"jabber:iq:cwmprpc\">" + reply + "</query></iq>");
+            if ("SetParameterValues".equals(Xml.local(query.children.get(0).name)) && reply.contains("<Status>0<")) {
+                informChanged(strip, query.children.get(0).child("ParameterList"));
+            }
         } else {
             from.send("<iq type=\"error\" id=\"" + id + "\" from=\"" + Xml.escape(to) + "\"><error code=\"" + code + "\"/></iq>");
+        }
+    }
+
+    /** The strip tells each of its users' sessions which parameters changed, as a ConfigChanged inform. */
+    private synchronized void informChanged(Strip strip, Xml parameterList) {
+        StringBuilder inform = new StringBuilder("<Inform xmlns=\"" + Strip.NS + "\" seq=\"" + XmppServer.hex(4)
+                + "\"><Reason>ConfigChanged</Reason>");
+        for (Xml struct : parameterList.children) {
+            inform.append("<Name>").append(Xml.escape(struct.childText("Name").trim())).append("</Name><Value>")
+                    .append(Xml.escape(struct.childText("Value"))).append("</Value>");
+        }
+        inform.append("</Inform>");
+        for (String uid : strip.users.keySet()) {
+            XmppServer.Session session = sessions.get(uid);
+            if (session != null && session.jid != null) {
+                session.send("<iq type=\"set\" id=\"inform" + XmppServer.hex(3) + "\" from=\"" + Xml.escape(strip.lid)
+                        + "/strip\" to=\"" + Xml.escape(session.jid) + "\"><query xmlns=\"jabber:iq:cwmprpc\">"
+                        + inform + "</query></iq>");
+            }
+        }
+    }
+
+    /** Takes a strip off line or brings it back, telling its users' sessions by presence. */
+    public synchronized void setOnline(Strip strip, boolean online) {
+        strip.online = online;
+        for (String uid : strip.users.keySet()) {
+            XmppServer.Session session = sessions.get(uid);
+            if (session != null && session.available) {
+                session.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"" + (online ? "" : " type=\"unavailable\"")
+                        + "/>");
+            }
         }
     }
 

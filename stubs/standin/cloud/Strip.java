@@ -18,7 +18,7 @@ public final class Strip {
     final String deviceid;
     final String password;
     final int devicetype;
-    String name;
+    public String name;
     boolean online = true;
     /** uid to access level: 1 owner, 2 control, 3 read only. */
     final Map<String, Integer> users = new LinkedHashMap<String, Integer>();

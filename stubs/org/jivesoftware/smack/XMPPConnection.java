@@ -51,7 +51,7 @@ public class XMPPConnection {
     private final LinkedBlockingQueue<Object> saslResults = new LinkedBlockingQueue<Object>();
     private ExecutorService listenerExecutor;
 
-    private Socket socket;
+    private volatile Socket socket;
     private Writer writer;
     private volatile boolean connected;
     private volatile boolean authenticated;
@@ -117,7 +117,7 @@ public class XMPPConnection {
             write("<stream:stream to=\"" + getServiceName() + "\" xmlns=\"jabber:client\""
                     + " xmlns:stream=\"http://etherx.jabber.org/streams\" version=\"1.0\""
                     + (config.getLang() == null ? "" : " xml:lang=\"" + config.getLang() + "\"") + ">");
-            Thread reader = new Thread(new Reader(parser), "Smack Packet Reader");
+            Thread reader = new Thread(new Reader(parser, socket), "Smack Packet Reader");
             reader.setDaemon(true);
             reader.start();
         } catch (IOException e) {
@@ -318,16 +318,19 @@ public class XMPPConnection {
     /** Reads the stream's top-level elements and hands each one on as a packet. */
     private final class Reader implements Runnable {
         private final XmlPullParser parser;
+        /** The socket this reader reads; once a new connect replaces it, this reader hands nothing on. */
+        private final Socket own;
 
-        Reader(XmlPullParser parser) {
+        Reader(XmlPullParser parser, Socket own) {
             this.parser = parser;
+            this.own = own;
         }
 
         @Override
         public void run() {
             try {
                 int event = parser.getEventType();
-                while (connected && event != XmlPullParser.END_DOCUMENT) {
+                while (connected && socket == own && event != XmlPullParser.END_DOCUMENT) {
                     if (event == XmlPullParser.START_TAG && parser.getDepth() == 2) {
                         String name = parser.getName();
                         if ("success".equals(name)) {
@@ -358,11 +361,13 @@ public class XMPPConnection {
                     }
                     event = parser.next();
                 }
-                if (connected && !closing) {
+                if (connected && !closing && socket == own) {
                     handleError(new IOException("The server closed the stream."));
                 }
             } catch (Exception e) {
-                handleError(e);
+                if (socket == own) {
+                    handleError(e);
+                }
             }
         }
     }

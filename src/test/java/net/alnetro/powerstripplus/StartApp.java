@@ -1,13 +1,17 @@
 package net.alnetro.powerstripplus;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.alnetro.powerstripplus.activity.LoginActivity;
+import net.alnetro.powerstripplus.service.CoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.cloud.CloudStandIn;
+import standin.cloud.Strip;
 
 /**
  * Starts the cloud stand-in, then the app from its launcher activity and prints what each screen shows, following the
@@ -32,14 +37,23 @@ public class StartApp {
     public void start() throws Exception {
         CloudStandIn cloud = CloudStandIn.start(5222, 18080);
         cloud.addAccount(DEMO_USER, DEMO_PASSWORD);
-        cloud.addStrip("PS0001", "pass0001", 1001, DEMO_USER);
+        Strip livingRoom = cloud.addStrip("PS0001", "pass0001", 1001, DEMO_USER);
+        livingRoom.name = "Living room";
+        Strip desk = cloud.addStrip("PS0002", "pass0002", 1001, DEMO_USER);
+        desk.name = "Desk";
         System.out.println("cloud stand-in started with the account " + DEMO_USER + " / " + DEMO_PASSWORD);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = null;
         for (int screen = 0; screen < 5 && intent != null; screen++) {
-            Activity activity = Robolectric.buildActivity(
+            activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
+            // Android would create the service that a screen starts.
+            Intent service = shadowOf(activity).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(CoreService.class, service).create().startCommand(0, 1);
+            }
             ShadowLooper.idleMainLooper();
             print(activity);
             if (activity instanceof LoginActivity) {
@@ -49,6 +63,22 @@ public class StartApp {
                 activity.findViewById(R.id.login_btn).performClick();
             }
             intent = StartTest.nextStarted(activity, 5000);
+        }
+        System.out.println("-- after the devices have loaded");
+        print(activity);
+        ListView drawer = activity.findViewById(R.id.list_left_menu);
+        for (int i = 0; drawer != null && i < drawer.getCount(); i++) {
+            System.out.println("  drawer: " + ((TextView) drawer.getAdapter().getView(i, null, drawer)
+                    .findViewById(R.id.item_name)).getText());
+        }
+        if (drawer != null) {
+            System.out.println("-- tapping the switch of the strip shown");
+            activity.findViewById(R.id.iv_switch).performClick();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            for (Strip strip : new Strip[] {livingRoom, desk}) {
+                System.out.println("  " + strip.name + " reports its switch as " + strip.param("Device.SmartPlug.Socket.1.Switch"));
+            }
         }
     }
 

@@ -106,6 +106,20 @@ public class CoreService extends Service implements RosterItemsListener {
         ManagerFactory.getDeviceManager().addCwmprpcIQListener(cwmprpcListener);
         ManagerFactory.getDeviceManager().addInviteControlDeviceListener(inviteListener);
         ManagerFactory.getDeviceManager().addCancelledAuthListener(cancelledAuthListener);
+
+        // A login made before the service existed delivered its roster to no listener; fetch it again.
+        if (ManagerFactory.getConnectionManager().isLogin()) {
+            submitRosterTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ManagerFactory.getRosterManager().reloadRoster();
+                    } catch (LinkusException e) {
+                        logger.e(e);
+                    }
+                }
+            });
+        }
     }
 
     @Override

@@ -123,8 +123,7 @@ public class RosterItemDao {
     public RosterItemDB getItemByLid(String lid) {
         RosterItemDB result = null;
         ContentResolver cr = MyApplication.getInstance().getContentResolver();
-        // Queries the LID column directly, whereas updateItem and getItemByUser select on user.
-        Cursor cursor = cr.query(ProviderContract.ROSTER_ITEMS_URI, RosterItemTableColumns.listColumns(RosterItemTableColumns.class), "LID= ?", new String[]{lid}, null);
+        Cursor cursor = cr.query(ProviderContract.ROSTER_ITEMS_URI, RosterItemTableColumns.listColumns(RosterItemTableColumns.class), "user = ?", new String[]{lid}, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             result = fromCursor(cursor);
