@@ -56,8 +56,14 @@ public class Roster {
         return entries.get(key(user));
     }
 
+    /** The user's last presence; an unavailable one when none has come. */
     public synchronized Presence getPresence(String user) {
-        return presences.get(key(user));
+        Presence presence = presences.get(key(user));
+        if (presence == null) {
+            presence = new Presence(Presence.Type.unavailable);
+            presence.setFrom(user);
+        }
+        return presence;
     }
 
     public void addRosterListener(RosterListener listener) {

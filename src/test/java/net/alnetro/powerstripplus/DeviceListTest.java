@@ -75,10 +75,10 @@ public class DeviceListTest {
     }
 
     interface Condition {
-        boolean holds();
+        boolean holds() throws Exception;
     }
 
-    static void waitFor(Condition condition) throws InterruptedException {
+    static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.holds(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -99,7 +99,7 @@ public class DeviceListTest {
         return main.findViewById(R.id.list_left_menu);
     }
 
-    static void chooseInDrawer(MainActivity main, String name) throws InterruptedException {
+    static void chooseInDrawer(MainActivity main, String name) throws Exception {
         ListView list = drawerList(main);
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(((net.alnetro.linkus.sdk.bean.RosterItem) list.getAdapter().getItem(i)).name)) {

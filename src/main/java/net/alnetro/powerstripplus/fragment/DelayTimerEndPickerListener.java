@@ -17,13 +17,13 @@ class DelayTimerEndPickerListener implements TimePickerPopup.TimeSelectListener 
             fragment.onTimeView.setTextColor(fragment.getResources().getColor(R.color.color_9e9e9e));
             fragment.offTimeView.setTextColor(fragment.getResources().getColor(R.color.color_77bd26));
             fragment.offTimeView.setText(timeStr);
-            // Here the enable branch sets offTimeChanged false, unlike the start picker.
+            // With neither time valid the save button is dimmed and offTimeChanged is false, unlike the start picker.
             if (!fragment.isValidTimeStr(timeStr) && !fragment.isValidTimeStr(fragment.onTimeView.getText().toString())) {
                 fragment.offTimeChanged = false;
-                fragment.enableRightButton();
+                fragment.disableRightButton();
             } else {
                 fragment.offTimeChanged = true;
-                fragment.disableRightButton();
+                fragment.enableRightButton();
             }
         }
         // Runs even for a null pick; the start field always reverts to the unset text.

@@ -18,14 +18,14 @@ class DelayTimerStartPickerListener implements TimePickerPopup.TimeSelectListene
             fragment.offTimeView.setTextColor(fragment.getResources().getColor(R.color.color_9e9e9e));
             fragment.onTimeView.setTextColor(fragment.getResources().getColor(R.color.color_77bd26));
             fragment.onTimeView.setText(timeStr);
-            // The save button is enabled only when neither time string is valid; onTimeChanged is
+            // The save button is dimmed only when neither time string is valid; onTimeChanged is
             // set either way.
             if (!fragment.isValidTimeStr(timeStr) && !fragment.isValidTimeStr(fragment.offTimeView.getText().toString())) {
                 fragment.onTimeChanged = true;
-                fragment.enableRightButton();
+                fragment.disableRightButton();
             } else {
                 fragment.onTimeChanged = true;
-                fragment.disableRightButton();
+                fragment.enableRightButton();
             }
         }
         // Runs even for a null pick, so the end field always reverts to the unset text.
