@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.alnetro.powerstripplus.activity.LoginActivity;
+import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.service.CoreService;
 
 import org.junit.Test;
@@ -78,6 +79,33 @@ public class StartApp {
             ShadowLooper.idleMainLooper();
             for (Strip strip : new Strip[] {livingRoom, desk}) {
                 System.out.println("  " + strip.name + " reports its switch as " + strip.param("Device.SmartPlug.Socket.1.Switch"));
+            }
+            MainActivity main = (MainActivity) activity;
+            System.out.println("-- adding a delay timer (off after 1:10) and a plan (on 7:15, off 8:45, Monday and Friday)");
+            main.findViewById(R.id.ll_add_delay_task).performClick();
+            ShadowLooper.idleMainLooper();
+            TimerTest.pick(main, R.id.rl_timer_off, "1:10");
+            TimerTest.save(main);
+            DeviceListTest.waitFor(() -> main.findViewById(R.id.title_layout) == null);
+            main.findViewById(R.id.ll_add_plan_task).performClick();
+            ShadowLooper.idleMainLooper();
+            TimerTest.pick(main, R.id.rl_timer_on, "7:15");
+            TimerTest.pick(main, R.id.rl_timer_off, "8:45");
+            main.findViewById(R.id.switch_timer_repeat).performClick();
+            ViewGroup weekdays = main.findViewById(R.id.ll_weekdays);
+            for (int day = 0; day < 7; day++) {
+                // Repeating starts with today chosen.
+                if (((ViewGroup) weekdays.getChildAt(day)).getChildAt(1).getVisibility() == View.VISIBLE) {
+                    weekdays.getChildAt(day).performClick();
+                }
+            }
+            weekdays.getChildAt(0).performClick();
+            weekdays.getChildAt(4).performClick();
+            TimerTest.save(main);
+            DeviceListTest.waitFor(() -> main.findViewById(R.id.title_layout) == null);
+            print(main);
+            for (Strip strip : new Strip[] {livingRoom, desk}) {
+                System.out.println("  " + strip.name + " keeps the timers " + strip.param("Device.DeviceInfo.Timer"));
             }
         }
     }
