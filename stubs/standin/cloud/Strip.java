@@ -23,7 +23,7 @@ public final class Strip {
     /** uid to access level: 1 owner, 2 control, 3 read only. */
     final Map<String, Integer> users = new LinkedHashMap<String, Integer>();
     final Map<String, String> params = new LinkedHashMap<String, String>();
-    int reboots;
+    public int reboots;
 
     Strip(String lid, String deviceid, String password, int devicetype) {
         this.lid = lid;

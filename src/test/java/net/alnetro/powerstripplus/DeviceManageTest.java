@@ -1,0 +1,85 @@
+package net.alnetro.powerstripplus;
+
+import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
+import static net.alnetro.powerstripplus.DeviceListTest.text;
+import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
+
+import android.view.View;
+
+import net.alnetro.powerstripplus.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.cloud.CloudStandIn;
+import standin.cloud.Strip;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManageTest {
+
+    static final String NIGHT_MODE = "Device.DeviceInfo.NightMode";
+    static CloudStandIn cloud;
+    static Strip strip;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start(5222, 18080);
+        cloud.addAccount("13800000005", "secret5");
+        strip = cloud.addStrip("PS3001", "pass3001", 1001, "13800000005");
+        strip.name = "Lamp";
+        strip.setParam("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid", "HomeNet");
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @After
+    public void logout() {
+        new DeviceListTest().logout();
+    }
+
+    static MainActivity openDeviceManager() throws Exception {
+        MainActivity main = loginToMainScreen("13800000005", "secret5", 1);
+        waitFor(() -> "Lamp".equals(text(main.findViewById(R.id.titleBar), R.id.title_middle)));
+        Thread.sleep(600);
+        main.findViewById(R.id.titleBar).findViewById(R.id.title_right_area).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void managerShowsWifiNameAndFirmwareVersionAndTogglesNightMode() throws Exception {
+        MainActivity main = openDeviceManager();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> "HomeNet".equals(text(root, R.id.tv_device_wifi_name))
+                && text(root, R.id.tv_device_version).contains("1.0.0"));
+
+        boolean nightBefore = new JSONObject(strip.param(NIGHT_MODE)).getInt("mode") > 0;
+        main.findViewById(R.id.switch_device_night_mode).performClick();
+        waitFor(() -> (new JSONObject(strip.param(NIGHT_MODE)).getInt("mode") > 0) != nightBefore);
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(net.alnetro.linkus.helper.R.id.dialog_positivebutton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rebootIsConfirmedAndReachesTheStrip() throws Exception {
+        MainActivity main = openDeviceManager();
+        int reboots = strip.reboots;
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_device_version).contains("1.0.0"));
+        main.findViewById(R.id.rl_restart_device).performClick();
+        confirm();
+        waitFor(() -> strip.reboots == reboots + 1);
+    }
+}
