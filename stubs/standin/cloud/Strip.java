@@ -21,7 +21,7 @@ public final class Strip {
     public String name;
     boolean online = true;
     /** uid to access level: 1 owner, 2 control, 3 read only. */
-    final Map<String, Integer> users = new LinkedHashMap<String, Integer>();
+    public final Map<String, Integer> users = new LinkedHashMap<String, Integer>();
     final Map<String, String> params = new LinkedHashMap<String, String>();
     public int reboots;
 

@@ -7,6 +7,7 @@ import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
 import android.view.View;
 
 import net.alnetro.powerstripplus.activity.MainActivity;
+import net.alnetro.powerstripplus.db.dao.DaoFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +28,7 @@ public class DeviceManageTest {
     static final String NIGHT_MODE = "Device.DeviceInfo.NightMode";
     static CloudStandIn cloud;
     static Strip strip;
+    static Strip fan;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -35,6 +37,9 @@ public class DeviceManageTest {
         strip = cloud.addStrip("PS3001", "pass3001", 1001, "13800000005");
         strip.name = "Lamp";
         strip.setParam("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid", "HomeNet");
+        cloud.addAccount("13800000006", "secret6");
+        fan = cloud.addStrip("PS3002", "pass3002", 1001, "13800000006");
+        fan.name = "Fan";
     }
 
     @AfterClass
@@ -48,8 +53,12 @@ public class DeviceManageTest {
     }
 
     static MainActivity openDeviceManager() throws Exception {
-        MainActivity main = loginToMainScreen("13800000005", "secret5", 1);
-        waitFor(() -> "Lamp".equals(text(main.findViewById(R.id.titleBar), R.id.title_middle)));
+        return openDeviceManager("13800000005", "secret5", "Lamp");
+    }
+
+    static MainActivity openDeviceManager(String user, String password, String name) throws Exception {
+        MainActivity main = loginToMainScreen(user, password, 1);
+        waitFor(() -> name.equals(text(main.findViewById(R.id.titleBar), R.id.title_middle)));
         Thread.sleep(600);
         main.findViewById(R.id.titleBar).findViewById(R.id.title_right_area).performClick();
         ShadowLooper.idleMainLooper();
@@ -81,5 +90,15 @@ public class DeviceManageTest {
         main.findViewById(R.id.rl_restart_device).performClick();
         confirm();
         waitFor(() -> strip.reboots == reboots + 1);
+    }
+
+    @Test
+    public void removingTheDeviceTakesItFromTheAccountAndTheList() throws Exception {
+        MainActivity main = openDeviceManager("13800000006", "secret6", "Fan");
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_device_version).contains("1.0.0"));
+        main.findViewById(R.id.rl_del_device).performClick();
+        confirm();
+        waitFor(() -> !fan.users.containsKey("13800000006")
+                && DaoFactory.getRosterDao().getAllItems().isEmpty());
     }
 }
