@@ -105,6 +105,16 @@ final class HttpApi {
                     return ok(new JSONArray().put(new JSONObject().put("device_type", STRIP_TYPE)
                             .put("device_type_name", "PowerStrip Plus").put("device_icon", "")
                             .put("onboarding", new JSONArray().put(1).put(2))));
+                case "/roster_auth/list": {
+                    Strip strip = cloud.strips.get(json.optString("dev_username") + "@" + CloudStandIn.DOMAIN);
+                    if (strip == null || !strip.users.containsKey(account.uid)) return error(1004, "No such device");
+                    JSONArray users = new JSONArray();
+                    for (Map.Entry<String, Integer> user : strip.users.entrySet()) {
+                        users.put(new JSONObject().put("user_name", user.getKey()).put("mobile", user.getKey())
+                                .put("auth", user.getValue()));
+                    }
+                    return ok(users);
+                }
                 default:
                     return error(404, "Unknown path " + path);
             }

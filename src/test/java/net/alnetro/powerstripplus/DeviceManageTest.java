@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
 import standin.cloud.Strip;
@@ -77,6 +78,12 @@ public class DeviceManageTest {
         waitFor(() -> (new JSONObject(strip.param(NIGHT_MODE)).getInt("mode") > 0) != nightBefore);
     }
 
+    /** The view of the screen on top. */
+    static View top(MainActivity main) {
+        java.util.List<android.support.v4.app.Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(net.alnetro.linkus.helper.R.id.dialog_positivebutton).performClick();
         ShadowLooper.idleMainLooper();
@@ -100,5 +107,27 @@ public class DeviceManageTest {
         confirm();
         waitFor(() -> !fan.users.containsKey("13800000006")
                 && DaoFactory.getRosterDao().getAllItems().isEmpty());
+    }
+
+    @Test
+    public void renamingTheStripShowsTheNewNameAndAnEmptyNameIsRefused() throws Exception {
+        MainActivity main = openDeviceManager();
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_device_version).contains("1.0.0"));
+        main.findViewById(R.id.rl_device_info).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.rl_device_nick_name).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.EditText name = main.findViewById(R.id.et_name);
+        View screen = top(main);
+        name.setText("");
+        Thread.sleep(600);
+        screen.findViewById(R.id.title_right_area).performClick();
+        org.junit.Assert.assertEquals(main.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
+        name.setText("Desk lamp");
+        Thread.sleep(600);
+        screen.findViewById(R.id.title_right_area).performClick();
+        waitFor(() -> "Desk lamp".equals(strip.name));
+        waitFor(() -> "Desk lamp".equals(DaoFactory.getRosterDao().getAllItems().get(0).name));
+        strip.name = "Lamp";
     }
 }
