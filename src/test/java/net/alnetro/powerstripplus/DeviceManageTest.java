@@ -26,10 +26,12 @@ import standin.cloud.Strip;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageTest {
 
+    static final String WIFI_NAME = "Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid";
     static final String NIGHT_MODE = "Device.DeviceInfo.NightMode";
     static CloudStandIn cloud;
     static Strip strip;
     static Strip fan;
+    static Strip kettle;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -37,10 +39,13 @@ public class DeviceManageTest {
         cloud.addAccount("13800000005", "secret5");
         strip = cloud.addStrip("PS3001", "pass3001", 1001, "13800000005");
         strip.name = "Lamp";
-        strip.setParam("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid", "HomeNet");
+        strip.setParam(WIFI_NAME, "HomeNet");
         cloud.addAccount("13800000006", "secret6");
         fan = cloud.addStrip("PS3002", "pass3002", 1001, "13800000006");
         fan.name = "Fan";
+        cloud.addAccount("13800000007", "secret7");
+        kettle = cloud.addStrip("PS3003", "pass3003", 1001, "13800000007");
+        kettle.name = "Kettle";
     }
 
     @AfterClass
@@ -129,5 +134,15 @@ public class DeviceManageTest {
         waitFor(() -> "Desk lamp".equals(strip.name));
         waitFor(() -> "Desk lamp".equals(DaoFactory.getRosterDao().getAllItems().get(0).name));
         strip.name = "Lamp";
+    }
+
+    @Test
+    public void factoryResetIsConfirmedAndPutsTheStripBackToItsDefaults() throws Exception {
+        kettle.setParam(WIFI_NAME, "Office");
+        MainActivity main = openDeviceManager("13800000007", "secret7", "Kettle");
+        waitFor(() -> "Office".equals(text(main.getWindow().getDecorView(), R.id.tv_device_wifi_name)));
+        main.findViewById(R.id.rl_reset_device).performClick();
+        confirm();
+        waitFor(() -> "".equals(kettle.param(WIFI_NAME)));
     }
 }
