@@ -44,6 +44,14 @@ public final class CloudStandIn {
         }
     }
 
+    /** Firmware versions offered to strips, each under the URL a Download names. */
+    final Map<String, String> firmwareUrls = new LinkedHashMap<String, String>();
+
+    /** Offers a firmware version; strips below it are told of it and update to it on a Download. */
+    public synchronized void offerFirmware(String version) {
+        firmwareUrls.put("ftp://127.0.0.1/firmware/" + version + ".bin", version);
+    }
+
     public synchronized void addAccount(String uid, String password) {
         accounts.put(uid, new Account(uid, password));
     }
@@ -202,6 +210,9 @@ public final class CloudStandIn {
         if (reply != null) {
             from.send("<iq type=\"result\" id=\"" + id + "\" from=\"" + Xml.escape(bare) + "\" to=\"" + Xml.escape(from.jid)
                     + "\"><query xmlns=\"jabber:iq:cwmprpc\">" + reply + "</query></iq>");
+            if ("Download".equals(Xml.local(query.children.get(0).name))) {
+                download(strip, from, query.children.get(0).childText("URL"));
+            }
             if ("SetParameterValues".equals(Xml.local(query.children.get(0).name)) && reply.contains("<Status>0<")) {
                 informChanged(strip, query.children.get(0).child("ParameterList"));
             }
@@ -227,6 +238,35 @@ public final class CloudStandIn {
                         + inform + "</query></iq>");
             }
         }
+    }
+
+    /** The strip fetches the firmware, reporting its progress, and then runs the new version. */
+    private void download(final Strip strip, final XmppServer.Session to, String url) {
+        final String version;
+        synchronized (this) {
+            version = url == null ? null : firmwareUrls.get(url.trim());
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(200);
+                    to.send(downloadResponse(strip, to, 1, 50));
+                    Thread.sleep(200);
+                    if (version != null) {
+                        strip.setParam("Device.DeviceInfo.SoftwareVersion", version);
+                    }
+                    to.send(downloadResponse(strip, to, version == null ? 9800 : 0, 100));
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }, "cloud firmware download").start();
+    }
+
+    private static String downloadResponse(Strip strip, XmppServer.Session to, int status, int progress) {
+        return "<iq type=\"set\" id=\"dl" + XmppServer.hex(3) + "\" from=\"" + Xml.escape(strip.lid) + "/strip\" to=\""
+                + Xml.escape(to.jid) + "\"><query xmlns=\"jabber:iq:cwmprpc\"><DownloadResponse xmlns=\"" + Strip.NS
+                + "\"><Status>" + status + "</Status><Progress>" + progress + "</Progress></DownloadResponse></query></iq>";
     }
 
     /** Takes a strip off line or brings it back, telling its users' sessions by presence. */

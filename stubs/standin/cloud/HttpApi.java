@@ -105,6 +105,16 @@ final class HttpApi {
                     return ok(new JSONArray().put(new JSONObject().put("device_type", STRIP_TYPE)
                             .put("device_type_name", "PowerStrip Plus").put("device_icon", "")
                             .put("onboarding", new JSONArray().put(1).put(2))));
+                case "/device_firmware/check_version": {
+                    JSONArray newer = new JSONArray();
+                    for (Map.Entry<String, String> firmware : cloud.firmwareUrls.entrySet()) {
+                        if (firmware.getValue().compareTo(json.optString("version")) > 0) {
+                            newer.put(new JSONObject().put("version", firmware.getValue()).put("ftp_url", firmware.getKey())
+                                    .put("md5", "").put("size", 0).put("descript", "").put("ftp_user", "").put("ftp_pass", ""));
+                        }
+                    }
+                    return ok(newer);
+                }
                 case "/roster_auth/list": {
                     Strip strip = cloud.strips.get(json.optString("dev_username") + "@" + CloudStandIn.DOMAIN);
                     if (strip == null || !strip.users.containsKey(account.uid)) return error(1004, "No such device");

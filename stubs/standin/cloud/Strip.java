@@ -97,6 +97,9 @@ public final class Strip {
                 }
                 return response("SetParameterValuesResponse", "", faults);
             }
+            if ("Download".equals(kind)) {
+                return "<DownloadResponse xmlns=\"" + NS + "\"><Status>1</Status><Progress>0</Progress></DownloadResponse>";
+            }
             if ("Reboot".equals(kind)) {
                 reboots++;
                 return response("RebootResponse", "", new StringBuilder());

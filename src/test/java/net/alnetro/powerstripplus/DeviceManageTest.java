@@ -32,6 +32,7 @@ public class DeviceManageTest {
     static Strip strip;
     static Strip fan;
     static Strip kettle;
+    static Strip radio;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -46,6 +47,9 @@ public class DeviceManageTest {
         cloud.addAccount("13800000007", "secret7");
         kettle = cloud.addStrip("PS3003", "pass3003", 1001, "13800000007");
         kettle.name = "Kettle";
+        cloud.addAccount("13800000008", "secret8");
+        radio = cloud.addStrip("PS3004", "pass3004", 1001, "13800000008");
+        radio.name = "Radio";
     }
 
     @AfterClass
@@ -144,5 +148,16 @@ public class DeviceManageTest {
         main.findViewById(R.id.rl_reset_device).performClick();
         confirm();
         waitFor(() -> "".equals(kettle.param(WIFI_NAME)));
+    }
+
+    @Test
+    public void firmwareOfferedByTheCloudIsInstalledWithItsProgressShown() throws Exception {
+        cloud.offerFirmware("1.0.1");
+        MainActivity main = openDeviceManager("13800000008", "secret8", "Radio");
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> root.findViewById(R.id.iv_update_flag).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.rl_device_version_update).performClick();
+        waitFor(() -> "1.0.1".equals(radio.param("Device.DeviceInfo.SoftwareVersion"))
+                && "1.0.1".equals(text(root, R.id.tv_device_version)));
     }
 }
