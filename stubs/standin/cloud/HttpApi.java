@@ -52,7 +52,7 @@ final class HttpApi {
             byte[] body = read(exchange.getRequestBody());
             String text = new String(body, StandardCharsets.UTF_8);
             JSONObject json = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
-            answer = answer(exchange.getRequestURI().getPath(), query, json);
+            answer = answer(exchange.getRequestURI().getPath(), query, json, body);
         } catch (Exception e) {
             answer = error(-1003, String.valueOf(e.getMessage()));
         }
@@ -64,7 +64,7 @@ final class HttpApi {
         }
     }
 
-    private String answer(String path, Map<String, String> query, JSONObject json) throws Exception {
+    private String answer(String path, Map<String, String> query, JSONObject json, byte[] body) throws Exception {
         synchronized (cloud) {
             switch (path) {
                 case "/user/register_sms": {
@@ -105,6 +105,12 @@ final class HttpApi {
                     return ok(new JSONArray().put(new JSONObject().put("device_type", STRIP_TYPE)
                             .put("device_type_name", "PowerStrip Plus").put("device_icon", "")
                             .put("onboarding", new JSONArray().put(1).put(2))));
+                case "/avatar_device/upload": {
+                    Strip strip = cloud.strips.get(query.get("device_id") + "@" + CloudStandIn.DOMAIN);
+                    if (strip == null || !strip.users.containsKey(account.uid)) return error(1004, "No such device");
+                    strip.avatar = body;
+                    return ok(new JSONObject().put("avatar_url", "/avatar_device/" + query.get("device_id") + ".png"));
+                }
                 case "/device_firmware/check_version": {
                     JSONArray newer = new JSONArray();
                     for (Map.Entry<String, String> firmware : cloud.firmwareUrls.entrySet()) {

@@ -24,6 +24,8 @@ public final class Strip {
     public final Map<String, Integer> users = new LinkedHashMap<String, Integer>();
     final Map<String, String> params = new LinkedHashMap<String, String>();
     public int reboots;
+    /** The picture last uploaded for the strip, as the app sent it. */
+    public byte[] avatar;
 
     Strip(String lid, String deviceid, String password, int devicetype) {
         this.lid = lid;

@@ -3,6 +3,7 @@ package net.alnetro.powerstripplus;
 import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
 import static net.alnetro.powerstripplus.DeviceListTest.text;
 import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -159,5 +160,28 @@ public class DeviceManageTest {
         main.findViewById(R.id.rl_device_version_update).performClick();
         waitFor(() -> "1.0.1".equals(radio.param("Device.DeviceInfo.SoftwareVersion"))
                 && "1.0.1".equals(text(root, R.id.tv_device_version)));
+    }
+
+    @Test
+    public void photoPickedFromTheAlbumIsCroppedAndUploadedForTheStrip() throws Exception {
+        MainActivity main = openDeviceManager();
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_device_version).contains("1.0.0"));
+        main.findViewById(R.id.rl_device_info).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.rl_device_portrait).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_album_get_pic).performClick();
+        android.content.Intent pick = shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        android.content.Intent crop = shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(0xff77bd26);
+        strip.avatar = null;
+        shadowOf(main).receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("data", cropped));
+        waitFor(() -> strip.avatar != null && strip.avatar.length > 0);
+        waitFor(() -> main.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
