@@ -210,6 +210,12 @@ public final class CloudStandIn {
         if (reply != null) {
             from.send("<iq type=\"result\" id=\"" + id + "\" from=\"" + Xml.escape(bare) + "\" to=\"" + Xml.escape(from.jid)
                     + "\"><query xmlns=\"jabber:iq:cwmprpc\">" + reply + "</query></iq>");
+            if ("Reboot".equals(Xml.local(query.children.get(0).name))) {
+                restart(strip);
+            }
+            if ("FactoryReset".equals(Xml.local(query.children.get(0).name))) {
+                unbind(strip);
+            }
             if ("Download".equals(Xml.local(query.children.get(0).name))) {
                 download(strip, from, query.children.get(0).childText("URL"));
             }
@@ -238,6 +244,30 @@ public final class CloudStandIn {
                         + inform + "</query></iq>");
             }
         }
+    }
+
+    /** A rebooting strip goes off line for a moment and comes back. */
+    private void restart(final Strip strip) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(200);
+                    setOnline(strip, false);
+                    Thread.sleep(1000);
+                    setOnline(strip, true);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }, "cloud strip reboot").start();
+    }
+
+    /** A strip back at factory settings belongs to nobody; its users' rosters lose it. */
+    private synchronized void unbind(Strip strip) {
+        for (Map.Entry<String, Integer> user : new ArrayList<Map.Entry<String, Integer>>(strip.users.entrySet())) {
+            push(user.getKey(), rosterItem(strip, user.getValue(), "remove"));
+        }
+        strip.users.clear();
     }
 
     /** The strip fetches the firmware, reporting its progress, and then runs the new version. */

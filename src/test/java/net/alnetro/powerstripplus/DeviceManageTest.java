@@ -148,7 +148,8 @@ public class DeviceManageTest {
         waitFor(() -> "Office".equals(text(main.getWindow().getDecorView(), R.id.tv_device_wifi_name)));
         main.findViewById(R.id.rl_reset_device).performClick();
         confirm();
-        waitFor(() -> "".equals(kettle.param(WIFI_NAME)));
+        waitFor(() -> "".equals(kettle.param(WIFI_NAME)) && kettle.users.isEmpty()
+                && DaoFactory.getRosterDao().getAllItems().isEmpty());
     }
 
     @Test
