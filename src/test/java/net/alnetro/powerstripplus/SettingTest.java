@@ -1,0 +1,63 @@
+package net.alnetro.powerstripplus;
+
+import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
+import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import net.alnetro.powerstripplus.activity.LoginActivity;
+import net.alnetro.powerstripplus.activity.MainActivity;
+import net.alnetro.powerstripplus.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start(5222, 18080);
+        cloud.addAccount("13800000009", "secret9");
+        cloud.addStrip("PS4001", "pass4001", 1001, "13800000009");
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @After
+    public void logout() {
+        new DeviceListTest().logout();
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToLoginAndTheNextStartAsksForLogin() throws Exception {
+        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
+        Thread.sleep(600);
+        main.findViewById(R.id.tv_setting).performClick();
+        waitFor(() -> main.findViewById(R.id.btn_logout) != null);
+        main.findViewById(R.id.btn_logout).performClick();
+        DeviceManageTest.confirm();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        waitFor(() -> cloud.token("13800000009") == null);
+        assertFalse(MyApplication.isUserLogined());
+
+        Intent next = StartTest.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get(), 5000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
