@@ -2,6 +2,7 @@ package net.alnetro.powerstripplus.fragment;
 
 import android.view.View;
 import android.widget.ProgressBar;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import net.alnetro.linkus.sdk.LinkusLogger;
@@ -85,4 +86,12 @@ public abstract class BaseTitleFragment extends BaseFragment {
     }
   }
 
+  /** Dims a pressed view and restores it on release. */
+  void applyTouchAlpha(MotionEvent event, View view) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      view.setAlpha(0.6f);
+    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+      view.setAlpha(1f);
+    }
+  }
 }

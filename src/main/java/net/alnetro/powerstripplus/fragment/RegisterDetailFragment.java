@@ -2,7 +2,6 @@ package net.alnetro.powerstripplus.fragment;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -86,14 +85,7 @@ public class RegisterDetailFragment extends BaseTitleFragment {
     }
 
     LinkusException sendSmsCode(String mobile) {
-        RegisterInfo info = new RegisterInfo();
-        info.mobile = mobile;
-        try {
-            ServiceLocator.getUserService().requestRegisterSmsCode(info);
-            return null;
-        } catch (LinkusException e) {
-            return e;
-        }
+        return RegisterFragment.sendSmsCode(mobile);
     }
 
     void register() {
@@ -120,14 +112,6 @@ public class RegisterDetailFragment extends BaseTitleFragment {
             return null;
         } catch (LinkusException e) {
             return e;
-        }
-    }
-
-    void applyTouchAlpha(MotionEvent event, View view) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            view.setAlpha(0.6f);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            view.setAlpha(1f);
         }
     }
 

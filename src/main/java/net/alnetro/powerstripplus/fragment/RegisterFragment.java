@@ -1,7 +1,6 @@
 package net.alnetro.powerstripplus.fragment;
 
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -78,7 +77,7 @@ public class RegisterFragment extends BaseTitleFragment {
     }
 
     /** Null when the code was sent. */
-    LinkusException sendSmsCode(String mobile) {
+    static LinkusException sendSmsCode(String mobile) {
         RegisterInfo info = new RegisterInfo();
         info.mobile = mobile;
         try {
@@ -86,14 +85,6 @@ public class RegisterFragment extends BaseTitleFragment {
             return null;
         } catch (LinkusException e) {
             return e;
-        }
-    }
-
-    void applyTouchAlpha(MotionEvent event, View view) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            view.setAlpha(0.6f);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            view.setAlpha(1f);
         }
     }
 }

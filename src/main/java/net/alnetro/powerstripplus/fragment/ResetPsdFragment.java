@@ -86,10 +86,6 @@ public class ResetPsdFragment extends BaseTitleFragment {
     }
 
     void updateTouchAlpha(MotionEvent event, View view) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            view.setAlpha(0.6f);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            view.setAlpha(1f);
-        }
+        applyTouchAlpha(event, view);
     }
 }
