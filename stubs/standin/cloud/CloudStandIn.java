@@ -1,18 +1,24 @@
 /*
  * Stand-in for the vendor cloud, which no registry serves: one program listening on 127.0.0.1
  * with an XMPP side (login, roster with the device fields, presence, CWMP queries routed to
- * simulated power strips) and an HTTP side at the base URL (accounts and SMS codes, vcards, device
- * types). It keeps its state in memory and computes every answer from what was sent.
+ * simulated power strips, invitations to share a strip) and an HTTP side at the base URL (accounts
+ * and SMS codes, vcards, device types, device QR codes, shared users). It keeps its state in
+ * memory and computes every answer from what was sent.
  *
  *   java standin.cloud.CloudStandIn [--xmpp-port 5222] [--http-port 18080] [--account uid:password]...
  */
 package standin.cloud;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class CloudStandIn {
 
@@ -143,15 +149,97 @@ public final class CloudStandIn {
         }
     }
 
-    /** An available presence makes the user's online strips show as available to it. */
+    /**
+     * Stanzas for users who are not on line. They are handed over when the user, on line, asks for
+     * its roster again, as the app's service does once it listens (the login's own roster request
+     * comes before the app listens for them).
+     */
+    private final Map<String, List<String>> waiting = new LinkedHashMap<String, List<String>>();
+    /** Open invitations: invitee uid and strip LID to the access level offered. */
+    private final Map<String, Integer> invitations = new LinkedHashMap<String, Integer>();
+
+    /**
+     * An available presence makes the user's online strips show as available to it; a subscribe
+     * with a uid invites that user to a strip, a subscribe or unsubscribe with an invite_uid
+     * answers an invitation.
+     */
     synchronized void presence(XmppServer.Session from, Xml presence) {
-        if (presence.attr("type") == null && presence.attr("to") == null) {
+        String type = presence.attr("type");
+        Xml device = presence.child("device");
+        if (type == null && presence.attr("to") == null) {
             from.available = true;
             for (Strip strip : strips.values()) {
                 if (strip.online && strip.users.containsKey(from.account.uid)) {
                     from.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"/>");
                 }
             }
+        } else if ("subscribe".equals(type) && device != null && device.attr("uid") != null) {
+            invite(from, device);
+        } else if (device != null && device.attr("invite_uid") != null && presence.attr("to") != null) {
+            Strip strip = strips.get(presence.attr("to"));
+            Integer auth = strip == null ? null : invitations.remove(from.account.uid + " " + strip.lid);
+            if (auth != null && "subscribe".equals(type) && strip.password.equals(device.attr("password"))) {
+                strip.users.put(from.account.uid, auth);
+                push(from.account.uid, rosterItem(strip, auth, "both"));
+                if (strip.online) {
+                    from.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"/>");
+                }
+            }
+        }
+    }
+
+    /** Hands over what waited for the user, once it is on line. */
+    synchronized void handOver(XmppServer.Session session) {
+        List<String> held = session.available ? waiting.remove(session.account.uid) : null;
+        for (String stanza : held == null ? new ArrayList<String>() : held) {
+            session.send(stanza);
+        }
+    }
+
+    /** The owner of a strip, knowing its password, offers it to an account. */
+    private void invite(XmppServer.Session from, Xml device) {
+        String invitee = device.attr("uid");
+        for (Strip strip : strips.values()) {
+            if (strip.deviceid.equals(device.attr("deviceid")) && strip.password.equals(device.attr("password"))
+                    && Integer.valueOf(1).equals(strip.users.get(from.account.uid)) && accounts.containsKey(invitee)) {
+                String auth = device.attr("auth") == null ? "2" : device.attr("auth");
+                invitations.put(invitee + " " + strip.lid, Integer.valueOf(auth));
+                deliver(invitee, "<presence type=\"subscribe\" from=\"" + Xml.escape(strip.lid) + "\"><device xmlns=\"urn:linkus:device\""
+                        + " deviceid=\"" + Xml.escape(strip.deviceid) + "\" password=\"" + Xml.escape(strip.password)
+                        + "\" invite_uid=\"" + Xml.escape(from.account.uid) + "\" invite_nickname=\"" + Xml.escape(from.account.nickname)
+                        + "\" dev_nickname=\"" + Xml.escape(attrOr(device, "dev_nickname", "")) + "\" auth=\"" + auth + "\"/></presence>");
+            }
+        }
+    }
+
+    private static String attrOr(Xml element, String name, String otherwise) {
+        return element.attr(name) == null ? otherwise : element.attr(name);
+    }
+
+    /** Sends to the user's session now, or keeps the stanza for handOver. */
+    private void deliver(String uid, String stanza) {
+        XmppServer.Session session = sessions.get(uid);
+        if (session != null && session.available) {
+            session.send(stanza);
+        } else {
+            if (!waiting.containsKey(uid)) {
+                waiting.put(uid, new ArrayList<String>());
+            }
+            waiting.get(uid).add(stanza);
+        }
+    }
+
+    /** The owner takes a strip away from a user, who loses it from its roster and is told so. */
+    synchronized void revoke(Account owner, Strip strip, String uid) throws JSONException {
+        Integer had = strip.users.remove(uid);
+        if (had != null) {
+            push(uid, rosterItem(strip, had, "remove"));
+            Base64.Encoder base64 = Base64.getEncoder();
+            String notice = new JSONObject().put("text_type", "2").put("dev_uid", strip.lid).put("release_uid", owner.uid)
+                    .put("dev_nickname", base64.encodeToString((strip.name == null ? "" : strip.name).getBytes(StandardCharsets.UTF_8)))
+                    .put("release_nickname", base64.encodeToString(owner.nickname.getBytes(StandardCharsets.UTF_8))).toString();
+            deliver(uid, "<message type=\"chat\" from=\"10000@devicecloud.example\" to=\"" + uid + "@" + DOMAIN
+                    + "\"><body>" + Xml.escape(notice) + "</body></message>");
         }
     }
 

@@ -19,6 +19,10 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -131,10 +135,34 @@ final class HttpApi {
                     }
                     return ok(users);
                 }
+                case "/roster_auth/set": {
+                    Strip strip = cloud.strips.get(json.optString("dev_username") + "@" + CloudStandIn.DOMAIN);
+                    if (strip == null || !Integer.valueOf(1).equals(strip.users.get(account.uid))) return error(1004, "No such device");
+                    if (account.uid.equals(json.optString("auth_user_name"))) return error(1005, "The owner keeps the device");
+                    if (json.optInt("auth") != 0) return error(1006, "Access is given by invitation");
+                    cloud.revoke(account, strip, json.optString("auth_user_name"));
+                    return ok(null);
+                }
+                case "/device/createQrcode":
+                    for (Strip strip : cloud.strips.values()) {
+                        if (strip.lid.startsWith(json.optString("device_id")) && strip.users.containsKey(account.uid)) {
+                            String content = strip.devicetype + "|" + strip.lid + "|" + strip.deviceid + "|" + strip.password + "|{}";
+                            return ok(new JSONObject().put("qrcode", qrCode(content)));
+                        }
+                    }
+                    return error(1004, "No such device");
                 default:
                     return error(404, "Unknown path " + path);
             }
         }
+    }
+
+    /** A device QR code: DES/ECB/PKCS5 with the first eight bytes of the key seed, in Base64. */
+    static String qrCode(String text) throws Exception {
+        byte[] key = java.util.Arrays.copyOf("YOUR_QR_KEY_HERE".getBytes(StandardCharsets.UTF_8), 8);
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private String sendCode(String mobile) {

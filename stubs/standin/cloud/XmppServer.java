@@ -142,6 +142,7 @@ final class XmppServer {
                 if ("get".equals(type)) {
                     send("<iq type=\"result\" id=\"" + id + "\" to=\"" + Xml.escape(jid) + "\">"
                             + cloud.rosterQuery(account) + "</iq>");
+                    cloud.handOver(this);
                 } else {
                     cloud.rosterSet(this, iq.child("query"));
                     send("<iq type=\"result\" id=\"" + id + "\" to=\"" + Xml.escape(jid) + "\"/>");

@@ -69,7 +69,9 @@ public class DeviceManageTest {
 
     static MainActivity openDeviceManager(String user, String password, String name) throws Exception {
         MainActivity main = loginToMainScreen(user, password, 1);
-        waitFor(() -> name.equals(text(main.findViewById(R.id.titleBar), R.id.title_middle)));
+        // A strip cached for the account logged in before holds that account's access until the roster arrives.
+        waitFor(() -> name.equals(text(main.findViewById(R.id.titleBar), R.id.title_middle))
+                && DaoFactory.getRosterDao().getAllItems().stream().allMatch(item -> item.auth == 1));
         Thread.sleep(600);
         main.findViewById(R.id.titleBar).findViewById(R.id.title_right_area).performClick();
         ShadowLooper.idleMainLooper();

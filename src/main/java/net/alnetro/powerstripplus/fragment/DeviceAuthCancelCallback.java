@@ -19,8 +19,8 @@ class DeviceAuthCancelCallback extends ResultSubscriber<LinkusException> {
             fragment.showError(result);
         } else {
             fragment.showToast(R.string.cancel_auth_success);
-            // Refreshes the list after success; this callback removes no entry itself.
-            fragment.adapter.notifyDataSetChanged();
+            // Reloads the list, which no longer holds the revoked user.
+            fragment.loadAuthedUsers();
         }
     }
 

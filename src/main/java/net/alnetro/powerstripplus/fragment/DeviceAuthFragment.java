@@ -163,16 +163,14 @@ public class DeviceAuthFragment extends BaseTitleFragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The revoke message is built from the fragment's phone field, not from the list item at
-        // the clicked position.
         ConfirmDialog dialog = new ConfirmDialog.Builder(activity)
                 .setTitle(R.string.del_auth)
                 .setMessage(
                         String.format(
                                 activity.getResources().getString(R.string.del_auth_content),
-                                getPhone())).build();
+                                authedUsers.get(position).mobile)).build();
         dialog.show();
-        dialog.setConfirmListener(new DeviceAuthRevokeDialogListener(this, dialog));
+        dialog.setConfirmListener(new DeviceAuthRevokeDialogListener(this, dialog, position));
     }
 
     public String getDeviceLid() {
@@ -225,7 +223,7 @@ public class DeviceAuthFragment extends BaseTitleFragment implements View.OnClic
         }
     }
 
-    private void loadAuthedUsers() {
+    void loadAuthedUsers() {
         Subscription subscription = Observable.defer(new DeviceAuthUsersLoadTask(
                 this))
                 .compose(RxTransformers.mainThread())

@@ -5,19 +5,20 @@ import android.content.DialogInterface;
 import net.alnetro.powerstripplus.widget.ConfirmDialog;
 
 /**
- * Revoke confirm; the item index is offset by one against authedUsers.
+ * Revoke confirm for the user at the clicked position of authedUsers.
  */
 class DeviceAuthRevokeDialogListener implements DialogInterface.OnClickListener {
     final ConfirmDialog dialog;
     final DeviceAuthFragment fragment;
-    DeviceAuthRevokeDialogListener(DeviceAuthFragment f, ConfirmDialog d) {
+    final int position;
+    DeviceAuthRevokeDialogListener(DeviceAuthFragment f, ConfirmDialog d, int p) {
         fragment = f;
         dialog = d;
+        position = p;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Index i is 1-based here, so i of 0 would throw.
-        fragment.removeAuthedUser(fragment.authedUsers.get(i - 1).uid);
+        fragment.removeAuthedUser(fragment.authedUsers.get(position).uid);
         dialog.dismiss();
     }
 }

@@ -30,7 +30,7 @@ class DeviceAuthUsersCallback extends ResultSubscriber<ArrayList<AuthedUser>> {
             }
             fragment.adapter = new AuthedUserAdapter(fragment.activity, result);
             fragment.listView.setAdapter(fragment.adapter);
-            // Appends to authedUsers without clearing, so reloading adds duplicates.
+            fragment.authedUsers.clear();
             fragment.authedUsers.addAll(result);
             // Falls back to the default socket name when the device has none.
             String remark = fragment.device.name == null ? fragment.getString(R.string.socket1) : fragment.device.name;
