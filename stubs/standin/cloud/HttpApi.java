@@ -51,17 +51,23 @@ final class HttpApi {
 
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
+        String type = "application/json";
         try {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             byte[] body = read(exchange.getRequestBody());
             String text = new String(body, StandardCharsets.UTF_8);
             JSONObject json = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
-            answer = answer(exchange.getRequestURI().getPath(), query, json, body);
+            if (exchange.getRequestURI().getPath().startsWith("/pages/")) {
+                type = "text/html";
+                answer = "<html><body><h1>" + Xml.escape(exchange.getRequestURI().getPath().substring(7)) + "</h1></body></html>";
+            } else {
+                answer = answer(exchange.getRequestURI().getPath(), query, json, body);
+            }
         } catch (Exception e) {
             answer = error(-1003, String.valueOf(e.getMessage()));
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -93,6 +99,9 @@ final class HttpApi {
                     cloud.accounts.get(mobile).password = json.optString("password");
                     return ok(null);
                 }
+                case "/device_skin/function_switch":
+                    return ok(new JSONObject().put("webStrip", new JSONObject().put("name", "PowerStrip Plus")
+                            .put("tmall", "http://127.0.0.1:" + server.getAddress().getPort() + "/pages/shop.html")));
                 default:
                     break;
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import net.alnetro.powerstripplus.activity.LoginActivity;
 import net.alnetro.powerstripplus.activity.MainActivity;
@@ -59,5 +60,17 @@ public class SettingTest {
 
         Intent next = StartTest.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get(), 5000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void shopEntryOpensThePageTheProductConfigNames() throws Exception {
+        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
+        Thread.sleep(600);
+        main.findViewById(R.id.tv_setting).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_buy) != null);
+        main.findViewById(R.id.rl_buy).performClick();
+        waitFor(() -> main.findViewById(R.id.webView) != null);
+        WebView page = main.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:18080/pages/shop.html?username=13800000009", shadowOf(page).getLastLoadedUrl());
     }
 }
