@@ -2,7 +2,7 @@
  * Stand-in for the vendor cloud, which no registry serves: one program listening on 127.0.0.1
  * with an XMPP side (login, roster with the device fields, presence, CWMP queries routed to
  * simulated power strips, invitations to share a strip) and an HTTP side at the base URL (accounts
- * and SMS codes, vcards, device types, device QR codes, shared users). It keeps its state in
+ * and SMS codes, vcards, device types, device QR codes, shared users, feedback, pages). It keeps its state in
  * memory and computes every answer from what was sent.
  *
  *   java standin.cloud.CloudStandIn [--xmpp-port 5222] [--http-port 18080] [--account uid:password]...
@@ -49,6 +49,9 @@ public final class CloudStandIn {
             }
         }
     }
+
+    /** Feedback as sent, each with its form fields by name (the picture under "snapshot"). */
+    public final List<Map<String, byte[]>> feedback = new ArrayList<Map<String, byte[]>>();
 
     /** Firmware versions offered to strips, each under the URL a Download names. */
     final Map<String, String> firmwareUrls = new LinkedHashMap<String, String>();

@@ -17,7 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -124,6 +127,12 @@ final class HttpApi {
                     strip.avatar = body;
                     return ok(new JSONObject().put("avatar_url", "/avatar_device/" + query.get("device_id") + ".png"));
                 }
+                case "/feedback/add": {
+                    Map<String, byte[]> fields = multipart(body);
+                    if (fields.get("content") == null || fields.get("content").length == 0) return error(1007, "Empty feedback");
+                    cloud.feedback.add(fields);
+                    return ok(null);
+                }
                 case "/device_firmware/check_version": {
                     JSONArray newer = new JSONArray();
                     for (Map.Entry<String, String> firmware : cloud.firmwareUrls.entrySet()) {
@@ -205,6 +214,21 @@ final class HttpApi {
 
     private static String error(int code, String message) {
         return "{\"err\":" + code + ",\"msg\":" + JSONObject.quote(message) + "}";
+    }
+
+    /** The fields of a multipart/form-data body by name; the body's first line is its boundary. */
+    static Map<String, byte[]> multipart(byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> fields = new LinkedHashMap<String, byte[]>();
+        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+        for (String part : text.split(Pattern.quote(text.substring(0, Math.max(0, text.indexOf("\r\n")))))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher field = name.matcher(part);
+            if (headerEnd > 0 && field.find() && field.start() < headerEnd && part.endsWith("\r\n")) {
+                fields.put(field.group(1), part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return fields;
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -2,11 +2,18 @@ package net.alnetro.powerstripplus;
 
 import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
 import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.webkit.WebView;
 
 import net.alnetro.powerstripplus.activity.LoginActivity;
@@ -20,6 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import standin.cloud.CloudStandIn;
 
@@ -60,6 +74,42 @@ public class SettingTest {
 
         Intent next = StartTest.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get(), 5000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackWithAPictureReachesTheCloudAndEmptyTextIsRefused() throws Exception {
+        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
+        Thread.sleep(600);
+        main.findViewById(R.id.tv_setting).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_feedback) != null);
+        main.findViewById(R.id.rl_feedback).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600);
+        main.findViewById(R.id.submit_feedback).performClick();
+        assertEquals(main.getString(R.string.input_feedback), ShadowToast.getTextOfLatestToast());
+
+        File picture = new File(main.getCacheDir(), "outlet.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffe53935);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Thread.sleep(600);
+        main.findViewById(R.id.snapshot).performClick();
+        ViewGroup sheet = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ArrayList<View> album = new ArrayList<>();
+        sheet.findViewsWithText(album, main.getString(R.string.select_photo_from_album), View.FIND_VIEWS_WITH_TEXT);
+        ((View) album.get(0).getParent()).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ((EditText) main.findViewById(R.id.edittext)).setText("Outlet 2 stays off");
+        Thread.sleep(600);
+        main.findViewById(R.id.submit_feedback).performClick();
+        waitFor(() -> cloud.feedback.size() == 1
+                && main.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Outlet 2 stays off", new String(cloud.feedback.get(0).get("content"), "UTF-8"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), cloud.feedback.get(0).get("snapshot"));
     }
 
     @Test
