@@ -327,6 +327,18 @@ public final class CloudStandIn {
                     .append(Xml.escape(struct.childText("Value"))).append("</Value>");
         }
         inform.append("</Inform>");
+        sendInform(strip, inform.toString());
+    }
+
+    /** The strip reports an Alarm or a Notice (its reason) with a text and a file path. */
+    public synchronized void report(Strip strip, String reason, String text, String path) {
+        sendInform(strip, "<Inform xmlns=\"" + Strip.NS + "\" seq=\"" + XmppServer.hex(4) + "\"><Reason>" + reason
+                + "</Reason><" + reason + "><Time>" + System.currentTimeMillis() / 1000 + "</Time><Text>"
+                + Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)) + "</Text><Path>"
+                + Xml.escape(path) + "</Path></" + reason + "></Inform>");
+    }
+
+    private void sendInform(Strip strip, String inform) {
         for (String uid : strip.users.keySet()) {
             XmppServer.Session session = sessions.get(uid);
             if (session != null && session.jid != null) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.alnetro.powerstripplus.activity.MainActivity;
+import net.alnetro.powerstripplus.bean.AlarmInfo;
 import net.alnetro.powerstripplus.db.dao.DaoFactory;
+import net.alnetro.powerstripplus.notification.NotificationHelper;
 import net.alnetro.powerstripplus.service.CoreService;
 
 import org.junit.After;
@@ -22,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.cloud.CloudStandIn;
 import standin.cloud.Strip;
@@ -138,6 +145,31 @@ public class DeviceListTest {
         Thread.sleep(600);
         icon.performClick();
         waitFor(() -> "0".equals(kitchen.param(SWITCH)) && shows(icon, R.mipmap.ic_switch_off1));
+    }
+
+    @Test
+    public void alarmOfAStripIsStoredAndNotifiedAndANoticeOnlyNotified() throws Exception {
+        // The helper keeps the notification manager of the first test's application.
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
+        loginToMainScreen("13800000003", "secret3", 2);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        cloud.report(kitchen, "Alarm", "Outlet 1 overloaded", "/alarm/1.jpg");
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification alarm = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Kitchen", shadowOf(alarm).getContentTitle().toString());
+        assertEquals("Outlet 1 overloaded", shadowOf(alarm).getContentText().toString());
+        AlarmInfo stored = null;
+        for (AlarmInfo row : DaoFactory.getAlarmInfoDao().getAll()) {
+            stored = "Outlet 1 overloaded".equals(row.text) ? row : stored;
+        }
+        assertEquals("ps1001_1001@service.example", stored.device_jid);
+        assertEquals("/alarm/1.jpg", stored.path);
+
+        int rows = DaoFactory.getAlarmInfoDao().getAll().size();
+        cloud.report(desk, "Notice", "A file for you", "/files/2.txt");
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        assertEquals(rows, DaoFactory.getAlarmInfoDao().getAll().size());
     }
 
     @Test
