@@ -2,8 +2,8 @@
  * Stand-in for the vendor cloud, which no registry serves: one program listening on 127.0.0.1
  * with an XMPP side (login, roster with the device fields, presence, CWMP queries routed to
  * simulated power strips, invitations to share a strip) and an HTTP side at the base URL (accounts
- * and SMS codes, vcards, device types, device QR codes, shared users, feedback, pages). It keeps its state in
- * memory and computes every answer from what was sent.
+ * and SMS codes, vcards, device types, device QR codes, shared users, feedback, pages, app
+ * updates). It keeps its state in memory and computes every answer from what was sent.
  *
  *   java standin.cloud.CloudStandIn [--xmpp-port 5222] [--http-port 18080] [--account uid:password]...
  */
@@ -52,6 +52,22 @@ public final class CloudStandIn {
 
     /** Feedback as sent, each with its form fields by name (the picture under "snapshot"). */
     public final List<Map<String, byte[]>> feedback = new ArrayList<Map<String, byte[]>>();
+
+    /** The newest app on offer, served under its app_url, and its description. */
+    byte[] appFile;
+    JSONObject appVersion;
+
+    /** Offers a newer app; its MD5 is what the app checks the downloaded file against. */
+    public synchronized void offerApp(int versionCode, String versionName, byte[] apk) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) {
+            md5.append(String.format("%02x", b));
+        }
+        appVersion = new JSONObject().put("package_name", "net.alnetro.powerstripplus").put("version_code", versionCode)
+                .put("version_name", versionName).put("app_url", "/apps/powerstrip-" + versionName + ".apk")
+                .put("app_md5", md5.toString()).put("description", "Version " + versionName).put("install_control", 0);
+        appFile = apk;
+    }
 
     /** Firmware versions offered to strips, each under the URL a Download names. */
     final Map<String, String> firmwareUrls = new LinkedHashMap<String, String>();

@@ -60,6 +60,15 @@ final class HttpApi {
             byte[] body = read(exchange.getRequestBody());
             String text = new String(body, StandardCharsets.UTF_8);
             JSONObject json = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
+            byte[] app = exchange.getRequestURI().getPath().startsWith("/apps/") ? cloud.appFile : null;
+            if (app != null) {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, app.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(app);
+                }
+                return;
+            }
             if (exchange.getRequestURI().getPath().startsWith("/pages/")) {
                 type = "text/html";
                 answer = "<html><body><h1>" + Xml.escape(exchange.getRequestURI().getPath().substring(7)) + "</h1></body></html>";
@@ -127,6 +136,9 @@ final class HttpApi {
                     strip.avatar = body;
                     return ok(new JSONObject().put("avatar_url", "/avatar_device/" + query.get("device_id") + ".png"));
                 }
+                case "/appversion/newestapp":
+                    if (cloud.appFile == null || cloud.appVersion.getInt("version_code") <= json.optInt("version_code")) return ok(null);
+                    return ok(cloud.appVersion);
                 case "/feedback/add": {
                     Map<String, byte[]> fields = multipart(body);
                     if (fields.get("content") == null || fields.get("content").length == 0) return error(1007, "Empty feedback");

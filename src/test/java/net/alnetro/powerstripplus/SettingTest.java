@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,8 @@ import android.webkit.WebView;
 import net.alnetro.powerstripplus.activity.LoginActivity;
 import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.activity.SplashActivity;
+import net.alnetro.powerstripplus.utils.AppSettings;
+import net.alnetro.linkus.helper.download.DownloadController;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +114,36 @@ public class SettingTest {
                 && main.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Outlet 2 stays off", new String(cloud.feedback.get(0).get("content"), "UTF-8"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), cloud.feedback.get(0).get("snapshot"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndDownloadsANewerAppWhichTheNextVisitInstalls() throws Exception {
+        byte[] apk = "PK new app".getBytes("UTF-8");
+        cloud.offerApp(2, "1.1", apk);
+        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
+        Thread.sleep(600);
+        main.findViewById(R.id.tv_setting).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_about) != null);
+        main.findViewById(R.id.rl_about).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_version) != null);
+        assertEquals("1.0", DeviceListTest.text(main.getWindow().getDecorView(), R.id.tv_version));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(net.alnetro.linkus.helper.R.id.dialog_positivebutton) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        DeviceManageTest.confirm();
+        waitFor(() -> AppSettings.getInstance().getApkVersionInfo() != null && DownloadController.getInstance()
+                .getDownloadInfo(AppSettings.getInstance().getApkVersionInfo().downloadId).status == DownloadManager.STATUS_SUCCESSFUL);
+        File downloaded = new File(DownloadController.getInstance()
+                .getDownloadInfo(AppSettings.getInstance().getApkVersionInfo().downloadId)._data);
+        assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600);
+        main.findViewById(R.id.rl_about).performClick();
+        waitFor(() -> main.getString(R.string.new_version_download).equals(ShadowToast.getTextOfLatestToast()));
+        Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(downloaded), install.getData());
     }
 
     @Test
