@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor cloud, which no registry serves: one program listening on 127.0.0.1
  * with an XMPP side (login, roster with the device fields, presence, CWMP queries routed to
- * simulated power strips, invitations to share a strip) and an HTTP side at the base URL (accounts
+ * simulated power strips, invitations to share a strip, strips being set up over their radio) and an HTTP side at the base URL (accounts
  * and SMS codes, vcards, device types, device QR codes, shared users, feedback, pages, app
  * updates). It keeps its state in memory and computes every answer from what was sent.
  *
@@ -30,10 +30,12 @@ public final class CloudStandIn {
     final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private final XmppServer xmpp;
     private final HttpApi http;
+    private final Radio radio;
 
     private CloudStandIn(int xmppPort, int httpPort) throws IOException {
         xmpp = new XmppServer(this, xmppPort);
         http = new HttpApi(this, httpPort);
+        radio = new Radio(this);
     }
 
     public static CloudStandIn start(int xmppPort, int httpPort) throws IOException {
@@ -43,6 +45,7 @@ public final class CloudStandIn {
     public void stop() throws IOException {
         xmpp.close();
         http.close();
+        radio.close();
         synchronized (this) {
             for (XmppServer.Session session : new ArrayList<XmppServer.Session>(sessions.values())) {
                 session.close();
@@ -87,6 +90,55 @@ public final class CloudStandIn {
         strip.users.put(ownerUid, 1);
         strips.put(strip.lid, strip);
         return strip;
+    }
+
+    /** Home networks by name to their password; a strip being set up joins one of them. */
+    private final Map<String, String> networks = new LinkedHashMap<String, String>();
+    /** The strip in set-up mode, bound to nobody until its first user subscribes as owner. */
+    private Strip settingUp;
+    private boolean joined;
+
+    public synchronized void addNetwork(String ssid, String password) {
+        networks.put(ssid, password);
+    }
+
+    /** A new strip in set-up mode: it waits for a network's name and password over its radio. */
+    public synchronized Strip setUpStrip(String deviceid, String password, int devicetype) {
+        settingUp = new Strip(deviceid.toLowerCase() + "_" + devicetype + "@" + DOMAIN, deviceid, password, devicetype);
+        strips.put(settingUp.lid, settingUp);
+        joined = false;
+        return settingUp;
+    }
+
+    /**
+     * A line over the set-up strip's radio: "WIFI" with a network's name and password answers OK
+     * once the strip joined that network, "WIRED" answers OK at once, "FIND" then answers the
+     * strip's identity. Null is no answer.
+     */
+    synchronized String radio(String line) {
+        if (settingUp == null) {
+            return null;
+        }
+        if (line.startsWith("WIRED ")) {
+            // a wired strip is on the network by its cable; the name and password are for the Wi-Fi it relays
+            joined = true;
+            return "OK";
+        }
+        if (line.startsWith("WIFI ")) {
+            String[] network = line.substring(5).split("\t", -1);
+            joined = network.length == 2 && network[1].equals(networks.get(network[0]));
+            return joined ? "OK" : "ERR no such network or wrong password";
+        }
+        if ("FIND".equals(line) && joined) {
+            try {
+                return new JSONObject().put("jid", settingUp.lid).put("devicetype", settingUp.devicetype)
+                        .put("devid", settingUp.deviceid).put("devpass", settingUp.password)
+                        .put("mac", settingUp.param("Device.DeviceInfo.MACAddress")).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
     }
 
     /** The SMS code last sent to a number, as the phone would show it. */
@@ -179,8 +231,8 @@ public final class CloudStandIn {
 
     /**
      * An available presence makes the user's online strips show as available to it; a subscribe
-     * with a uid invites that user to a strip, a subscribe or unsubscribe with an invite_uid
-     * answers an invitation.
+     * with a uid invites that user to a strip, one marked owner binds a new strip to the user, a
+     * subscribe or unsubscribe with an invite_uid answers an invitation.
      */
     synchronized void presence(XmppServer.Session from, Xml presence) {
         String type = presence.attr("type");
@@ -194,6 +246,14 @@ public final class CloudStandIn {
             }
         } else if ("subscribe".equals(type) && device != null && device.attr("uid") != null) {
             invite(from, device);
+        } else if ("subscribe".equals(type) && device != null && "true".equals(device.attr("owner"))) {
+            Strip strip = strips.get(presence.attr("to"));
+            if (strip != null && strip.users.isEmpty() && strip.password.equals(device.attr("password"))) {
+                strip.users.put(from.account.uid, 1);
+                settingUp = strip == settingUp ? null : settingUp;
+                push(from.account.uid, rosterItem(strip, 1, "both"));
+                from.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"/>");
+            }
         } else if (device != null && device.attr("invite_uid") != null && presence.attr("to") != null) {
             Strip strip = strips.get(presence.attr("to"));
             Integer auth = strip == null ? null : invitations.remove(from.account.uid + " " + strip.lid);

@@ -74,6 +74,8 @@ public class NetworkingWaitingWiFiFragment extends BaseTitleFragment implements 
         // onboardingManager is assigned only when arguments exist, so this throws if the fragment
         // was created without a bundle.
         onboardingManager.stopOnBoarding();
+        // As in the wired screen, a destroyed fragment gets no more onboarding callbacks.
+        onboardingManager.removeOnBoardingListener(onboardingListener);
         ManagerFactory.getRosterManager().removeRosterItemsListener(rosterListener);
         unregisterNetReceiver();
     }
