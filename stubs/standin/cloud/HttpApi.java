@@ -111,6 +111,12 @@ final class HttpApi {
                     cloud.accounts.get(mobile).password = json.optString("password");
                     return ok(null);
                 }
+                case "/config/wproduct.json": {
+                    String pages = "http://127.0.0.1:" + server.getAddress().getPort() + "/pages/";
+                    return ok(new JSONObject().put("powerstripFAQ", new JSONArray()
+                            .put(new JSONObject().put("title", "The strip is off line").put("url", pages + "faq-offline.html"))
+                            .put(new JSONObject().put("title", "Timers").put("url", pages + "faq-timers.html"))));
+                }
                 case "/device_skin/function_switch":
                     return ok(new JSONObject().put("webStrip", new JSONObject().put("name", "PowerStrip Plus")
                             .put("tmall", "http://127.0.0.1:" + server.getAddress().getPort() + "/pages/shop.html")));

@@ -14,6 +14,7 @@ import de.greenrobot.event.EventBus;
 
 import net.alnetro.linkus.helper.app.ActivityStack;
 import net.alnetro.linkus.sdk.LinkusException;
+import net.alnetro.linkus.sdk.http.HttpManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.powerstripplus.bean.RosterItemDB;
 import net.alnetro.powerstripplus.bean.User;
@@ -54,6 +55,9 @@ public class MyApplication extends Application {
         if (environment.length() > 0) {
             String[] parts = environment.split("\\|", -1);
             ManagerFactory.setEnvironment(parts[0], parts.length > 1 ? parts[1] : "");
+            if (parts.length > 2 && parts[2].length() > 0) {
+                HttpManager.CONFIG_URL = parts[2];
+            }
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ManagerFactory.init(this, getFilesDir(), debugMode);

@@ -147,6 +147,26 @@ public class SettingTest {
     }
 
     @Test
+    public void troubleShootingOpensTheFirstQuestionOfTheConfigWhichRefreshesAndGoesBack() throws Exception {
+        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
+        Thread.sleep(600);
+        main.findViewById(R.id.tv_setting).performClick();
+        waitFor(() -> main.findViewById(R.id.rl_trouble_shooting) != null);
+        main.findViewById(R.id.rl_trouble_shooting).performClick();
+        waitFor(() -> main.findViewById(R.id.webView) != null);
+        WebView page = main.findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:18080/pages/faq-offline.html?username=13800000009", shadowOf(page).getLastLoadedUrl());
+        assertEquals(main.getString(R.string.trouble_shooting), DeviceListTest.text(DeviceManageTest.top(main), R.id.title_middle));
+        DeviceManageTest.top(main).findViewById(R.id.title_right_area).performClick();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        // After a link in the page was followed, back returns to the page before it.
+        shadowOf(page).setCanGoBack(true);
+        DeviceManageTest.top(main).findViewById(R.id.title_left_area).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+    }
+
+    @Test
     public void shopEntryOpensThePageTheProductConfigNames() throws Exception {
         MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
         Thread.sleep(600);

@@ -25,6 +25,10 @@ public abstract class HttpManager {
 	/** The cloud's base URL; ManagerFactory.setEnvironment may replace it before init. */
 	public static String BASE_URL = "http://api.service.example";
 
+	/** The vendor's configuration host; its requests go to CONFIG_URL, which a setting may change. */
+	static final String CONFIG_HOST = "http://config.example";
+	public static String CONFIG_URL = CONFIG_HOST;
+
 	private static final LinkusLogger logger = LinkusLogger.getLogger(HttpManager.class.getSimpleName());
 
 	private static final OkHttpClient client = new OkHttpClient.Builder()
@@ -58,6 +62,9 @@ public abstract class HttpManager {
 
 	/** A null cache key neither stores nor falls back to an earlier answer. */
 	private String request(String url, String method, RequestParameters params, RequestBody body, String cacheKey) throws LinkusException {
+		if (url.startsWith(CONFIG_HOST + "/")) {
+			url = CONFIG_URL + url.substring(CONFIG_HOST.length());
+		}
 		String query = Utility.encodeUrl(params);
 		String fullUrl = query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
 		String text;
