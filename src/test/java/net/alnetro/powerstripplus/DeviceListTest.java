@@ -116,6 +116,15 @@ public class DeviceListTest {
         waitFor(() -> name.equals(text(main.findViewById(R.id.titleBar), R.id.title_middle)));
     }
 
+    /** Chooses the strip in the drawer and turns its outlet on from the main screen. */
+    static void switchOn(MainActivity main, String name, Strip strip) throws Exception {
+        chooseInDrawer(main, name);
+        strip.setParam(SWITCH, "0");
+        Thread.sleep(600);
+        main.findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> "1".equals(strip.param(SWITCH)));
+    }
+
     @Test
     public void mainScreenAndDrawerShowBothStripsAndTheDrawerSwitchesTheCurrentOne() throws Exception {
         MainActivity main = loginToMainScreen("13800000003", "secret3", 2);
@@ -155,10 +164,8 @@ public class DeviceListTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         cloud.report(kitchen, "Alarm", "Outlet 1 overloaded", "/alarm/1.jpg");
-        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
-        Notification alarm = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Kitchen", shadowOf(alarm).getContentTitle().toString());
-        assertEquals("Outlet 1 overloaded", shadowOf(alarm).getContentText().toString());
+        waitFor(() -> titled(manager, "Kitchen") != null);
+        assertEquals("Outlet 1 overloaded", shadowOf(titled(manager, "Kitchen")).getContentText().toString());
         AlarmInfo stored = null;
         for (AlarmInfo row : DaoFactory.getAlarmInfoDao().getAll()) {
             stored = "Outlet 1 overloaded".equals(row.text) ? row : stored;
@@ -168,8 +175,18 @@ public class DeviceListTest {
 
         int rows = DaoFactory.getAlarmInfoDao().getAll().size();
         cloud.report(desk, "Notice", "A file for you", "/files/2.txt");
-        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 2);
+        waitFor(() -> titled(manager, "Desk") != null);
         assertEquals(rows, DaoFactory.getAlarmInfoDao().getAll().size());
+    }
+
+    /** The notification with that title, or null. */
+    static Notification titled(NotificationManager manager, String title) {
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(String.valueOf(shadowOf(notification).getContentTitle()))) {
+                return notification;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -122,11 +122,7 @@ public class OnboardingTest {
         Thread.sleep(600);
         top(main).findViewById(R.id.submit).performClick();
         waitFor(() -> "Heater".equals(strip.name) && DaoFactory.getRosterDao().getAllItems().size() == 1);
-        DeviceListTest.chooseInDrawer(main, "Heater");
-        strip.setParam(DeviceListTest.SWITCH, "0");
-        Thread.sleep(600);
-        main.findViewById(R.id.iv_switch).performClick();
-        waitFor(() -> "1".equals(strip.param(DeviceListTest.SWITCH)));
+        DeviceListTest.switchOn(main, "Heater", strip);
     }
 
     @Test

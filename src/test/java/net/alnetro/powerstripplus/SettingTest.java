@@ -63,13 +63,19 @@ public class SettingTest {
         new DeviceListTest().logout();
     }
 
-    @Test
-    public void logoutFromSettingsReturnsToLoginAndTheNextStartAsksForLogin() throws Exception {
+    /** Logs in, opens the settings from the drawer and clicks that row. */
+    static MainActivity clickInSettings(int row) throws Exception {
         MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
         Thread.sleep(600);
         main.findViewById(R.id.tv_setting).performClick();
-        waitFor(() -> main.findViewById(R.id.btn_logout) != null);
-        main.findViewById(R.id.btn_logout).performClick();
+        waitFor(() -> main.findViewById(row) != null);
+        main.findViewById(row).performClick();
+        return main;
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToLoginAndTheNextStartAsksForLogin() throws Exception {
+        MainActivity main = clickInSettings(R.id.btn_logout);
         DeviceManageTest.confirm();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -82,11 +88,7 @@ public class SettingTest {
 
     @Test
     public void feedbackWithAPictureReachesTheCloudAndEmptyTextIsRefused() throws Exception {
-        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
-        Thread.sleep(600);
-        main.findViewById(R.id.tv_setting).performClick();
-        waitFor(() -> main.findViewById(R.id.rl_feedback) != null);
-        main.findViewById(R.id.rl_feedback).performClick();
+        MainActivity main = clickInSettings(R.id.rl_feedback);
         ShadowLooper.idleMainLooper();
         Thread.sleep(600);
         main.findViewById(R.id.submit_feedback).performClick();
@@ -120,11 +122,7 @@ public class SettingTest {
     public void aboutShowsTheVersionAndDownloadsANewerAppWhichTheNextVisitInstalls() throws Exception {
         byte[] apk = "PK new app".getBytes("UTF-8");
         cloud.offerApp(2, "1.1", apk);
-        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
-        Thread.sleep(600);
-        main.findViewById(R.id.tv_setting).performClick();
-        waitFor(() -> main.findViewById(R.id.rl_about) != null);
-        main.findViewById(R.id.rl_about).performClick();
+        MainActivity main = clickInSettings(R.id.rl_about);
         waitFor(() -> main.findViewById(R.id.tv_version) != null);
         assertEquals("1.0", DeviceListTest.text(main.getWindow().getDecorView(), R.id.tv_version));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(net.alnetro.linkus.helper.R.id.dialog_positivebutton) != null
@@ -148,11 +146,7 @@ public class SettingTest {
 
     @Test
     public void troubleShootingOpensTheFirstQuestionOfTheConfigWhichRefreshesAndGoesBack() throws Exception {
-        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
-        Thread.sleep(600);
-        main.findViewById(R.id.tv_setting).performClick();
-        waitFor(() -> main.findViewById(R.id.rl_trouble_shooting) != null);
-        main.findViewById(R.id.rl_trouble_shooting).performClick();
+        MainActivity main = clickInSettings(R.id.rl_trouble_shooting);
         waitFor(() -> main.findViewById(R.id.webView) != null);
         WebView page = main.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:18080/pages/faq-offline.html?username=13800000009", shadowOf(page).getLastLoadedUrl());
@@ -168,11 +162,7 @@ public class SettingTest {
 
     @Test
     public void shopEntryOpensThePageTheProductConfigNames() throws Exception {
-        MainActivity main = loginToMainScreen("13800000009", "secret9", 1);
-        Thread.sleep(600);
-        main.findViewById(R.id.tv_setting).performClick();
-        waitFor(() -> main.findViewById(R.id.rl_buy) != null);
-        main.findViewById(R.id.rl_buy).performClick();
+        MainActivity main = clickInSettings(R.id.rl_buy);
         waitFor(() -> main.findViewById(R.id.webView) != null);
         WebView page = main.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:18080/pages/shop.html?username=13800000009", shadowOf(page).getLastLoadedUrl());

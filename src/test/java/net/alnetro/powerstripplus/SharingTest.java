@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
 import standin.cloud.CloudStandIn;
 import standin.cloud.Strip;
 
@@ -92,9 +90,10 @@ public class SharingTest {
         ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         loginToMainScreen(invitee, password, strips);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
-        List<Notification> notifications = shadowOf(manager).getAllNotifications();
-        Notification invitation = notifications.get(notifications.size() - 1);
+        // Only an invitation's notification opens a screen; a late notice of an earlier test may sit beside it.
+        waitFor(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(n -> n.contentIntent != null));
+        Notification invitation = shadowOf(manager).getAllNotifications().stream().filter(n -> n.contentIntent != null)
+                .findFirst().get();
         return Robolectric.buildActivity(AuthAcceptActivity.class,
                 shadowOf(invitation.contentIntent).getSavedIntent()).setup().get();
     }
@@ -127,11 +126,7 @@ public class SharingTest {
         assertTrue(invitation.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DeviceListTest.chooseInDrawer(main, "Heater");
-        heater.setParam(DeviceListTest.SWITCH, "0");
-        Thread.sleep(600);
-        main.findViewById(R.id.iv_switch).performClick();
-        waitFor(() -> "1".equals(heater.param(DeviceListTest.SWITCH)));
+        DeviceListTest.switchOn(main, "Heater", heater);
     }
 
     @Test
