@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import de.greenrobot.event.EventBus;
 
 import net.alnetro.linkus.helper.app.ActivityStack;
+import net.alnetro.linkus.helper.download.DownloadController;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.http.HttpManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
@@ -61,6 +62,7 @@ public class MyApplication extends Application {
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ManagerFactory.init(this, getFilesDir(), debugMode);
+        DownloadController.getInstance().init(this);
     }
 
     public static MyApplication getInstance() {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -133,6 +135,9 @@ public class SettingTest {
         File downloaded = new File(DownloadController.getInstance()
                 .getDownloadInfo(AppSettings.getInstance().getApkVersionInfo().downloadId)._data);
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> DeviceListTest.titled(notifications, main.getString(R.string.version_update) + "1.1") != null
+                && shadowOf(DeviceListTest.titled(notifications, main.getString(R.string.version_update) + "1.1")).getProgress() == 100);
 
         main.onBackPressed();
         ShadowLooper.idleMainLooper();

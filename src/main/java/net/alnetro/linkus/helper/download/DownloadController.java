@@ -1,7 +1,13 @@
 package net.alnetro.linkus.helper.download;
 
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,8 +38,15 @@ public class DownloadController {
 	private final Map<Long, DownloadInfo> infos = new ConcurrentHashMap<Long, DownloadInfo>();
 	private final AtomicLong ids = new AtomicLong();
 
+	private Context context;
+
 	public static DownloadController getInstance() {
 		return INSTANCE;
+	}
+
+	/** The context the download notifications are posted with; the application hands it on at its start. */
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
 	}
 
 	/** The statuses are the DownloadManager ones already, so they pass through. */
@@ -120,6 +133,7 @@ public class DownloadController {
 			return;
 		}
 		info.status = DownloadManager.STATUS_RUNNING;
+		notify(info, request, 0);
 		File dir = new File(request.destination.getPath());
 		dir.mkdirs();
 		String name = request.uri.getLastPathSegment();
@@ -133,14 +147,24 @@ public class DownloadController {
 				throw new java.io.IOException("HTTP " + response.code());
 			}
 			byte[] buffer = new byte[DownloadConstants.BUFFER_SIZE];
+			long total = response.body().contentLength();
+			long done = 0;
+			long shown = System.currentTimeMillis();
 			for (int n; (n = in.read(buffer)) > 0; ) {
 				if (info.status != DownloadManager.STATUS_RUNNING) {
+					notify(info, request, total > 0 ? (int) (done * 100 / total) : 0);
 					return;
 				}
 				out.write(buffer, 0, n);
+				done += n;
+				if (total > 0 && System.currentTimeMillis() - shown >= DownloadConstants.MIN_PROGRESS_INTERVAL_MS) {
+					shown = System.currentTimeMillis();
+					notify(info, request, (int) (done * 100 / total));
+				}
 			}
 		} catch (Exception e) {
 			info.status = DownloadManager.STATUS_FAILED;
+			notify(info, request, 0);
 			return;
 		}
 		try {
@@ -150,6 +174,26 @@ public class DownloadController {
 		} catch (java.io.IOException e) {
 			info.status = DownloadManager.STATUS_FAILED;
 		}
+		notify(info, request, 100);
+	}
+
+	/**
+	 * Shows a download that asked for it, with its title and progress; a tap tells DownloadReceiver
+	 * the download and its status.
+	 */
+	private void notify(DownloadInfo info, Request request, int percent) {
+		if (context == null || !request.showRunningNotification) {
+			return;
+		}
+		boolean running = info.status == DownloadManager.STATUS_RUNNING;
+		Intent tap = new Intent("net.alnetro.action.DOWNLOAD_NOTIFICATION_CLICKED").setPackage(context.getPackageName())
+				.putExtra("download_id", info._id).putExtra(DownloadConstants.EXTRA_STATUS_TAG_KEY, info.status);
+		Notification notification = new NotificationCompat.Builder(context)
+				.setSmallIcon(running ? android.R.drawable.stat_sys_download : android.R.drawable.stat_sys_download_done)
+				.setContentTitle(info.title).setProgress(100, percent, false).setOngoing(running)
+				.setContentIntent(PendingIntent.getBroadcast(context, (int) info._id, tap, PendingIntent.FLAG_UPDATE_CURRENT))
+				.build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify("download", (int) info._id, notification);
 	}
 
 	/**
