@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.webkit.WebView;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import net.alnetro.powerstripplus.activity.LoginActivity;
 import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.activity.SplashActivity;
@@ -156,20 +158,29 @@ public class SettingTest {
         WebView page = main.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:18080/pages/faq-offline.html?username=13800000009", shadowOf(page).getLastLoadedUrl());
         assertEquals(main.getString(R.string.trouble_shooting), DeviceListTest.text(DeviceManageTest.top(main), R.id.title_middle));
+        Thread.sleep(600);
         DeviceManageTest.top(main).findViewById(R.id.title_right_area).performClick();
         assertEquals(1, shadowOf(page).getReloadInvocations());
 
         // After a link in the page was followed, back returns to the page before it.
         shadowOf(page).setCanGoBack(true);
+        Thread.sleep(600);
         DeviceManageTest.top(main).findViewById(R.id.title_left_area).performClick();
         assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
 
     @Test
-    public void shopEntryOpensThePageTheProductConfigNames() throws Exception {
+    public void shopEntryOpensThePageTheProductConfigNamesWhichIsShared() throws Exception {
         MainActivity main = clickInSettings(R.id.rl_buy);
         waitFor(() -> main.findViewById(R.id.webView) != null);
         WebView page = main.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:18080/pages/shop.html?username=13800000009", shadowOf(page).getLastLoadedUrl());
+
+        View share = DeviceManageTest.top(main).findViewById(R.id.title_right_btn);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        Thread.sleep(600);
+        share.performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN + " 分享取消", ShadowToast.getTextOfLatestToast());
     }
 }
