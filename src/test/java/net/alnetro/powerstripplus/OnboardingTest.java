@@ -7,13 +7,18 @@ import static net.alnetro.powerstripplus.DeviceManageTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import net.alnetro.powerstripplus.activity.ImageZoomActivity;
 import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.db.dao.DaoFactory;
 
@@ -22,11 +27,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import standin.cloud.CloudStandIn;
 import standin.cloud.Strip;
@@ -86,7 +96,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void wiredStripJoinsTheAccount() throws Exception {
+    public void wiredStripJoinsTheAccountAndItsPictureIsChosenAgain() throws Exception {
         Strip strip = cloud.setUpStrip("PS6002", "pass6002", 1001);
         MainActivity main = loginToMainScreen("13800000018", "secret18", 0);
         joinWifi(main, "Voltora-3F2B");
@@ -101,6 +111,30 @@ public class OnboardingTest {
         Thread.sleep(600);
         top(main).findViewById(R.id.submit).performClick();
         waitFor(() -> Integer.valueOf(1).equals(strip.users.get("13800000018")) && top(main).findViewById(R.id.nickname) != null);
+
+        // The success screen's picture is chosen again: album, crop, upload.
+        File picture = new File(main.getCacheDir(), "strip.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff33b5e5);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Thread.sleep(600);
+        top(main).findViewById(R.id.avatar).performClick();
+        ArrayList<View> album = new ArrayList<>();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(album, main.getString(R.string.select_photo_from_album), View.FIND_VIEWS_WITH_TEXT);
+        ((View) album.get(0).getParent()).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, crop).setup().get();
+        Thread.sleep(600);
+        zoom.findViewById(R.id.title_right_area).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(zoom).getResultCode());
+        strip.avatar = null;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, shadowOf(zoom).getResultIntent());
+        waitFor(() -> strip.avatar != null && strip.avatar.length > 0);
     }
 
     static void submit(MainActivity main, String password) throws Exception {
