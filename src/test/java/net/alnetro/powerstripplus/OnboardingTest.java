@@ -175,5 +175,8 @@ public class OnboardingTest {
         waitFor(() -> top(main).findViewById(R.id.tv_txt3) != null);
         Thread.sleep(5500);
         waitFor(() -> main.getString(R.string.networking_txt3_error).equals(text(top(main), R.id.tv_txt3)));
+        // Leaving the screen ends its part in the onboarding, which later set-ups share.
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
     }
 }
