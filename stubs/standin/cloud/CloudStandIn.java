@@ -86,8 +86,13 @@ public final class CloudStandIn {
 
     /** A strip owned by the user; its LID names its device type after the first underscore. */
     public synchronized Strip addStrip(String deviceid, String password, int devicetype, String ownerUid) {
-        Strip strip = new Strip(deviceid.toLowerCase() + "_" + devicetype + "@" + DOMAIN, deviceid, password, devicetype);
+        Strip strip = newStrip(deviceid, password, devicetype);
         strip.users.put(ownerUid, 1);
+        return strip;
+    }
+
+    private Strip newStrip(String deviceid, String password, int devicetype) {
+        Strip strip = new Strip(deviceid.toLowerCase() + "_" + devicetype + "@" + DOMAIN, deviceid, password, devicetype);
         strips.put(strip.lid, strip);
         return strip;
     }
@@ -104,8 +109,7 @@ public final class CloudStandIn {
 
     /** A new strip in set-up mode: it waits for a network's name and password over its radio. */
     public synchronized Strip setUpStrip(String deviceid, String password, int devicetype) {
-        settingUp = new Strip(deviceid.toLowerCase() + "_" + devicetype + "@" + DOMAIN, deviceid, password, devicetype);
-        strips.put(settingUp.lid, settingUp);
+        settingUp = newStrip(deviceid, password, devicetype);
         joined = false;
         return settingUp;
     }
@@ -249,21 +253,24 @@ public final class CloudStandIn {
         } else if ("subscribe".equals(type) && device != null && "true".equals(device.attr("owner"))) {
             Strip strip = strips.get(presence.attr("to"));
             if (strip != null && strip.users.isEmpty() && strip.password.equals(device.attr("password"))) {
-                strip.users.put(from.account.uid, 1);
                 settingUp = strip == settingUp ? null : settingUp;
-                push(from.account.uid, rosterItem(strip, 1, "both"));
-                from.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"/>");
+                bind(from, strip, 1);
             }
         } else if (device != null && device.attr("invite_uid") != null && presence.attr("to") != null) {
             Strip strip = strips.get(presence.attr("to"));
             Integer auth = strip == null ? null : invitations.remove(from.account.uid + " " + strip.lid);
             if (auth != null && "subscribe".equals(type) && strip.password.equals(device.attr("password"))) {
-                strip.users.put(from.account.uid, auth);
-                push(from.account.uid, rosterItem(strip, auth, "both"));
-                if (strip.online) {
-                    from.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"/>");
-                }
+                bind(from, strip, auth);
             }
+        }
+    }
+
+    /** The user gets the strip with that access: its roster gains it, and sees it on line if it is. */
+    private void bind(XmppServer.Session session, Strip strip, int auth) {
+        strip.users.put(session.account.uid, auth);
+        push(session.account.uid, rosterItem(strip, auth, "both"));
+        if (strip.online) {
+            session.send("<presence from=\"" + Xml.escape(strip.lid) + "/strip\"/>");
         }
     }
 

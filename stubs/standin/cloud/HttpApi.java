@@ -112,14 +112,13 @@ final class HttpApi {
                     return ok(null);
                 }
                 case "/config/wproduct.json": {
-                    String pages = "http://127.0.0.1:" + server.getAddress().getPort() + "/pages/";
                     return ok(new JSONObject().put("powerstripFAQ", new JSONArray()
-                            .put(new JSONObject().put("title", "The strip is off line").put("url", pages + "faq-offline.html"))
-                            .put(new JSONObject().put("title", "Timers").put("url", pages + "faq-timers.html"))));
+                            .put(new JSONObject().put("title", "The strip is off line").put("url", page("faq-offline.html")))
+                            .put(new JSONObject().put("title", "Timers").put("url", page("faq-timers.html")))));
                 }
                 case "/device_skin/function_switch":
                     return ok(new JSONObject().put("webStrip", new JSONObject().put("name", "PowerStrip Plus")
-                            .put("tmall", "http://127.0.0.1:" + server.getAddress().getPort() + "/pages/shop.html")));
+                            .put("tmall", page("shop.html"))));
                 default:
                     break;
             }
@@ -191,6 +190,11 @@ final class HttpApi {
                     return error(404, "Unknown path " + path);
             }
         }
+    }
+
+    /** The address of one of the pages this side serves. */
+    private String page(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/pages/" + name;
     }
 
     /** A device QR code: DES/ECB/PKCS5 with the first eight bytes of the key seed, in Base64. */

@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import standin.cloud.CloudStandIn;
 import standin.cloud.Strip;
@@ -75,13 +70,19 @@ public class OnboardingTest {
         shadowOf((WifiManager) main.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    /** From the drawer's add button to the Wi-Fi details screen, with the phone on the home Wi-Fi. */
-    static MainActivity openWifiDetails(String user, String password) throws Exception {
+    /** Logs in with the phone on that Wi-Fi and opens the set-up guide from the drawer's add button. */
+    static MainActivity openGuide(String user, String password, String ssid) throws Exception {
         MainActivity main = loginToMainScreen(user, password, 0);
-        joinWifi(main, "HomeNet");
+        joinWifi(main, ssid);
         Thread.sleep(600);
         main.findViewById(R.id.btn_add_device).performClick();
         waitFor(() -> top(main).findViewById(R.id.tv_detail1) != null);
+        return main;
+    }
+
+    /** From the set-up guide to the Wi-Fi details screen, with the phone on the home Wi-Fi. */
+    static MainActivity openWifiDetails(String user, String password) throws Exception {
+        MainActivity main = openGuide(user, password, "HomeNet");
         top(main).findViewById(R.id.tv_detail1).performClick();
         android.app.Dialog guide = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.step1_content), text(guide.getWindow().getDecorView(), R.id.tv_content));
@@ -98,11 +99,7 @@ public class OnboardingTest {
     @Test
     public void wiredStripJoinsTheAccountAndItsPictureIsChosenAgain() throws Exception {
         Strip strip = cloud.setUpStrip("PS6002", "pass6002", 1001);
-        MainActivity main = loginToMainScreen("13800000018", "secret18", 0);
-        joinWifi(main, "Voltora-3F2B");
-        Thread.sleep(600);
-        main.findViewById(R.id.btn_add_device).performClick();
-        waitFor(() -> top(main).findViewById(R.id.tv_detail1) != null);
+        MainActivity main = openGuide("13800000018", "secret18", "Voltora-3F2B");
         top(main).findViewById(R.id.tv_setting).performClick();
         ShadowLooper.idleMainLooper();
         top(main).findViewById(R.id.rl_wired).performClick();
@@ -113,20 +110,10 @@ public class OnboardingTest {
         waitFor(() -> Integer.valueOf(1).equals(strip.users.get("13800000018")) && top(main).findViewById(R.id.nickname) != null);
 
         // The success screen's picture is chosen again: album, crop, upload.
-        File picture = new File(main.getCacheDir(), "strip.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff33b5e5);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = SettingTest.picture(main, "strip.png", 0xff33b5e5);
         Thread.sleep(600);
         top(main).findViewById(R.id.avatar).performClick();
-        ArrayList<View> album = new ArrayList<>();
-        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewsWithText(album, main.getString(R.string.select_photo_from_album), View.FIND_VIEWS_WITH_TEXT);
-        ((View) album.get(0).getParent()).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        SettingTest.pickFromAlbum(main, picture);
         Intent crop = shadowOf(main).getNextStartedActivity();
         ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class, crop).setup().get();
         Thread.sleep(600);

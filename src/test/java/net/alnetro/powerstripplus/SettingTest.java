@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.webkit.WebView;
 
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -77,6 +77,27 @@ public class SettingTest {
         return main;
     }
 
+    /** A PNG of one colour in the app's cache, as a picture on the phone. */
+    static File picture(MainActivity main, String name, int color) throws IOException {
+        File picture = new File(main.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Chooses the album in the photo sheet just shown, and the album hands back that picture. */
+    static void pickFromAlbum(MainActivity main, File picture) {
+        ArrayList<View> album = new ArrayList<>();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(album, main.getString(R.string.select_photo_from_album), View.FIND_VIEWS_WITH_TEXT);
+        ((View) album.get(0).getParent()).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
     @Test
     public void logoutFromSettingsReturnsToLoginAndTheNextStartAsksForLogin() throws Exception {
         MainActivity main = clickInSettings(R.id.btn_logout);
@@ -98,20 +119,10 @@ public class SettingTest {
         main.findViewById(R.id.submit_feedback).performClick();
         assertEquals(main.getString(R.string.input_feedback), ShadowToast.getTextOfLatestToast());
 
-        File picture = new File(main.getCacheDir(), "outlet.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffe53935);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(main, "outlet.png", 0xffe53935);
         Thread.sleep(600);
         main.findViewById(R.id.snapshot).performClick();
-        ViewGroup sheet = (ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        ArrayList<View> album = new ArrayList<>();
-        sheet.findViewsWithText(album, main.getString(R.string.select_photo_from_album), View.FIND_VIEWS_WITH_TEXT);
-        ((View) album.get(0).getParent()).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickFromAlbum(main, picture);
 
         ((EditText) main.findViewById(R.id.edittext)).setText("Outlet 2 stays off");
         Thread.sleep(600);
