@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import net.alnetro.powerstripplus.activity.EditTextActivity;
 import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.db.dao.DaoFactory;
 
@@ -16,7 +17,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -186,5 +189,31 @@ public class DeviceManageTest {
         shadowOf(main).receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("data", cropped));
         waitFor(() -> strip.avatar != null && strip.avatar.length > 0);
         waitFor(() -> main.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nicknameEditShowsTheNameRefusesAnEmptyOneAndReturnsTheConfirmedNameCutToEight() throws Exception {
+        // Opened as VCardFragment.openEditText opens it.
+        String label = RuntimeEnvironment.getApplication().getString(R.string.nickname);
+        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class)
+                .putExtra("edit_content", label).putExtra("edit_data", "Kettle");
+        EditTextActivity edit = Robolectric.buildActivity(EditTextActivity.class, open).setup().get();
+        android.widget.EditText name = edit.findViewById(R.id.edittext);
+        org.junit.Assert.assertEquals("Kettle", name.getText().toString());
+        org.junit.Assert.assertEquals(label, text(edit.getWindow().getDecorView(), R.id.title_middle));
+
+        name.setText("");
+        Thread.sleep(600);
+        edit.findViewById(R.id.title_right_area).performClick();
+        org.junit.Assert.assertEquals(edit.getString(R.string.plz_input_nickname), ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(edit.isFinishing());
+
+        name.setText("Kitchen kettle");
+        Thread.sleep(600);
+        edit.findViewById(R.id.title_right_area).performClick();
+        org.junit.Assert.assertTrue(edit.isFinishing());
+        org.junit.Assert.assertEquals(android.app.Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        org.junit.Assert.assertEquals(label, shadowOf(edit).getResultIntent().getStringExtra("edit_content"));
+        org.junit.Assert.assertEquals("Kitchen ", shadowOf(edit).getResultIntent().getStringExtra("edit_data"));
     }
 }
