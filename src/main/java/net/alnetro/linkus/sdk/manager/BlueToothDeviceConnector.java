@@ -4,28 +4,47 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.Base64;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.bean.RosterItem;
+import net.alnetro.linkus.sdk.manager.BlueToothDeviceManager.AT_UUIDS;
 
 /**
  * The GATT connection to one Bluetooth LE device. Characteristic values are kept as Base64 text
- * as they are read or change, and each change is reported through the device manager.
+ * as they are read or change, under short ids ("180A") for UUIDs on the Bluetooth base UUID, and
+ * each change is reported through the device manager. GATT runs one operation at a time, so reads
+ * and writes wait in a queue until the one before them has answered.
  */
 final class BlueToothDeviceConnector extends BluetoothGattCallback {
 
+	private static final String BASE_UUID_SUFFIX = "-0000-1000-8000-00805f9b34fb";
+	private static final String CLIENT_CONFIGURATION = "2902";
+	/** Image bytes in one OTA block, after its two-byte block number. */
+	private static final int OTA_BLOCK_SIZE = 16;
+
 	private final Context context;
+	private final LinkedList<Runnable> operations = new LinkedList<Runnable>();
+	private boolean waiting;
+	private boolean draining;
+	/** Blocks of the image being sent, 0 when no OTA runs. */
+	private int otaBlocks;
 	private final Map<String, HashMap<String, String>> values = new HashMap<String, HashMap<String, String>>();
 	private BluetoothGatt gatt;
 	private String address;
@@ -71,6 +90,14 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 			gatt.discoverServices();
 		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 			connected = false;
+			synchronized (this) {
+				operations.clear();
+				waiting = false;
+			}
+			if (otaBlocks > 0) {
+				otaBlocks = 0;
+				manager().notifyOtaError(address, new LinkusException(LinkusException.device_connect_err));
+			}
 			manager().removeConnector(address);
 		}
 	}
@@ -83,18 +110,31 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 		}
 		connected = true;
 		manager().notifyConnected(address);
+		if (!trusted) {
+			manager().notifyPairStarted(address);
+		}
 		for (BluetoothGattService service : gatt.getServices()) {
+			String serviceId = id(service.getUuid());
 			for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
 				if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
 					gatt.setCharacteristicNotification(characteristic, true);
+					BluetoothGattDescriptor descriptor = characteristic.getDescriptor(uuid(CLIENT_CONFIGURATION));
+					if (descriptor != null) {
+						enableNotification(descriptor);
+					}
+				}
+				// The values that the manager's getters read: device information and loss distance.
+				if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) != 0
+						&& (AT_UUIDS.SERVICE_DEVICE_INFO.equals(serviceId) || AT_UUIDS.SERVICE_LINK_LOSS.equals(serviceId))) {
+					read(characteristic);
 				}
 			}
 		}
-		if (trusted) {
+		// A device is paired once it has answered these reads; a trusted one is paired again.
+		enqueue(() -> {
 			manager().onDevicePaired(new RosterItem(address));
-		} else {
-			manager().notifyPairStarted(address);
-		}
+			next(true);
+		});
 	}
 
 	@Override
@@ -102,6 +142,34 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			store(characteristic);
 		}
+		next(true);
+	}
+
+	@Override
+	public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+		next(true);
+	}
+
+	@Override
+	public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+		if (otaBlocks > 0 && AT_UUIDS.SERVICE_OTA.equals(id(characteristic.getService().getUuid()))) {
+			if (status != BluetoothGatt.GATT_SUCCESS) {
+				otaBlocks = 0;
+				synchronized (this) {
+					operations.clear();
+				}
+				manager().notifyOtaError(address, new LinkusException(LinkusException.set_data_err));
+			} else if (AT_UUIDS.CID_BLOCK_TRANSFER.equals(id(characteristic.getUuid()))) {
+				byte[] sent = characteristic.getValue();
+				int block = (sent[0] & 0xff) | (sent[1] & 0xff) << 8;
+				manager().notifyOtaProgress(address, (block + 1) * 100 / otaBlocks);
+				if (block + 1 == otaBlocks) {
+					otaBlocks = 0;
+					manager().notifyOtaSuccess(address);
+				}
+			}
+		}
+		next(true);
 	}
 
 	@Override
@@ -109,9 +177,66 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 		store(characteristic);
 	}
 
+	/** A short id such as "180A" stands on the Bluetooth base UUID. */
+	static UUID uuid(String id) {
+		return UUID.fromString(id.length() == 4 ? "0000" + id + BASE_UUID_SUFFIX : id);
+	}
+
+	static String id(UUID uuid) {
+		String text = uuid.toString();
+		return text.startsWith("0000") && text.endsWith(BASE_UUID_SUFFIX) ? text.substring(4, 8).toUpperCase() : text;
+	}
+
+	private synchronized void enqueue(Runnable operation) {
+		operations.add(operation);
+		next(false);
+	}
+
+	/** Starts the operations that wait, one at a time; answered tells that the one running has answered. */
+	private synchronized void next(boolean answered) {
+		if (answered) {
+			waiting = false;
+		}
+		if (draining) {
+			return;
+		}
+		draining = true;
+		while (!waiting && !operations.isEmpty()) {
+			waiting = true;
+			operations.poll().run();
+		}
+		draining = false;
+	}
+
+	private void read(BluetoothGattCharacteristic characteristic) {
+		enqueue(() -> {
+			if (!gatt.readCharacteristic(characteristic)) {
+				next(true);
+			}
+		});
+	}
+
+	private void write(BluetoothGattCharacteristic characteristic, byte[] value) {
+		enqueue(() -> {
+			characteristic.setValue(value);
+			if (!gatt.writeCharacteristic(characteristic)) {
+				onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_FAILURE);
+			}
+		});
+	}
+
+	private void enableNotification(BluetoothGattDescriptor descriptor) {
+		enqueue(() -> {
+			descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			if (!gatt.writeDescriptor(descriptor)) {
+				next(true);
+			}
+		});
+	}
+
 	private void store(BluetoothGattCharacteristic characteristic) {
-		String service = characteristic.getService().getUuid().toString();
-		String id = characteristic.getUuid().toString();
+		String service = id(characteristic.getService().getUuid());
+		String id = id(characteristic.getUuid());
 		byte[] raw = characteristic.getValue();
 		String value = raw == null ? null : Base64.encodeToString(raw, Base64.NO_WRAP);
 		synchronized (values) {
@@ -127,7 +252,7 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 
 	Map<String, String> getServiceValues(String serviceUuid) {
 		synchronized (values) {
-			HashMap<String, String> serviceValues = values.get(serviceUuid);
+			HashMap<String, String> serviceValues = values.get(id(uuid(serviceUuid)));
 			return serviceValues == null ? new HashMap<String, String>() : new HashMap<String, String>(serviceValues);
 		}
 	}
@@ -142,7 +267,7 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 			Map<String, String> serviceValues = getServiceValues(service.getKey());
 			HashMap<String, String> chosen = new HashMap<String, String>();
 			for (String id : service.getValue()) {
-				chosen.put(id, serviceValues.get(id));
+				chosen.put(id, serviceValues.get(id(uuid(id))));
 			}
 			result.put(service.getKey(), chosen);
 		}
@@ -150,22 +275,21 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 	}
 
 	private BluetoothGattCharacteristic find(String serviceUuid, String characteristicUuid) {
-		BluetoothGattService service = gatt == null ? null : gatt.getService(UUID.fromString(serviceUuid));
-		return service == null ? null : service.getCharacteristic(UUID.fromString(characteristicUuid));
+		BluetoothGattService service = gatt == null ? null : gatt.getService(uuid(serviceUuid));
+		return service == null ? null : service.getCharacteristic(uuid(characteristicUuid));
 	}
 
 	void readCharacteristicValue(String serviceUuid, String characteristicUuid) {
 		BluetoothGattCharacteristic characteristic = find(serviceUuid, characteristicUuid);
 		if (characteristic != null) {
-			gatt.readCharacteristic(characteristic);
+			read(characteristic);
 		}
 	}
 
 	void writeCharacteristicValue(String serviceUuid, String characteristicUuid, byte[] value) {
 		BluetoothGattCharacteristic characteristic = find(serviceUuid, characteristicUuid);
 		if (characteristic != null) {
-			characteristic.setValue(value);
-			gatt.writeCharacteristic(characteristic);
+			write(characteristic, value);
 		}
 	}
 
@@ -177,8 +301,31 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 		writeCharacteristicValue(serviceUuid, characteristicUuid, Base64.decode(value, Base64.DEFAULT));
 	}
 
-	/** These devices take no firmware over the air from this app. */
+	/**
+	 * Sends the image over the OTA service: its length (four bytes, little-endian) to identify,
+	 * then each block of it, numbered from 0 in two little-endian bytes, to block transfer. Each
+	 * written block reports the progress, the last one success.
+	 */
 	void startOTA(File file) {
-		manager().notifyOtaError(address, new LinkusException(LinkusException.invalid_state));
+		BluetoothGattCharacteristic identify = find(AT_UUIDS.SERVICE_OTA, AT_UUIDS.CID_IDENTIFY);
+		BluetoothGattCharacteristic blockTransfer = find(AT_UUIDS.SERVICE_OTA, AT_UUIDS.CID_BLOCK_TRANSFER);
+		if (identify == null || blockTransfer == null || otaBlocks > 0) {
+			manager().notifyOtaError(address, new LinkusException(LinkusException.invalid_state));
+			return;
+		}
+		byte[] image;
+		try {
+			image = Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			manager().notifyOtaError(address, new LinkusException(LinkusException.io_excption, e));
+			return;
+		}
+		otaBlocks = (image.length + OTA_BLOCK_SIZE - 1) / OTA_BLOCK_SIZE;
+		write(identify, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(image.length).array());
+		for (int block = 0; block < otaBlocks; block++) {
+			int length = Math.min(OTA_BLOCK_SIZE, image.length - block * OTA_BLOCK_SIZE);
+			write(blockTransfer, ByteBuffer.allocate(2 + length).order(ByteOrder.LITTLE_ENDIAN)
+					.putShort((short) block).put(image, block * OTA_BLOCK_SIZE, length).array());
+		}
 	}
 }
