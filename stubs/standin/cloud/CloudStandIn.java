@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor cloud, which no registry serves: one program listening on 127.0.0.1
  * with an XMPP side (login, roster with the device fields, presence, CWMP queries routed to
- * simulated power strips, invitations to share a strip, strips being set up over their radio) and an HTTP side at the base URL (accounts
+ * simulated power strips and cameras, invitations to share a strip, strips being set up over their radio) and an HTTP side at the base URL (accounts
  * and SMS codes, vcards, device types, device QR codes, shared users, feedback, pages, app
  * updates). It keeps its state in memory and computes every answer from what was sent.
  *
@@ -89,6 +89,14 @@ public final class CloudStandIn {
         Strip strip = newStrip(deviceid, password, devicetype);
         strip.users.put(ownerUid, 1);
         return strip;
+    }
+
+    /** A camera owned by the user, named as a strip is. */
+    public synchronized Camera addCamera(String deviceid, String password, int devicetype, String ownerUid) {
+        Camera camera = new Camera(deviceid.toLowerCase() + "_" + devicetype + "@" + DOMAIN, deviceid, password, devicetype);
+        strips.put(camera.lid, camera);
+        camera.users.put(ownerUid, 1);
+        return camera;
     }
 
     private Strip newStrip(String deviceid, String password, int devicetype) {
@@ -329,11 +337,14 @@ public final class CloudStandIn {
         }
     }
 
-    /** Messages and answers between users go to the addressee's session. */
+    /** Messages and answers between users go to the addressee's session, webrtc messages to a camera to the camera. */
     synchronized void route(XmppServer.Session from, Xml stanza) {
         String to = stanza.attr("to");
         XmppServer.Session target = to == null ? null : sessions.get(to.substring(0, Math.max(0, to.indexOf('@'))));
-        if (target != null) {
+        Strip device = to == null ? null : strips.get(to.indexOf('/') < 0 ? to : to.substring(0, to.indexOf('/')));
+        if (device instanceof Camera && device.users.containsKey(from.account.uid) && stanza.child("webrtc") != null) {
+            ((Camera) device).message(from, stanza.child("webrtc"));
+        } else if (target != null) {
             StringBuilder attrs = new StringBuilder();
             for (Map.Entry<String, String> a : stanza.attributes.entrySet()) {
                 if (!"from".equals(a.getKey())) {

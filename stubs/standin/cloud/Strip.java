@@ -10,7 +10,7 @@ import java.util.Map;
  * A simulated power strip: its identity, who may use it, and its CWMP parameters, which it reads
  * and writes as the CWMP calls ask.
  */
-public final class Strip {
+public class Strip {
 
     static final String NS = "urn:dslforum-org:cwmp-1-0";
 
@@ -35,7 +35,7 @@ public final class Strip {
         factoryDefaults();
     }
 
-    private void factoryDefaults() {
+    void factoryDefaults() {
         params.clear();
         params.put("Device.DeviceInfo.Manufacturer", "Alnetro");
         params.put("Device.DeviceInfo.ModelName", "PowerStrip " + devicetype);
@@ -77,9 +77,9 @@ public final class Strip {
                 Xml names = request.child("ParameterNames");
                 for (Xml name : names == null ? new java.util.ArrayList<Xml>() : names.children) {
                     String key = name.text.toString().trim();
-                    if (params.containsKey(key)) {
+                    if (value(key) != null) {
                         list.append("<ParameterValueStruct><Name>").append(Xml.escape(key)).append("</Name><Value>")
-                                .append(Xml.escape(params.get(key))).append("</Value></ParameterValueStruct>");
+                                .append(Xml.escape(value(key))).append("</Value></ParameterValueStruct>");
                     } else {
                         faults.append(fault(key));
                     }
@@ -114,12 +114,17 @@ public final class Strip {
         return null;
     }
 
-    private static String fault(String key) {
+    /** The value a get reads under that name, or null for a name the device does not know. */
+    String value(String key) {
+        return params.get(key);
+    }
+
+    static String fault(String key) {
         return "<Fault><ParameterName>" + Xml.escape(key) + "</ParameterName><FaultCode>9005</FaultCode>"
                 + "<FaultString>Invalid parameter name</FaultString></Fault>";
     }
 
-    private static String response(String name, String body, StringBuilder faults) {
+    static String response(String name, String body, StringBuilder faults) {
         boolean ok = faults.length() == 0;
         return "<" + name + " xmlns=\"" + NS + "\"><Status>" + (ok ? 0 : 1) + "</Status><StatusString>"
                 + (ok ? "Success" : "Fault") + "</StatusString>" + body

@@ -5,21 +5,28 @@ import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.listener.BleDevicePairListener;
 import net.alnetro.linkus.sdk.listener.BleOTAListener;
 import net.alnetro.linkus.sdk.manager.BlueToothDeviceManager;
+import net.alnetro.linkus.sdk.manager.CameraManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
+import net.alnetro.linkus.sdk.manager.PresenceManager;
+import net.alnetro.linkus.sdk.manager.WebRTCManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjpeerhandlers.pjpeerhandlersJNI;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import standin.ble.BleTag;
+import standin.cloud.Camera;
+import standin.cloud.CloudStandIn;
 
 /**
  * The SDK's own calls as a caller makes them, printing what comes back: Bluetooth LE against a
- * simulated tag. Run by the README's SDK example command; not part of the test run.
+ * simulated tag, and a camera of the cloud stand-in. Run by the README's SDK example command; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
@@ -60,5 +67,38 @@ public class SdkExample {
         });
         ble.startOTA(address, firmware);
         ble.stopBleScan();
+
+        System.out.println("-- camera settings");
+        CloudStandIn cloud = CloudStandIn.start(5222, 18080);
+        cloud.addAccount("13800000000", "demo123");
+        Camera camera = cloud.addCamera("IPC0001", "pass0001", 2001, "13800000000");
+        camera.recordings.add(1700000000L);
+        String me = "13800000000@" + CloudStandIn.DOMAIN;
+        String lid = "ipc0001_2001@" + CloudStandIn.DOMAIN;
+        ManagerFactory.getConnectionManager().login("13800000000", "demo123");
+        DeviceListTest.waitFor(() -> ManagerFactory.getRosterManager().getRosterItem(lid) != null
+                && PresenceManager.isAvailable(ManagerFactory.getRosterManager().getRosterItem(lid)));
+        WebRTCManager webRTC = ManagerFactory.getWebRTCManager();
+        HashMap<String, Object> hd = new HashMap<>();
+        hd.put(WebRTCManager.IPCameraSetting.IPCVideoResolutionKey, WebRTCManager.IPCameraSetting.IPCVideoResolution.HD);
+        hd.put(WebRTCManager.IPCameraSetting.IPCVideoBitrateKey, 800000);
+        webRTC.setIPCameraSettings(me, lid, hd);
+        System.out.println("camera video: " + webRTC.getIPCameraSettings(me, lid, WebRTCManager.IPCameraSetting.IPCVideoResolutionKey,
+                WebRTCManager.IPCameraSetting.IPCVideoBitrateKey));
+        System.out.println("memory card, first recording at " + webRTC.getMCardFileList(me, lid, System.currentTimeMillis(), 10).get(0).time + " ms");
+        System.out.println("file transfer of that recording: status " + webRTC.p2pFileTransfer(me, lid, 1, "1700000000").status);
+
+        System.out.println("-- peer call through the native peer API");
+        CameraManager cameras = ManagerFactory.getCameraManager();
+        cameras.init();
+        cameras.call(lid);
+        DeviceListTest.waitFor(() -> pjpeerhandlersJNI.PeerApiGetPeerStatus(lid, 0) == 2);
+        System.out.println("the camera got " + camera.received.get(0).get("action") + " and answered; peer status "
+                + pjpeerhandlersJNI.PeerApiGetPeerStatus(lid, 0));
+        cameras.hangup(lid);
+        DeviceListTest.waitFor(() -> camera.received.size() == 2);
+        System.out.println("hung up: the camera got " + camera.received.get(1).get("action") + "; peer status "
+                + pjpeerhandlersJNI.PeerApiGetPeerStatus(lid, 0));
+        cloud.stop();
     }
 }
