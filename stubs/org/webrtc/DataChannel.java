@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WebRTC library (video calls with cameras), which no registry serves for this
- * build: just the members the SDK calls. There is no media engine behind it; a peer connection
- * keeps the descriptions and candidates it is given and reports failures for media it cannot make.
+ * build: just the members the SDK calls. A data channel opens once its peer connection is joined
+ * to the other end (see PeerConnection); each message arrives whole, and a close reaches the other
+ * end's channel of the same label.
  */
 package org.webrtc;
 
@@ -39,11 +40,13 @@ public class DataChannel {
     }
 
     private final String label;
+    private final PeerConnection peer;
     private Observer observer;
-    private State state = State.CONNECTING;
+    private volatile State state = State.CONNECTING;
 
-    DataChannel(String label) {
+    DataChannel(String label, PeerConnection peer) {
         this.label = label;
+        this.peer = peer;
     }
 
     public String label() {
@@ -62,14 +65,42 @@ public class DataChannel {
         observer = null;
     }
 
+    /** Sends the buffer's remaining bytes as one message. */
     public boolean send(Buffer buffer) {
-        return false;
+        byte[] data = new byte[buffer.data.remaining()];
+        buffer.data.get(data);
+        return state == State.OPEN && peer.send(label, data, buffer.binary);
     }
 
     public void close() {
-        state = State.CLOSED;
-        if (observer != null) {
-            observer.onStateChange();
+        if (state == State.OPEN) {
+            peer.send(label, null, false);
+        }
+        changed(State.CLOSED);
+    }
+
+    void opened() {
+        changed(State.OPEN);
+    }
+
+    /** A message from the other end, or its close when data is null. */
+    void received(byte[] data, boolean binary) {
+        Observer current = observer;
+        if (data == null) {
+            changed(State.CLOSED);
+        } else if (current != null) {
+            current.onMessage(new Buffer(ByteBuffer.wrap(data), binary));
+        }
+    }
+
+    private void changed(State newState) {
+        if (state == newState) {
+            return;
+        }
+        state = newState;
+        Observer current = observer;
+        if (current != null) {
+            current.onStateChange();
         }
     }
 

@@ -3,6 +3,7 @@
  */
 package standin.cloud;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,11 +12,21 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.webrtc.DataChannel;
+import org.webrtc.IceCandidate;
+import org.webrtc.MediaConstraints;
+import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
 
 /**
  * A simulated camera: a device of the account whose parameters are its IPC.* settings. It lists
  * the recordings on its memory card, answers a DataTransferReq, and answers the webrtc messages
- * sent to it: an offer with its answer, a bye with a byeres. It has no media.
+ * sent to it: a call with a callres, an offer with the answer and candidates of its own peer (the
+ * org.webrtc stand-in, so it has no media), a bye with a byeres. Once joined, it sends the file of
+ * an accepted DataTransferReq over its data channel "file_data_ch".
  */
 public final class Camera extends Strip {
 
@@ -23,6 +34,13 @@ public final class Camera extends Strip {
     public final List<Long> recordings = new ArrayList<Long>();
     /** The webrtc messages sent to the camera, each as its values by name. */
     public final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+    /** The callres status it answers a call with ("accept" or "reject"); null leaves a call unanswered. */
+    public volatile String callResponse = "accept";
+    /** The file it sends for an accepted DataTransferReq. */
+    public volatile byte[] file;
+    private PeerConnection peer;
+    private DataChannel channel;
+    private final List<IceCandidate> early = new ArrayList<IceCandidate>();
 
     Camera(String lid, String deviceid, String password, int devicetype) {
         super(lid, deviceid, password, devicetype);
@@ -89,22 +107,104 @@ public final class Camera extends Strip {
         }
         received.add(values);
         String action = values.get("action");
-        if ("offer".equals(action)) {
-            send(from, "answer", "sdp", answer(values.get("sdp")));
+        if ("call".equals(action) && callResponse != null) {
+            send(from, "callres", "status", callResponse);
+        } else if ("offer".equals(action)) {
+            Signaling signaling = new Signaling(from);
+            peer = new PeerConnectionFactory().createPeerConnection(new ArrayList<PeerConnection.IceServer>(), new MediaConstraints(), signaling);
+            channel = peer.createDataChannel("file_data_ch", new DataChannel.Init());
+            peer.setRemoteDescription(signaling, new SessionDescription(SessionDescription.Type.OFFER, values.get("sdp")));
+            peer.createAnswer(signaling, new MediaConstraints());
+            for (IceCandidate candidate : early) {
+                peer.addIceCandidate(candidate);
+            }
+            early.clear();
+        } else if ("candidate".equals(action)) {
+            IceCandidate candidate = new IceCandidate("audio", Integer.parseInt(values.get("label")), values.get("candidate"));
+            if (peer == null) {
+                // it came before the offer
+                early.add(candidate);
+            } else {
+                peer.addIceCandidate(candidate);
+            }
         } else if ("bye".equals(action)) {
+            if (peer != null) {
+                peer.dispose();
+                peer = null;
+            }
+            early.clear();
             send(from, "byeres");
         }
     }
 
-    /** An answer with the offer's media lines, which the camera sends and does not receive. */
-    private static String answer(String offer) {
-        StringBuilder sdp = new StringBuilder("v=0\r\no=camera " + System.nanoTime() + " 1 IN IP4 127.0.0.1\r\ns=camera\r\nt=0 0\r\n");
-        for (String line : (offer == null ? "" : offer).split("\r?\n")) {
-            if (line.startsWith("m=")) {
-                sdp.append(line).append("\r\nc=IN IP4 127.0.0.1\r\na=sendonly\r\n");
+    /** Sends the file over the data channel, in messages of up to 1000 bytes. */
+    synchronized void sendFile() {
+        byte[] data = file;
+        for (int offset = 0; data != null && channel != null && offset < data.length; offset += 1000) {
+            channel.send(new DataChannel.Buffer(ByteBuffer.wrap(data, offset, Math.min(1000, data.length - offset)), true));
+        }
+    }
+
+    /** The camera's side of the offer and answer: the answer goes out once set, then its candidate. */
+    private final class Signaling implements SdpObserver, PeerConnection.Observer {
+        private final XmppServer.Session to;
+
+        Signaling(XmppServer.Session to) {
+            this.to = to;
+        }
+
+        @Override
+        public void onCreateSuccess(SessionDescription answer) {
+            peer.setLocalDescription(this, answer);
+        }
+
+        @Override
+        public void onSetSuccess() {
+            if (peer.getLocalDescription() != null) {
+                send(to, "answer", "sdp", peer.getLocalDescription().description);
             }
         }
-        return sdp.toString();
+
+        @Override
+        public void onCreateFailure(String error) {
+        }
+
+        @Override
+        public void onSetFailure(String error) {
+        }
+
+        @Override
+        public void onIceCandidate(IceCandidate candidate) {
+            send(to, "candidate", "label", String.valueOf(candidate.sdpMLineIndex), "candidate", candidate.sdp);
+        }
+
+        @Override
+        public void onSignalingChange(PeerConnection.SignalingState state) {
+        }
+
+        @Override
+        public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
+        }
+
+        @Override
+        public void onIceGatheringChange(PeerConnection.IceGatheringState state) {
+        }
+
+        @Override
+        public void onAddStream(MediaStream stream) {
+        }
+
+        @Override
+        public void onRemoveStream(MediaStream stream) {
+        }
+
+        @Override
+        public void onDataChannel(DataChannel channel) {
+        }
+
+        @Override
+        public void onRenegotiationNeeded() {
+        }
     }
 
     /** Sends a webrtc message with the action and the values named after it. */

@@ -407,6 +407,9 @@ public final class CloudStandIn {
             if ("SetParameterValues".equals(Xml.local(query.children.get(0).name)) && reply.contains("<Status>0<")) {
                 informChanged(strip, query.children.get(0).child("ParameterList"));
             }
+            if ("DataTransferReq".equals(Xml.local(query.children.get(0).name)) && reply.contains("<Status>0<")) {
+                ((Camera) strip).sendFile();
+            }
         } else {
             from.send("<iq type=\"error\" id=\"" + id + "\" from=\"" + Xml.escape(to) + "\"><error code=\"" + code + "\"/></iq>");
         }

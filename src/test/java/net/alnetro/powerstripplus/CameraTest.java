@@ -2,6 +2,7 @@ package net.alnetro.powerstripplus;
 
 import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
 import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,9 @@ import android.widget.ListView;
 import net.alnetro.linkus.helper.app.ErrorMessages;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.bean.MCardFile;
+import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
+import net.alnetro.linkus.sdk.listener.WebRTCEventListener;
+import net.alnetro.linkus.sdk.listener.WebRTCFileTransNotify;
 import net.alnetro.linkus.sdk.manager.CameraManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.linkus.sdk.manager.WebRTCManager;
@@ -22,12 +26,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjpeerhandlers.pjpeerhandlersJNI;
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import standin.cloud.Camera;
 import standin.cloud.CloudStandIn;
@@ -55,8 +69,17 @@ public class CameraTest {
         cloud.stop();
     }
 
+    /** What the video session's listeners heard. */
+    final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+    WebRTCManager session;
+
     @After
     public void logout() {
+        if (session != null) {
+            // as a screen that closes
+            session.onDestroy();
+        }
+        camera.callResponse = "accept";
         cloud.setOnline(camera, true);
         new DeviceListTest().logout();
     }
@@ -166,5 +189,108 @@ public class CameraTest {
         callCamera().hangup(lid);
         waitFor(() -> "bye".equals(camera.received.get(camera.received.size() - 1).get("action")));
         assertEquals(0, pjpeerhandlersJNI.PeerApiGetPeerStatus(lid, 0));
+    }
+
+    /** Logs in and starts a video session with the caller's listeners. */
+    WebRTCManager startSession() throws Exception {
+        loginToMainScreen(USER, "secret19", 1);
+        ManagerFactory.initWebRTCManager(RuntimeEnvironment.getApplication());
+        WebRTCManager webRTC = session = ManagerFactory.getWebRTCManager();
+        webRTC.setPeerConnectionListener(new PeerConnectionListener() {
+            public void onIceConnected() { heard.add("ice connected"); }
+            public void onIceDisconnected() { heard.add("ice disconnected"); }
+            public void onPeerConnectionError(String description) { heard.add("error " + description); }
+        });
+        webRTC.addUINotify(opt -> heard.add("ui " + opt));
+        webRTC.addWebRTCEventListener(new WebRTCEventListener() {
+            public void onStateTimeout(int timeOut) { }
+            public void onChannelClose() { }
+            public void onChannelError(String description) { }
+            public void onCreateOffer() { }
+            public void onCreateAnswer() { }
+            public void onInitPeerConnection() { }
+            public void onCallComing(String from) { }
+            public void onReject() { }
+            public void onRemoteDescription(SessionDescription sdp) { heard.add("remote " + sdp.type); }
+            public void onRemoteIceCandidate(IceCandidate candidate) { heard.add("remote candidate"); }
+        });
+        return webRTC;
+    }
+
+    List<String> actionsSince(int first) {
+        List<String> actions = new ArrayList<String>();
+        for (Map<String, String> message : camera.received.subList(first, camera.received.size())) {
+            actions.add(message.get("action"));
+        }
+        return actions;
+    }
+
+    @Test
+    public void videoCallExchangesItsSignalsAndConnectsOverIce() throws Exception {
+        WebRTCManager webRTC = startSession();
+        int first = camera.received.size();
+        webRTC.call(lid);
+        waitFor(() -> heard.contains("ice connected"));
+        assertTrue(actionsSince(first).containsAll(java.util.Arrays.asList("call", "offer", "candidate")));
+        assertEquals("call", actionsSince(first).get(0));
+        // each signal is acted on once, though the manager and the caller both listen
+        assertEquals(java.util.Arrays.asList("remote ANSWER", "remote candidate", "ice connected"), heard);
+    }
+
+    @Test
+    public void rejectedCallIsReportedToTheUi() throws Exception {
+        camera.callResponse = "reject";
+        startSession().call(lid);
+        waitFor(() -> heard.contains("ui 2"));
+    }
+
+    @Test
+    public void unansweredCallTimesOut() throws Exception {
+        camera.callResponse = null;
+        startSession().call(lid);
+        for (int i = 0; i < 60 && !heard.contains("ui 8"); i++) {
+            Thread.sleep(500);
+        }
+        assertTrue(heard.contains("ui 8"));
+    }
+
+    @Test
+    public void hangupIsAnsweredAndTheSessionCallsAgain() throws Exception {
+        WebRTCManager webRTC = startSession();
+        webRTC.call(lid);
+        waitFor(() -> heard.contains("ice connected"));
+        int first = camera.received.size();
+        webRTC.hangup();
+        waitFor(() -> actionsSince(first).contains("bye") && heard.contains("ice disconnected"));
+        webRTC.call(lid);
+        waitFor(() -> Collections.frequency(heard, "ice connected") == 2);
+        assertEquals("call", actionsSince(first).get(1));
+    }
+
+    @Test
+    public void fileComesOverTheDataChannelAndAWrongMd5IsReported() throws Exception {
+        byte[] recording = new byte[5500];
+        new Random(3).nextBytes(recording);
+        camera.file = recording;
+        camera.recordings.add(1700005000L);
+        WebRTCManager webRTC = startSession();
+        webRTC.call(lid);
+        waitFor(() -> heard.contains("ice connected"));
+        WebRTCFileTransNotify notify = new WebRTCFileTransNotify() {
+            public void fileTransProcess(int process) { heard.add("progress " + process); }
+            public void fileTransNotify(int opt, int warning) { heard.add("notify " + opt + " " + warning); }
+        };
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recording.bin");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(recording)));
+        webRTC.setP2pFileInfo(saved.getPath(), recording.length, md5, 1);
+        webRTC.setPeerFileTransNotify(notify);
+        assertEquals(0, webRTC.p2pFileTransfer(user(), lid, 1, "1700005000").status);
+        waitFor(() -> heard.contains("progress 100"));
+        assertArrayEquals(recording, Files.readAllBytes(saved.toPath()));
+
+        webRTC.setP2pFileInfo(saved.getPath(), recording.length, "0123456789abcdef0123456789abcdef", 1);
+        webRTC.setPeerFileTransNotify(notify);
+        webRTC.p2pFileTransfer(user(), lid, 1, "1700005000");
+        waitFor(() -> heard.contains("notify -1 3"));
     }
 }

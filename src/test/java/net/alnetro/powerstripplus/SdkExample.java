@@ -4,6 +4,8 @@ import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.listener.BleDevicePairListener;
 import net.alnetro.linkus.sdk.listener.BleOTAListener;
+import net.alnetro.linkus.sdk.listener.PeerConnectionListener;
+import net.alnetro.linkus.sdk.listener.WebRTCFileTransNotify;
 import net.alnetro.linkus.sdk.manager.BlueToothDeviceManager;
 import net.alnetro.linkus.sdk.manager.CameraManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
@@ -17,8 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import standin.ble.BleTag;
 import standin.cloud.Camera;
@@ -26,7 +33,8 @@ import standin.cloud.CloudStandIn;
 
 /**
  * The SDK's own calls as a caller makes them, printing what comes back: Bluetooth LE against a
- * simulated tag, and a camera of the cloud stand-in. Run by the README's SDK example command; not part of the test run.
+ * simulated tag, and a camera of the cloud stand-in (settings, a native peer call, a video session
+ * with a file over its data channel). Run by the README's SDK example command; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkExample {
@@ -99,6 +107,32 @@ public class SdkExample {
         DeviceListTest.waitFor(() -> camera.received.size() == 2);
         System.out.println("hung up: the camera got " + camera.received.get(1).get("action") + "; peer status "
                 + pjpeerhandlersJNI.PeerApiGetPeerStatus(lid, 0));
+
+        System.out.println("-- video session and a recording over its data channel");
+        List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        ManagerFactory.initWebRTCManager(RuntimeEnvironment.getApplication());
+        webRTC.setPeerConnectionListener(new PeerConnectionListener() {
+            public void onIceConnected() { events.add("connected"); System.out.println("ICE connected"); }
+            public void onIceDisconnected() { System.out.println("ICE disconnected"); }
+            public void onPeerConnectionError(String description) { System.out.println("error: " + description); }
+        });
+        webRTC.addUINotify(opt -> System.out.println("ui notify " + opt));
+        webRTC.call(lid);
+        DeviceListTest.waitFor(() -> events.contains("connected"));
+        camera.file = new byte[2500];
+        File saved = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recording.bin");
+        webRTC.setP2pFileInfo(saved.getPath(), camera.file.length,
+                String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(camera.file))), 1);
+        webRTC.setPeerFileTransNotify(new WebRTCFileTransNotify() {
+            public void fileTransProcess(int process) { events.add("" + process); System.out.println("file " + process + "%"); }
+            public void fileTransNotify(int opt, int warning) { System.out.println("file failed: " + warning); }
+        });
+        System.out.println("file transfer: status " + webRTC.p2pFileTransfer(me, lid, 1, "1700000000").status);
+        DeviceListTest.waitFor(() -> events.contains("100"));
+        System.out.println("saved " + saved.length() + " bytes");
+        webRTC.hangup();
+        DeviceListTest.waitFor(() -> "bye".equals(camera.received.get(camera.received.size() - 1).get("action")));
+        System.out.println("hung up");
         cloud.stop();
     }
 }

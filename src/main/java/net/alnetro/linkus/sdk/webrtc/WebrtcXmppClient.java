@@ -188,13 +188,14 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
         WebRTCExtension p = new WebRTCExtension();
         p.setValue("action", "call");
         message.addExtension(p);
-        logger.i(" webrtcxmppclient sendCallMsg sendMessage begin ");
-        this.sendMessage(message);
-        logger.i(" webrtcxmppclient sendCallMsg sendMessage end ");
+        // The state is set before sending, so an answer that comes at once finds it.
         setState(ClientState.STATE_CALLING);
         this.iceMonitorStarted = false;
         stateMonitor = new StateMonitor("callstate", ClientState.STATE_CALLING);
         TaskEngine.getInstance().schedule(stateMonitor, 20000L);
+        logger.i(" webrtcxmppclient sendCallMsg sendMessage begin ");
+        this.sendMessage(message);
+        logger.i(" webrtcxmppclient sendCallMsg sendMessage end ");
     }
 
     public final void sendAnswerSdp(SessionDescription sdp) throws LinkusException {
@@ -253,10 +254,12 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        for (WebRTCEventListener l : listeners) {
+        {
             if ("call".equals(action)) {
                 this.remoteUser = msg.getFrom();
-                l.onCallComing(msg.getFrom());
+                for (WebRTCEventListener l : listeners) {
+                    l.onCallComing(msg.getFrom());
+                }
             } else if ("callres".equals(action)) {
                 String status = e.getValue("status");
                 Log.d("WebrtcXmppClient", "handler msg  onCallRes ");
@@ -631,12 +634,12 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
                     p.setValue("action", "offer");
                     p.setValue("sdp", sdp.description);
                     message.addExtension(p);
-                    logger.i(" webrtcxmppclient sendOfferSdp sendMessage begin ");
-                    this.sendMessage(message);
-                    logger.i(" webrtcxmppclient sendOfferSdp sendMessage end ");
                     this.setState(ClientState.STATE_OFFERING);
                     stateMonitor = new StateMonitor("offerstate", ClientState.STATE_OFFERING);
                     TaskEngine.getInstance().schedule(stateMonitor, 20000L);
+                    logger.i(" webrtcxmppclient sendOfferSdp sendMessage begin ");
+                    this.sendMessage(message);
+                    logger.i(" webrtcxmppclient sendOfferSdp sendMessage end ");
 
                 } catch (LinkusException ex) {
                     ex.printStackTrace();
