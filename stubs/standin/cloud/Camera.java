@@ -33,7 +33,7 @@ public final class Camera extends Strip {
     /** The recordings on the memory card, as seconds. */
     public final List<Long> recordings = new ArrayList<Long>();
     /** The webrtc messages sent to the camera, each as its values by name. */
-    public final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+    public final List<Map<String, String>> received = java.util.Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The callres status it answers a call with ("accept" or "reject"); null leaves a call unanswered. */
     public volatile String callResponse = "accept";
     /** The file it sends for an accepted DataTransferReq. */

@@ -219,7 +219,8 @@ public class CameraTest {
 
     List<String> actionsSince(int first) {
         List<String> actions = new ArrayList<String>();
-        for (Map<String, String> message : camera.received.subList(first, camera.received.size())) {
+        List<Map<String, String>> received = new ArrayList<Map<String, String>>(camera.received);
+        for (Map<String, String> message : received.subList(first, received.size())) {
             actions.add(message.get("action"));
         }
         return actions;
