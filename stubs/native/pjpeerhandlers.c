@@ -11,6 +11,7 @@
  * Peers are told apart by their bare JID (the part before any '/').
  */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -61,24 +62,21 @@ static struct peer *find(JNIEnv *env, jstring jid, int create) {
     return free_entry;
 }
 
-static void dispatch(JNIEnv *env, const char *method, const char *signature, jstring peer, jstring text, jint number) {
+/* Calls the static upcall of that name with the callback object and the arguments after it. */
+static void dispatch(JNIEnv *env, const char *method, const char *signature, ...) {
     if (callback == NULL) {
         return;
     }
-    jmethodID id = (*env)->GetStaticMethodID(env, api, method, signature);
-    if (strcmp(method, "dispatchStatusChanged") == 0) {
-        (*env)->CallStaticVoidMethod(env, api, id, callback, peer, number);
-    } else if (strcmp(method, "dispatchSendSdp") == 0) {
-        (*env)->CallStaticVoidMethod(env, api, id, callback, peer, text, number);
-    } else {
-        (*env)->CallStaticVoidMethod(env, api, id, callback, peer, text, NULL);
-    }
+    va_list args;
+    va_start(args, signature);
+    (*env)->CallStaticVoidMethodV(env, api, (*env)->GetStaticMethodID(env, api, method, signature), args);
+    va_end(args);
 }
 
 static void status_changed(JNIEnv *env, jstring jid, struct peer *peer, int status) {
     peer->status = status;
     dispatch(env, "dispatchStatusChanged",
-             "(Lorg/pjsip/pjpeerhandlers/PjpeerHandlersCallback;Ljava/lang/String;I)V", jid, NULL, status);
+             "(Lorg/pjsip/pjpeerhandlers/PjpeerHandlersCallback;Ljava/lang/String;I)V", callback, jid, (jint) status);
 }
 
 #define JNI(name) Java_org_pjsip_pjpeerhandlers_pjpeerhandlersJNI_##name
@@ -117,7 +115,7 @@ JNIEXPORT jint JNICALL JNI(PeerApiStartCall)(JNIEnv *env, jclass type, jstring j
              (long) (peer - peers) + 1);
     dispatch(env, "dispatchSendSdp",
              "(Lorg/pjsip/pjpeerhandlers/PjpeerHandlersCallback;Ljava/lang/String;Ljava/lang/String;I)V",
-             jid, (*env)->NewStringUTF(env, offer), 1);
+             callback, jid, (*env)->NewStringUTF(env, offer), (jint) 1);
     return 0;
 }
 
@@ -147,7 +145,7 @@ JNIEXPORT jint JNICALL JNI(PeerApiStopCall)(JNIEnv *env, jclass type, jstring ji
     }
     dispatch(env, "dispatchSendAction",
              "(Lorg/pjsip/pjpeerhandlers/PjpeerHandlersCallback;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
-             jid, (*env)->NewStringUTF(env, "bye"), 0);
+             callback, jid, (*env)->NewStringUTF(env, "bye"), (jstring) NULL);
     status_changed(env, jid, peer, PEER_IDLE);
     return 0;
 }

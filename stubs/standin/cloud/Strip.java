@@ -77,9 +77,10 @@ public class Strip {
                 Xml names = request.child("ParameterNames");
                 for (Xml name : names == null ? new java.util.ArrayList<Xml>() : names.children) {
                     String key = name.text.toString().trim();
-                    if (value(key) != null) {
+                    String value = value(key);
+                    if (value != null) {
                         list.append("<ParameterValueStruct><Name>").append(Xml.escape(key)).append("</Name><Value>")
-                                .append(Xml.escape(value(key))).append("</Value></ParameterValueStruct>");
+                                .append(Xml.escape(value)).append("</Value></ParameterValueStruct>");
                     } else {
                         faults.append(fault(key));
                     }
