@@ -234,8 +234,11 @@ public class CameraTest {
         waitFor(() -> heard.contains("ice connected"));
         assertTrue(actionsSince(first).containsAll(java.util.Arrays.asList("call", "offer", "candidate")));
         assertEquals("call", actionsSince(first).get(0));
-        // each signal is acted on once, though the manager and the caller both listen
-        assertEquals(java.util.Arrays.asList("remote ANSWER", "remote candidate", "ice connected"), heard);
+        // each signal is acted on once, though the manager and the caller both listen; the caller
+        // hears the candidate after the manager has added it, so ICE may connect before or after that
+        List<String> once = new ArrayList<String>(heard);
+        Collections.sort(once);
+        assertEquals(java.util.Arrays.asList("ice connected", "remote ANSWER", "remote candidate"), once);
     }
 
     @Test
@@ -265,7 +268,8 @@ public class CameraTest {
         waitFor(() -> actionsSince(first).contains("bye") && heard.contains("ice disconnected"));
         webRTC.call(lid);
         waitFor(() -> Collections.frequency(heard, "ice connected") == 2);
-        assertEquals("call", actionsSince(first).get(1));
+        List<String> actions = actionsSince(first);
+        assertEquals("call", actions.get(actions.indexOf("bye") + 1));
     }
 
     @Test
