@@ -74,9 +74,9 @@ public class DataChannelObserverImpl implements DataChannel.Observer {
 		data.get(readdata, 0, data.capacity());
 		// Data arriving before setP2pFileInfo opened a stream aborts the transfer with a not-ready
 		// error.
-		if(null == fileout && null != transNotify){
+		if(null == fileout){
 			if(savefile != null) savefile.delete();
-			transNotify.fileTransNotify(-1, FileTransErrorCode.ERROR_LOCALFILE_NOTREADY);	
+			if(null != transNotify) transNotify.fileTransNotify(-1, FileTransErrorCode.ERROR_LOCALFILE_NOTREADY);	
 			clearReource();	
 			transNotify = null;
 		}else{
@@ -87,7 +87,7 @@ public class DataChannelObserverImpl implements DataChannel.Observer {
 			if(isReady && transsize < fileSize && null != transNotify){
 				// Integer percent, e.g. 250 of 1000 bytes gives 25; progress is reported only
 				// while transsize is below fileSize, so 100 is never sent from here.
-				int process = (transsize*100) / fileSize;
+				int process = (int) ((transsize * 100L) / fileSize);
 				transNotify.fileTransProcess(process);
 			}
 			

@@ -17,6 +17,7 @@ import net.alnetro.linkus.sdk.listener.WebRTCFileTransNotify;
 import net.alnetro.linkus.sdk.manager.CameraManager;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.linkus.sdk.manager.WebRTCManager;
+import net.alnetro.linkus.sdk.webrtc.settings.AudioSettings;
 import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.widget.popup.ResolutionPopup;
 
@@ -256,6 +257,34 @@ public class CameraTest {
             Thread.sleep(500);
         }
         assertTrue(heard.contains("ui 8"));
+    }
+
+    @Test
+    public void aCallTheCameraAsksToRetryIsSentThreeTimesMoreThenTimesOut() throws Exception {
+        camera.callResponse = "retry";
+        WebRTCManager webRTC = startSession();
+        int first = camera.received.size();
+        webRTC.call(lid);
+        waitFor(() -> heard.contains("ui 8"));
+        Thread.sleep(1000);
+        assertEquals(4, Collections.frequency(actionsSince(first), "call"));
+    }
+
+    @Test
+    public void aVideoCallAt1280x720IsHd() throws Exception {
+        WebRTCManager webRTC = startSession();
+        AudioSettings hd = new AudioSettings();
+        hd.resolution = "1280x720";
+        webRTC.setVideoSetting(hd);
+        webRTC.setInitLocalVideo(true);
+        try {
+            webRTC.call(lid);
+            waitFor(() -> heard.contains("ice connected"));
+            assertTrue(webRTC.isHDVideo());
+        } finally {
+            webRTC.setInitLocalVideo(false);
+            webRTC.setVideoSetting(new AudioSettings());
+        }
     }
 
     @Test

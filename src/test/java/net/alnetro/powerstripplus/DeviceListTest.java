@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.bean.AlarmInfo;
 import net.alnetro.powerstripplus.db.dao.DaoFactory;
 import net.alnetro.powerstripplus.notification.NotificationHelper;
+import net.alnetro.powerstripplus.provider.ProviderContract;
 import net.alnetro.powerstripplus.service.CoreService;
 
 import org.junit.After;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -180,6 +184,19 @@ public class DeviceListTest {
     }
 
     /** The notification with that title, or null. */
+    @Test
+    public void aClosedMainScreenLeavesNoObserverOrLoginListenerBehind() throws Exception {
+        MainActivity main = loginToMainScreen("13800000003", "secret3", 2);
+        int listeners = ManagerFactory.getConnectionManager().getOnLoginSuccessListeners().size();
+        ShadowContentResolver resolver = shadowOf(main.getContentResolver());
+        int observers = resolver.getContentObservers(ProviderContract.ROSTER_ITEMS_URI).size();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        assertEquals(observers + 1, resolver.getContentObservers(ProviderContract.ROSTER_ITEMS_URI).size());
+        second.destroy();
+        assertEquals(listeners, ManagerFactory.getConnectionManager().getOnLoginSuccessListeners().size());
+        assertEquals(observers, resolver.getContentObservers(ProviderContract.ROSTER_ITEMS_URI).size());
+    }
+
     static Notification titled(NotificationManager manager, String title) {
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             if (title.equals(String.valueOf(shadowOf(notification).getContentTitle()))) {
@@ -206,5 +223,9 @@ public class DeviceListTest {
         } finally {
             cloud.setOnline(desk, true);
         }
+        // the failed command leaves the switch free for the next tap
+        Thread.sleep(600);
+        main.findViewById(R.id.iv_switch).performClick();
+        waitFor(() -> "1".equals(desk.param(SWITCH)));
     }
 }

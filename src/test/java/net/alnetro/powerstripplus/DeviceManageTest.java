@@ -3,13 +3,19 @@ package net.alnetro.powerstripplus;
 import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
 import static net.alnetro.powerstripplus.DeviceListTest.text;
 import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import de.greenrobot.event.EventBus;
+
+import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.powerstripplus.activity.EditTextActivity;
 import net.alnetro.powerstripplus.activity.MainActivity;
+import net.alnetro.powerstripplus.bean.MyDeviceInfo;
 import net.alnetro.powerstripplus.db.dao.DaoFactory;
+import net.alnetro.powerstripplus.events.DeviceState;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,6 +93,13 @@ public class DeviceManageTest {
         View root = main.getWindow().getDecorView();
         waitFor(() -> "HomeNet".equals(text(root, R.id.tv_device_wifi_name))
                 && text(root, R.id.tv_device_version).contains("1.0.0"));
+        // the device a state event brings is the one shown
+        DeviceInfo reported = new DeviceInfo();
+        reported.mac_address = "A0:B1:C2:D3:E4:F5";
+        reported.firmwareversion = "1.0.0";
+        EventBus.getDefault().post(new DeviceState(new MyDeviceInfo(reported, 1), true,
+                DaoFactory.getRosterDao().getAllItems().get(0).LID));
+        assertEquals("A0:B1:C2:D3:E4:F5", text(root, R.id.tv_device_mac_address));
 
         boolean nightBefore = new JSONObject(strip.param(NIGHT_MODE)).getInt("mode") > 0;
         main.findViewById(R.id.switch_device_night_mode).performClick();

@@ -2,6 +2,7 @@ package net.alnetro.powerstripplus;
 
 import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
+import net.alnetro.linkus.sdk.onboarding.DeviceQrInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,10 @@ public class LanTest {
     @Test
     public void stripOnTheLanIsFoundWithItsDescriptionWhenWifiConnects() throws Exception {
         String lid = "ps7001_1001@service.example";
+        DeviceQrInfo elsewhere = new DeviceQrInfo();
+        elsewhere.LID = "ps7002_1001@service.example";
+        // no strip is found on the LAN before Wi-Fi connects, so none is subscribed to
+        assertFalse(ManagerFactory.getDeviceManager().subscribeLocalDevice(elsewhere));
         LanStrip strip = new LanStrip(lid, 1001, 19000);
         try {
             Application app = RuntimeEnvironment.getApplication();

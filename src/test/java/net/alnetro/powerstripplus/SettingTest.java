@@ -5,6 +5,7 @@ import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +15,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import net.alnetro.powerstripplus.activity.LoginActivity;
 import net.alnetro.powerstripplus.activity.MainActivity;
 import net.alnetro.powerstripplus.activity.SplashActivity;
+import net.alnetro.powerstripplus.fragment.WebViewFragment;
 import net.alnetro.powerstripplus.utils.AppSettings;
 import net.alnetro.linkus.helper.download.DownloadController;
 
@@ -34,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +108,9 @@ public class SettingTest {
     @Test
     public void logoutFromSettingsReturnsToLoginAndTheNextStartAsksForLogin() throws Exception {
         MainActivity main = clickInSettings(R.id.btn_logout);
+        // a key other than back leaves the dialog, which only its buttons close, showing
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         DeviceManageTest.confirm();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -123,6 +133,17 @@ public class SettingTest {
         Thread.sleep(600);
         main.findViewById(R.id.snapshot).performClick();
         pickFromAlbum(main, picture);
+        // the camera, opened and cancelled, leaves the picture chosen
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Thread.sleep(600);
+        main.findViewById(R.id.snapshot).performClick();
+        ArrayList<View> camera = new ArrayList<>();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(camera, main.getString(R.string.shoot_photo), View.FIND_VIEWS_WITH_TEXT);
+        ((View) camera.get(0).getParent()).performClick();
+        Intent shoot = shadowOf(main).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        shadowOf(main).receiveResult(shoot, Activity.RESULT_CANCELED, null);
 
         ((EditText) main.findViewById(R.id.edittext)).setText("Outlet 2 stays off");
         Thread.sleep(600);
@@ -178,6 +199,16 @@ public class SettingTest {
         Thread.sleep(600);
         DeviceManageTest.top(main).findViewById(R.id.title_left_area).performClick();
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+
+        // A link on the same site opens in the page, one to another site outside it, away from
+        // the page's bridge, which shows a toast.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/pages/faq-online.html"));
+        assertEquals("http://127.0.0.1:18080/pages/faq-online.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://shop.example/offer.html"));
+        assertEquals(Uri.parse("http://shop.example/offer.html"), shadowOf(main).getNextStartedActivity().getData());
+        ((WebViewFragment.JsBridge) shadowOf(page).getJavascriptInterface("MMJSBridge")).showToast("Saved");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

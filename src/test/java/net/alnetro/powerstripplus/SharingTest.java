@@ -130,6 +130,26 @@ public class SharingTest {
     }
 
     @Test
+    public void eachOfTwoInvitationsOpensItsOwnMessage() throws Exception {
+        cloud.addAccount("13800000015", "secret15");
+        for (String[] owner : new String[][] {{OWNER, "secret10", "Heater"}, {"13800000013", "secret13", "Lamp"}}) {
+            ShadowToast.reset();
+            MainActivity main = openSharing(owner[0], owner[1], owner[2]);
+            ((EditText) top(main).findViewById(R.id.tv_num)).setText("13800000015");
+            top(main).findViewById(R.id.auth).performClick();
+            confirm();
+            waitForToast(R.string.auth_invite_send_success);
+            logout();
+        }
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
+        loginToMainScreen("13800000015", "secret15", 0);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getAllNotifications().stream().filter(n -> n.contentIntent != null).count() == 2);
+        assertEquals(2, shadowOf(manager).getAllNotifications().stream().filter(n -> n.contentIntent != null)
+                .map(n -> shadowOf(n.contentIntent).getSavedIntent().getExtras().get("alarm_info_id")).distinct().count());
+    }
+
+    @Test
     public void invitationByTypedNumberCanBeRefused() throws Exception {
         MainActivity owner = openSharing("13800000013", "secret13", "Lamp");
         top(owner).findViewById(R.id.auth2).performClick();

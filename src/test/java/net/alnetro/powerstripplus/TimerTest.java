@@ -78,20 +78,39 @@ public class TimerTest {
     }
 
     @Test
+    public void afterASaveTheOfflineStripMissedTheNextSaveReachesIt() throws Exception {
+        strip.setParam(TIMER, "[]");
+        MainActivity main = loginToMainScreen("13800000004", "secret4", 1);
+        main.findViewById(R.id.ll_add_plan_task).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(main, R.id.rl_timer_on, "7:15");
+        cloud.setOnline(strip, false);
+        try {
+            save(main);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(main.getString(R.string.failed_timer_add)));
+        } finally {
+            cloud.setOnline(strip, true);
+        }
+        pick(main, R.id.rl_timer_on, "7:20");
+        save(main);
+        waitFor(() -> strip.param(TIMER).contains("\"type\":1"));
+    }
+
+    @Test
     public void delayAndPlanTimersAreSavedToTheStripAndListedInOrder() throws Exception {
         strip.setParam(TIMER, "[]");
         MainActivity main = loginToMainScreen("13800000004", "secret4", 1);
 
         main.findViewById(R.id.ll_add_delay_task).performClick();
         ShadowLooper.idleMainLooper();
-        pick(main, R.id.rl_timer_off, "1:10");
+        pick(main, R.id.rl_timer_off, "1:30");
         assertEquals(1f, ((net.alnetro.powerstripplus.widget.CommonTitleBar) main.findViewById(R.id.title_layout))
                 .getRightButton().getAlpha(), 0f);
         save(main);
         waitFor(() -> strip.param(TIMER).contains("\"type\":5"));
         JSONArray timers = new JSONArray(strip.param(TIMER));
         assertEquals(1, timers.length());
-        assertEquals(70 * 60, timers.getJSONObject(0).getLong("off"));
+        assertEquals(90 * 60, timers.getJSONObject(0).getLong("off"));
 
         waitFor(() -> main.findViewById(R.id.title_layout) == null);
         main.findViewById(R.id.ll_add_plan_task).performClick();

@@ -59,9 +59,11 @@ public class DateUtils {
             return "";
         }
 
-        // parseDate returns null on a parse failure, so date.getTime() throws a
-        // NullPointerException for a malformed string.
+        // parseDate returns null on a parse failure; a malformed string is returned as given.
         Date date = DateUtils.parseDate(strTime, format);
+        if (date == null) {
+            return strTime;
+        }
         long now = System.currentTimeMillis();
         long record = date.getTime();
 

@@ -429,10 +429,9 @@ public class ImageUtils {
     }
 
     /**
-     * Smallest divisor so both sides fit the bound; e.g. 5000x3000 against 2048 gives max(3,2)=3.
-     * BitmapFactory may round a non-power-of-two value down, e.g. 3 to 2, which can leave a side
-     * over the bound. A failed bounds decode gives width -1 and a result of 0, which BitmapFactory
-     * treats as 1.
+     * Smallest divisor so both sides fit the bound, rounded up to a power of two, as BitmapFactory
+     * rounds others down; e.g. 5000x3000 against 2048 gives max(3,2)=3 and so 4. A failed bounds
+     * decode gives width -1 and a result of 0, which BitmapFactory treats as 1.
      */
     public static int calculateInSampleSize(ImageSize imageSize) {
         // Raw height and width of image
@@ -441,7 +440,8 @@ public class ImageUtils {
 
         int maxWidth = ImageUtils.maxTextureSize.getWidth();
         int maxHeight = ImageUtils.maxTextureSize.getHeight();
-        return Math.max((int) Math.ceil((float) width / maxWidth), (int) Math.ceil((float) height / maxHeight));
+        int sampleSize = Math.max((int) Math.ceil((float) width / maxWidth), (int) Math.ceil((float) height / maxHeight));
+        return sampleSize <= 1 ? sampleSize : Integer.highestOneBit(sampleSize - 1) << 1;
     }
 
     /**

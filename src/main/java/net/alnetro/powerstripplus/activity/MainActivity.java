@@ -79,9 +79,11 @@ public class MainActivity extends BaseActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    // The login and connection listeners are not removed here.
     EventBus.getDefault().unregister(this);
     ManagerFactory.getRosterManager().removeRosterItemsListener(rosterListener);
+    ManagerFactory.getConnectionManager().removeLoginSuccessListener(loginListener);
+    ManagerFactory.getConnectionManager().removeConnectionListener(connectionListener);
+    getContentResolver().unregisterContentObserver(contentObserver);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

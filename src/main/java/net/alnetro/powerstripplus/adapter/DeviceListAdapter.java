@@ -48,6 +48,7 @@ public class DeviceListAdapter extends BaseListAdapter<RosterItem> {
 			this.notifyDataSetChanged();
 		} else {//已存在需更新
 			RosterItem oldItem = dataList.get(index);
+			dataList.set(index, rosterItem);
 			//名字改变,需整体刷新
 			boolean needRefreshAll = !TextUtils.equals(oldItem.name, rosterItem.name);
 			if (needRefreshAll) {
@@ -64,9 +65,8 @@ public class DeviceListAdapter extends BaseListAdapter<RosterItem> {
 					// when they are next shown.
 					View view = listView.getChildAt(position - firstVisiblePosition);
 					DeviceViewHolder holder = (DeviceViewHolder) view.getTag();
-					// Rebinds oldItem, not the new one, so the row shows what is stored in
-					// dataList.
-					bindView(holder, oldItem);
+					// Rebinds the new item, now stored in dataList.
+					bindView(holder, rosterItem);
 				}
 			}
 		}

@@ -77,10 +77,10 @@ public class TimerListAdapter extends BaseListAdapter<TimerTaskLocal> {
 					state1.setText("");
 				}
 			} else {
-				// A plan with only one of on or off enabled fills just the first time. The second
-				// line stays visible and keeps whatever text a recycled row had.
+				// A plan with only one of on or off enabled fills just the first time and hides
+				// the second line.
 				if (!item.isOnTimerEnable() || !item.isOffTimerEnable()) {
-					time2Line.setVisibility(View.VISIBLE);
+					time2Line.setVisibility(View.GONE);
 					timerTypeLabel.setText(R.string.type_timer_plan);
 					if (item.isOnTimerEnable()) {
 						time1.setText(item.getOnTime());

@@ -50,6 +50,8 @@ public class BaseApi {
 		String url = baseUrl + "/advert/get";
 		RequestParameters parameters = null;
 		String json = HttpManagerImpl.getInstance().postJson(url, parameters, content);
+		if (json == null)
+			return null;
 		try {
 			JSONObject jObject = new JSONObject(json);
 			String advertUrl = jObject.optString("advert_url");

@@ -87,6 +87,8 @@ public class DeviceService extends BaseApi {
 		getParameterValues.addParamter("Device.DeviceInfo.SerialNumber");
 		getParameterValues.addParamter("Device.DeviceInfo.SoftwareVersion");
 		getParameterValues.addParamter("Device.DeviceInfo.MACAddress");
+		getParameterValues.addParamter("Device.DeviceInfo.UpgradeStatus");
+		getParameterValues.addParamter("Device.DeviceInfo.UpgradeProgress");
 		getParameterValues.addParamter("Device.WANDevice.1.WANWIFIInterfaceConfig.WifiLinkSsid");
 		requestIQ.getParameterValues = getParameterValues;
 		CwmprpcIQ responseIQ = ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(requestIQ, null);

@@ -24,12 +24,13 @@ class DeviceAuthUsersLoadTask implements Func0 {
 
     public Observable<ArrayList<AuthedUser>> loadAuthedUsers() {
         ArrayList<AuthedUser> authedUsers;
+        fragment.error = null;
         try {
             authedUsers = ManagerFactory.getDeviceManager().listAuthedUsers(fragment.getDeviceLid());
         } catch (LinkusException e) {
-            // Stores the error on the fragment and returns null rather than an Observable.
+            // Stores the error on the fragment, where the callback shows it, and emits no list.
             fragment.error = e;
-            return null;
+            return Observable.just(null);
         }
         return Observable.just(authedUsers);
     }

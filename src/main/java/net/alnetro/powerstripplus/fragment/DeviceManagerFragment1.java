@@ -257,12 +257,8 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
     GetWiFiNameResult wifiNameResult;
 
     final void checkFirmwareUpdate() {
-        // The value passed as mac is taken from firmwareversion, not mac_address.
-        String mac = null;
-        if (deviceInfo != null && deviceInfo.firmwareversion != null) {
-            mac = deviceInfo.firmwareversion;
-        }
-        Subscription subscription = getWiFiName(rosterItem.LID, mac)
+        final String mac = deviceInfo != null ? deviceInfo.mac_address : null;
+        Subscription subscription = Observable.defer(() -> getWiFiName(rosterItem.LID, mac))
                 .compose(RxTransformers.mainThread())
                 .subscribe(new WifiNameSubscriber(this));
         subscriptions.add(subscription);
@@ -447,7 +443,7 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         String content = nightModeSwitch.isChecked() ? xmlDay : xmlNight;
         showProgress(R.string.waiting);
 
-        Subscription sub = sendDeviceCommand(rosterItem.LID, "Device.DeviceInfo.NightMode", content)
+        Subscription sub = Observable.defer(() -> sendDeviceCommand(rosterItem.LID, "Device.DeviceInfo.NightMode", content))
                 .compose(RxTransformers.mainThread())
                 .subscribe(new NightModeSubscriber(this));
 
@@ -506,12 +502,10 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
     }
 
     final boolean checkDeviceAvailable() {
-        // If rosterItem is null, the second isContactOnline call dereferences it after the toast.
         if (rosterItem == null || !isContactOnline(rosterItem.LID)) {
             if (rosterItem == null) {
                 showToast(R.string.choose_device);
-            }
-            if (!isContactOnline(rosterItem.LID)) {
+            } else if (!isContactOnline(rosterItem.LID)) {
                 showToast(R.string.device_offline);
             }
             return false;
@@ -558,8 +552,11 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
         // Device views are refreshed only when the check passed and a device was returned. Every
         // other case reports a failure and closes the progress dialog.
         if (state.getChecked()) {
-            if (state.getDevice() != null) {
-                updateDeviceView();
+            if (state.getDevice() != null && state.getDevice().mDeviceInfo != null) {
+                deviceInfo = state.getDevice().mDeviceInfo;
+                if (getView() != null) {
+                    updateDeviceView();
+                }
             } else {
                 ToastUtils.showToast(null, R.string.get_device_info_failure);
                 dismissProgress();

@@ -19,6 +19,7 @@ class DeviceUpdateSubscriber extends ResultSubscriber<String> {
 
     @Override
     public void onFailure(Throwable e) {
+        fragment.hideLoading();
         fragment.showToast(R.string.update_failure);
     }
 }

@@ -49,6 +49,8 @@ public class FeedbackFragment extends BaseTitleFragment {
   
   public  PhotoActionSheet loadingDialog;
   public Uri photoUri = null;
+  /** Where the camera writes its photo; it becomes photoUri only once the camera returns one. */
+  Uri cameraUri = null;
   private String versionName = "";
   
   /**
@@ -161,15 +163,15 @@ public class FeedbackFragment extends BaseTitleFragment {
     if(status.equals(Environment.MEDIA_MOUNTED)){
       Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
       ContentValues values = new ContentValues();
-      photoUri = activity.getContentResolver().insert(
+      cameraUri = activity.getContentResolver().insert(
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       // When the MediaStore insert fails, a timestamped jpg in the temp directory is used instead.
-      // photoUri must be kept, because camera results with code 15 carry no data.
-      if (photoUri == null) {// 插入失败时使用临时目录
-        photoUri = Uri.withAppendedPath(StorageUtils.getTempDirUri(activity
+      // cameraUri must be kept, because camera results with code 15 carry no data.
+      if (cameraUri == null) {// 插入失败时使用临时目录
+        cameraUri = Uri.withAppendedPath(StorageUtils.getTempDirUri(activity
             .getApplicationContext()), System.currentTimeMillis() + ".jpg");
       }
-      intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
       // Request code 15 is the camera and 16 is the gallery; onActivityResult switches on these
       // same values.
       startActivityWithAnim(intent, 15);// 调用照相机。
@@ -193,6 +195,7 @@ public class FeedbackFragment extends BaseTitleFragment {
     }
     switch (requestCode) {
     case 15:
+      photoUri = cameraUri;
       showSelectedPhoto();
       break;
     case 16:

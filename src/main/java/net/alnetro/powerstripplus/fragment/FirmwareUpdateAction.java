@@ -40,13 +40,13 @@ class FirmwareUpdateAction implements Action1<Long> {
 
                 }
             }
-            // 9800 reports failure and re-enables the update entry; 0 reports success; other
-            // codes, including 19800 and 10000, fall to the progress branch.
-            if (response.status == 9800) {
+            // 9800 and 19800 (a slave failed) report failure and re-enable the update entry; 0 and
+            // 10000 (a slave upgraded) report success; other codes fall to the progress branch.
+            if (response.status == 9800 || response.status == 19800) {
                 listener.fragment.showToast(R.string.firmware_update_failure);
                 listener.fragment.versionUpdateLayout.setEnabled(true);
 
-            } else if (response.status == 0) {
+            } else if (response.status == 0 || response.status == 10000) {
                 // The new version shown comes from lidCache, written into the stored device info
                 // before the text is set.
                 listener.fragment.deviceInfoDb.firmwareversion = listener.fragment.lidCache;

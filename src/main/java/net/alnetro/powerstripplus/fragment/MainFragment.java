@@ -543,10 +543,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         String router = "Device.DeviceInfo.NightMode";
-        // As with the timer tasks, fetchNightMode runs right away on the caller's thread and
+        // As with the timer tasks, fetchNightMode runs on the io thread when subscribed and
         // writes nightMode itself. Only a LinkusException or null is emitted, so the callback
         // learns whether the call failed, not the new mode.
-        Subscription subscription = Observable.just(fetchNightMode(device.LID, router))
+        final String lid = device.LID;
+        Subscription subscription = Observable.defer(() -> Observable.just(fetchNightMode(lid, router)))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainVisibilityCallback(this));
         subscriptions.add(subscription);
@@ -579,11 +580,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (taskList.getSwipeToRefresh() == null || !taskList.getSwipeToRefresh().isRefreshing()) {
             taskList.showProgress();
         }
-        // Observable.just runs fetchTimerTasks right here, on the calling thread, before the
-        // subscription exists; only the callback is moved to the main thread by the transformer.
-        // The fetch also replaces the timerTasks field directly, so the callback reads the fresh
-        // list from the field, not from the emitted value.
-        Subscription subscription = Observable.just(fetchTimerTasks(device.LID))
+        // The deferred fetch runs on the io thread and the callback on the main thread, as the
+        // transformer sets them. The fetch also replaces the timerTasks field directly, so the
+        // callback reads the fresh list from the field, not from the emitted value.
+        final String lid = device.LID;
+        Subscription subscription = Observable.defer(() -> Observable.just(fetchTimerTasks(lid)))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainRefreshCallback(this));
         subscriptions.add(subscription);
@@ -609,7 +610,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         // The raw property string is stored in switchState and not parsed here; turning it into
         // switchOn is up to the callback.
-        Subscription subscription = Observable.just(fetchSwitchState(device.LID, "Device.SmartPlug.Socket.1.Switch"))
+        final String lid = device.LID;
+        Subscription subscription = Observable.defer(() -> Observable.just(fetchSwitchState(lid, "Device.SmartPlug.Socket.1.Switch")))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainSwitchCallback(this));
         subscriptions.add(subscription);
@@ -802,7 +804,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // it is off. switchOn is not flipped here, so it keeps showing the old state until
         // something else updates it. A second tap is blocked by the switching flag, not by this
         // method.
-        Subscription subscription = Observable.just(setSwitch(device.LID, "Device.SmartPlug.Socket.1.Switch", switchOn ? "0" : "1"))
+        final String value = switchOn ? "0" : "1";
+        final String lid = device.LID;
+        Subscription subscription = Observable.defer(() -> Observable.just(setSwitch(lid, "Device.SmartPlug.Socket.1.Switch", value)))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainLoadCallback(this));
         subscriptions.add(subscription);

@@ -14,9 +14,11 @@ MainLoadCallback(MainFragment mainFragment) {
 @Override
 public void onResult(LinkusException exception)
   {
-    // A non-null exception leaves the progress shown.
+    // A non-null exception is handled as a failure.
     if (exception == null)
       fragment.dismissProgress();
+    else
+      onFailure(exception);
   }
   
   @Override

@@ -37,9 +37,10 @@ public void handleResponse(CwmprpcIQ cwmprpcIQ)
     if ((inform != null) && (inform.configChangedList != null))
     	if ((!TextUtils.isEmpty(cwmprpcIQ.getFrom())) && (cwmprpcIQ.getFrom().contains(fragment.device.LID)))
       	{
-        // Throws if the change list lacks the socket switch key; any value other than "1" reads as
-        // off.
-        fragment.switchOn = inform.configChangedList.get("Device.SmartPlug.Socket.1.Switch").equals("1");
+        // A change list without the socket switch key keeps the switch state; any value other than
+        // "1" reads as off.
+        if (inform.configChangedList.containsKey("Device.SmartPlug.Socket.1.Switch"))
+          fragment.switchOn = "1".equals(inform.configChangedList.get("Device.SmartPlug.Socket.1.Switch"));
         // update the switch view shortly afterwards on the main thread
     		Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new MainSwitchDelayListener(this));
         fragment.switching = false;

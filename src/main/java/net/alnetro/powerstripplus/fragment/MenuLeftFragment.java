@@ -70,8 +70,7 @@ public class MenuLeftFragment extends BaseTitleFragment implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
-        // When logged out the list is set to null and the adapter is refreshed; every handler
-        // below recreates the list if it finds null.
+        // When logged out the list the adapter holds is emptied and the adapter is refreshed.
         if (ManagerFactory.getConnectionManager().isLogin()) {
             // A non-empty list is only redrawn; the roster is read from the database again only
             // when the list is empty.
@@ -81,7 +80,7 @@ public class MenuLeftFragment extends BaseTitleFragment implements AdapterView.O
                 loadRosters();
             }
         } else {
-            rosterItems = null;
+            rosterItems.clear();
             refreshAdapter();
         }
     }
@@ -227,9 +226,12 @@ public class MenuLeftFragment extends BaseTitleFragment implements AdapterView.O
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        // Assigns a new list, so an adapter that already exists keeps the previous list and
-        // notifyDataSetChanged has no effect on what it shows.
-        rosterItems = loadRosterItems();
+        // Refills the list in place, so an adapter that already exists shows the new items.
+        if (rosterItems == null) {
+            rosterItems = new ArrayList<>();
+        }
+        rosterItems.clear();
+        rosterItems.addAll(loadRosterItems());
         logger.i("LoginSucceedEvent:" + rosterItems.size());
         refreshAdapter();
     }

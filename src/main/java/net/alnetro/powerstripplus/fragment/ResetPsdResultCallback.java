@@ -29,5 +29,7 @@ class ResetPsdResultCallback extends ResultSubscriber<LinkusException> {
 
     @Override
     public void onFailure(Throwable throwable) {
+        fragment.hideLoading();
+        fragment.showToast(throwable.getMessage());
     }
 }

@@ -156,9 +156,9 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
             //这里要做处理，否则总是重复创建
             if (introAdapter == null) {
                 introAdapter = new IntroductionVPAdapter(getContext(), new IntroductionItemListener(this));
-                introVP.setAdapter(introAdapter);
-                introIndicator.setViewPager(introVP);
             }
+            introVP.setAdapter(introAdapter);
+            introIndicator.setViewPager(introVP);
             introductionLayout.setVisibility(View.VISIBLE);
             deleteView.setVisibility(View.GONE);
         }
@@ -250,8 +250,8 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
 
     void saveTimerTask(TimerTaskLocal timerTaskLocal, boolean isAdd) {
         // The isSaving flag blocks a second save while one is in flight, so repeated taps on save
-        // or delete send only one request. It is set before the request is built, so the failure
-        // path here leaves it true.
+        // or delete send only one request. It is set before the request is built, and the failure
+        // path here clears it again.
         if (timerTaskLocal != null && !isSaving) {
             try {
                 isSaving = true;
@@ -277,6 +277,7 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
                 // from the stored timer list, and the progress dialog is closed.
                 EventBus.getDefault().post(new StringEvent(deviceLid)); //失败以后刷新界面
                 dismissProgress();
+                isSaving = false;
             }
         }
     }

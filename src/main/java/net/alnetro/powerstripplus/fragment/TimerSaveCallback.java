@@ -45,6 +45,8 @@ class TimerSaveCallback extends ResultSubscriber<Boolean> {
 
     @Override
     public void onFailure(Throwable error) {
-
+        fragment.isSaving = false;
+        fragment.dismissProgress();
+        fragment.showToast(addMode ? R.string.failed_timer_add : R.string.failed_timer_del);
     }
 }

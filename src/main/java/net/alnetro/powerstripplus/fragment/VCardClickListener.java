@@ -20,10 +20,10 @@ class VCardClickListener implements View.OnClickListener {
             case R.id.avatar:
                 if (!fragment.rejectLocalOnly(fragment.rosterItem)) {
                     // Read-only authorisation blocks editing; a toast is shown and the switch is
-                    // left.
+                    // left, with no loading left showing.
                     if (fragment.rosterItem.isAuthRead()) {
                         fragment.showToast(R.string.device_control_unautherized);
-                        fragment.showLoading();
+                        fragment.hideLoading();
                         break;
                     }
                     // Hides the soft keyboard before the photo dialog opens.
@@ -37,7 +37,7 @@ class VCardClickListener implements View.OnClickListener {
                 if (!fragment.rejectLocalOnly(fragment.rosterItem)) {
                     if (fragment.rosterItem.isAuthRead()) {
                         fragment.showToast(R.string.device_control_unautherized);
-                        fragment.showLoading();
+                        fragment.hideLoading();
                         break;
                     }
                     fragment.openEditText(fragment.nicknameText.getText().toString());

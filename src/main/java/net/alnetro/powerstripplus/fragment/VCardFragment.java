@@ -225,9 +225,8 @@ public abstract class VCardFragment extends BaseTitleFragment {
             if (rosterItem == null) {
                 RosterItem device = ManagerFactory.getDeviceManager().getLocalDeviceRoster(deviceLid);
                 if (device == null) {
-                    // popOrFinish does not return early here, so rosterItem stays null and the
-                    // lines below still dereference it.
                     popOrFinish();
+                    return;
                 } else {
                     rosterItem = new RosterItemDB(device).initForLocalDevice();
                 }
@@ -754,13 +753,15 @@ public abstract class VCardFragment extends BaseTitleFragment {
 
         @Override
         protected void onResult(LinkusException error) {
-            // With showError off, a failure leaves the warning icon and says nothing; hideLoading
-            // runs only on the error path.
+            // With showError off, no loading was shown, and a failure leaves the warning icon and
+            // says nothing.
+            if (showError) {
+                hideLoading();
+            }
             if (error == null) {
                 qrCodeImage.setImageResource(R.mipmap.tdc_icon);
             } else if (showError) {
                 showError(error);
-                hideLoading();
             }
         }
     }

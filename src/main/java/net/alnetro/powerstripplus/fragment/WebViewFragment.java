@@ -182,7 +182,6 @@ public class WebViewFragment extends BaseTitleFragment {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PageEventClient());
-        webView.setWebViewClient(new WebViewSslErrorClient(this));
         webView.setWebChromeClient(new WebChromeHandler());
 
         webView.getSettings().setDomStorageEnabled(true);
@@ -328,7 +327,7 @@ public class WebViewFragment extends BaseTitleFragment {
         @JavascriptInterface
         public void showToast(String param) {
 
-            showToast(param);
+            WebViewFragment.this.showToast(param);
 
         }
 
@@ -338,7 +337,11 @@ public class WebViewFragment extends BaseTitleFragment {
     /**
      * WebViewClient
      */
-    class PageEventClient extends WebViewClient {
+    class PageEventClient extends WebViewSslErrorClient {
+
+        PageEventClient() {
+            super(WebViewFragment.this);
+        }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -353,7 +356,9 @@ public class WebViewFragment extends BaseTitleFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean override = false;
-            if (url != null && url.startsWith("ps://")) {
+            // App links and pages of other sites open outside, away from the page's bridge.
+            if (url != null && (url.startsWith("ps://")
+                    || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost()))) {
                 try {
                     view.getContext().startActivity(
                             new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -78,9 +78,8 @@ public class NotificationHelper {
         if (intent != null) {
             // NEW_TASK is required because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code R.string.app_name and FLAG_ONE_SHOT are shared with the other
-            // PendingIntents here, so a new one can replace or clash with a pending one.
-            pendingIntent = PendingIntent.getActivity(context, R.string.app_name, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The alarm id is the request code, so each alarm's notification opens its own alarm.
+            pendingIntent = PendingIntent.getActivity(context, (int) alarmInfo._id, intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         Notification notification = new NotificationCompat.Builder(context)

@@ -93,7 +93,7 @@ public class AlnetroProvider extends ContentProvider {
 			if (id != -1) {
 				String where = BaseColumns._ID + "=" + id;
 				if (selection != null && !selection.equals("")) {
-					where = where + " and " + selection;
+					where = where + " and (" + selection + ")";
 				}
 				count = db.delete(tableName, where, selectionArgs);
 			} else {
@@ -270,7 +270,7 @@ public class AlnetroProvider extends ContentProvider {
 			} else {
 				String where = BaseColumns._ID + "=" + id;
 				if (selection != null && !selection.equals("")) {
-					where += " and " + selection;
+					where += " and (" + selection + ")";
 				}
 				cursor = db.query(tableName, projection, where, selectionArgs, null, null, sortOrder);
 			}
@@ -323,7 +323,7 @@ public class AlnetroProvider extends ContentProvider {
 			} else {
 				String where = BaseColumns._ID + "=" + id;
 				if (selection != null && !selection.equals("")) {
-					where += " and " + selection;
+					where += " and (" + selection + ")";
 				}
 				count = db.update(tableName, values, where, selectionArgs);
 			}

@@ -138,8 +138,8 @@ public class BounceScrollView extends ScrollView {
     private void startRebound() {
         this.scrollStart = contentView.getScrollY();
         // The rebound runs in ten equal steps. Example: an offset of 150 gives a step of 15 and
-        // reaches 0 after ten ticks.
-        this.reboundStep = this.scrollStart / 10;
+        // reaches 0 after ten ticks; an offset under 10 goes back in one step.
+        this.reboundStep = Math.abs(this.scrollStart) < 10 ? this.scrollStart : this.scrollStart / 10;
         handler.sendEmptyMessage(0);
     }
 

@@ -100,7 +100,7 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
                       int margin) {
 
         applyConfig(dotWidth, dotHeight, margin, R.animator.scale_with_alpha, 0,
-                R.drawable.bg_indicator_selected, R.drawable.bg_indicator_selected);
+                R.drawable.bg_indicator_selected, R.drawable.bg_indicator_unselected);
     }
 
     /**
@@ -166,15 +166,15 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
      */
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        // Set before onPageSelected below, so that call unselects a valid dot.
-        currentPosition = this.viewPager.getCurrentItem();
+        // rebuildIndicators selects dot 0, so onPageSelected below unselects that one.
+        currentPosition = 0;
         rebuildIndicators(this.viewPager);
         // Removing first keeps repeated calls from registering this listener twice.
         this.viewPager.removeOnPageChangeListener(this);
         this.viewPager.addOnPageChangeListener(this);
         // rebuildIndicators always marks dot 0 as selected. This call moves the selection to the
         // pager's current item.
-        this.onPageSelected(currentPosition);
+        this.onPageSelected(this.viewPager.getCurrentItem());
     }
 
     /**

@@ -53,12 +53,12 @@ public class ExtEditText extends EditText {
 			case MotionEvent.ACTION_UP:
 				if (rightListener != null) {
 					Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-					// A tap counts as hitting the right drawable when the raw X reaches the right
-					// edge minus the drawable width and both paddings. The right drawable is
+					// A tap counts as hitting the right drawable when its X in the view reaches the
+					// width minus the drawable width and the right padding. The right drawable is
 					// checked before the left one.
 					if (drawableRight != null
-							&& event.getRawX() >= (getRight()
-							- drawableRight.getBounds().width() - getPaddingRight() - getPaddingLeft())) {
+							&& event.getX() >= (getWidth()
+							- drawableRight.getBounds().width() - getPaddingRight())) {
 						// Returning true consumes the up event, so EditText does not process it.
 						rightListener.onDrawableClick(this);
 						return true;
@@ -66,10 +66,10 @@ public class ExtEditText extends EditText {
 				}
 				if (leftListener != null) {
 					Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-					// A tap counts as hitting the left drawable when the raw X is within the left
-					// edge plus the drawable width, minus both paddings.
+					// A tap counts as hitting the left drawable when its X in the view is within the
+					// left padding plus the drawable width.
 					if (drawableLeft != null
-							&& event.getRawX() <= getLeft()+ drawableLeft.getBounds().width() - getPaddingLeft() - getPaddingRight()) {
+							&& event.getX() <= drawableLeft.getBounds().width() + getPaddingLeft()) {
 						leftListener.onDrawableClick(this);
 						return true;
 					}

@@ -88,13 +88,13 @@ public class TimePicker extends LinearLayout {
 	}
 
 	/**
-	 * Appends to the existing lists without clearing them, so each call adds another 24 hours and
-	 * another set of minutes after the earlier ones.
+	 * Refills the lists, so a second call does not repeat the hours and minutes.
 	 */
 	private void buildItems() {
 		if (hours == null) {
 			hours = new ArrayList<String>();
 		}
+		hours.clear();
 
 		for (int i = 0; i < 24; i++) {
 			String h = String.valueOf(i);
@@ -106,6 +106,7 @@ public class TimePicker extends LinearLayout {
 		if (minutes == null) {
 			minutes = new ArrayList<String>();
 		}
+		minutes.clear();
 
 		// An interval that does not divide 60 falls back to 1. With 15 it gives 4 items: 0, 15,
 		// 30, 45. A zero interval throws ArithmeticException here.
@@ -165,9 +166,9 @@ public class TimePicker extends LinearLayout {
 	}
 
 	public void setStartMinute(int minute) {
-		// The bound is the list size, not 60, so with an interval of 15 only minutes 0 to 3 pass
-		// this check.
-		if (minute >= 0 && minutes != null && minutes.size() > minute) {
+		// The minute's item, not the minute, must be in the list: with an interval of 15, minutes 0
+		// to 59 pass this check.
+		if (minute >= 0 && minutes != null && minutes.size() > minute / minuteInterval) {
 			// The division is integer division, so the minute is rounded down before ceil runs.
 			// With an interval of 15, minute 44 gives index 2, which is 30.
 			int index = (int) Math.ceil(minute / minuteInterval);

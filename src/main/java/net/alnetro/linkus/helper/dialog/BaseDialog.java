@@ -167,7 +167,7 @@ public abstract class BaseDialog extends Dialog {
 		
 		getWindow().setAttributes(params);
 		//事件监听
-		setOnDismissListener(createDismissListener());
+		super.setOnDismissListener(createDismissListener());
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 

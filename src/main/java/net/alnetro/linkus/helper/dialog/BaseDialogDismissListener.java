@@ -18,14 +18,15 @@ class BaseDialogDismissListener implements DialogInterface.OnDismissListener {
 	public void onDismiss(DialogInterface dlg) {
 		this.dialog.onDismissed();
         // Clears the stored external listener field; the local reference is still read below.
+        DialogInterface.OnDismissListener listener = this.dialog.dismissListener;
         this.dialog.setOnDismissListener(null);
         this.dialog.customView = null;
         this.dialog.context = null;
         this.dialog.positiveButton = null;
         this.dialog.negativeButton = null;
-		if (this.dialog.dismissListener != null){
+		if (listener != null){
 			// Passes null as the DialogInterface, so listeners must not use their argument.
-			this.dialog.dismissListener.onDismiss(null);
+			listener.onDismiss(null);
 		}
 	}
 	

@@ -30,8 +30,8 @@ class BaseDialogKeyListener implements DialogInterface.OnKeyListener{
 	 */
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// A non-dismissible dialog is dismissed on any key, not only Search or Back.
-		if ((!this.dialog.isDismissible()) || (keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_BACK)) {
+		// Only a dismissible dialog is dismissed, and only by Search or Back.
+		if (this.dialog.isDismissible() && ((keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_BACK))) {
 			// 按下搜索键or返回键时销毁dialog
 			if (this.dialog.isShowing()) {
 				this.dialog.dismiss();

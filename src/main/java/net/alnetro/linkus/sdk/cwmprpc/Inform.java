@@ -3,6 +3,8 @@ package net.alnetro.linkus.sdk.cwmprpc;
 import java.io.Serializable;
 import java.util.HashMap;
 
+import org.jivesoftware.smack.util.StringUtils;
+
 /**
  * 表示CPE与Server端建立连接
  */
@@ -139,8 +141,8 @@ public class Inform implements Serializable {
     }
 
     /**
-     * The element order is fixed: DeviceInfo, then Reason, then one reason-specific body. Nothing
-     * is escaped, and map entries follow HashMap order.
+     * The element order is fixed: DeviceInfo, then Reason, then one reason-specific body. Names,
+     * values, texts and paths are escaped, and map entries follow HashMap order.
      */
     public String toXML() {
         StringBuilder sb = new StringBuilder();
@@ -159,8 +161,8 @@ public class Inform implements Serializable {
             sb.append("<ParameterList>");
             for (String key : deviceInfoList.keySet()) {
                 sb.append("<ParameterValueStruct>");
-                sb.append("<Name>" + key + "</Name>");
-                sb.append("<Value>" + deviceInfoList.get(key) + "</Value>");
+                sb.append("<Name>" + StringUtils.escapeForXML(key) + "</Name>");
+                sb.append("<Value>" + StringUtils.escapeForXML(deviceInfoList.get(key)) + "</Value>");
                 sb.append("</ParameterValueStruct>");
             }
             sb.append("</ParameterList>");
@@ -179,9 +181,9 @@ public class Inform implements Serializable {
                 sb.append("<Data>");
                 for (String key : dataList.keySet()) {
                     sb.append("<Path name='");
-                    sb.append(key);
+                    sb.append(StringUtils.escapeForXML(key));
                     sb.append("'>");
-                    sb.append(dataList.get(key));
+                    sb.append(StringUtils.escapeForXML(dataList.get(key)));
                     sb.append("</Path>");
                 }
                 sb.append("</Data>");
@@ -191,8 +193,8 @@ public class Inform implements Serializable {
                 sb.append("<ParameterList>");
                 for (String key : configChangedList.keySet()) {
                     sb.append("<ParameterValueStruct>");
-                    sb.append("<Name>" + key + "</Name>");
-                    sb.append("<Value>" + configChangedList.get(key) + "</Value>");
+                    sb.append("<Name>" + StringUtils.escapeForXML(key) + "</Name>");
+                    sb.append("<Value>" + StringUtils.escapeForXML(configChangedList.get(key)) + "</Value>");
                     sb.append("</ParameterValueStruct>");
                 }
                 sb.append("</ParameterList>");
@@ -203,10 +205,10 @@ public class Inform implements Serializable {
                 sb.append(this.alarm.time);
                 sb.append("</Time>");
                 sb.append("<Text>");
-                sb.append(this.alarm.text);
+                sb.append(StringUtils.escapeForXML(this.alarm.text));
                 sb.append("</Text>");
                 sb.append("<Path>");
-                sb.append(this.alarm.path);
+                sb.append(StringUtils.escapeForXML(this.alarm.path));
                 sb.append("</Path>");
                 sb.append("</Alarm>");
             } else if (this.reason == Reason.Notice) {
@@ -215,10 +217,10 @@ public class Inform implements Serializable {
                 sb.append(this.notice.time);
                 sb.append("</Time>");
                 sb.append("<Text>");
-                sb.append(this.notice.text);
+                sb.append(StringUtils.escapeForXML(this.notice.text));
                 sb.append("</Text>");
                 sb.append("<Path>");
-                sb.append(this.notice.path);
+                sb.append(StringUtils.escapeForXML(this.notice.path));
                 sb.append("</Path>");
                 sb.append("</Notice>");
             } else if (this.reason == Reason.Data && dataList != null) {
@@ -226,8 +228,8 @@ public class Inform implements Serializable {
                 sb.append("<ParameterList>");
                 for (String key : dataList.keySet()) {
                     sb.append("<ParameterValueStruct>");
-                    sb.append("<Name>" + key + "</Name>");
-                    sb.append("<Value>" + dataList.get(key) + "</Value>");
+                    sb.append("<Name>" + StringUtils.escapeForXML(key) + "</Name>");
+                    sb.append("<Value>" + StringUtils.escapeForXML(dataList.get(key)) + "</Value>");
                     sb.append("</ParameterValueStruct>");
                 }
                 sb.append("</ParameterList>");

@@ -34,6 +34,7 @@ public class InformProvider {
         boolean configChanged = false;
         boolean reasonAlarm = false;
         boolean reasonNotice = false;
+        boolean reasonData = false;
 
         inform.seq = parser.getAttributeValue("", "seq");
 
@@ -60,6 +61,8 @@ public class InformProvider {
                 } else if (parser.getName().equalsIgnoreCase("Value")) {
                     if (configChanged) {
                         inform.putConfigChangedList(name, parser.nextText());
+                    } else if (reasonData) {
+                        inform.putDataList(name, parser.nextText());
                     } else {
                         inform.putDeviceInfoList(name, parser.nextText());
                     }
@@ -81,6 +84,7 @@ public class InformProvider {
                         inform.reason = Inform.Reason.Notice;
                         inform.notice = new Inform.Notice();
                     } else if (reason.equalsIgnoreCase("Data")) {
+                        reasonData = true;
                         inform.reason = Inform.Reason.Data;
                     }
                 } else if (parser.getName().equalsIgnoreCase("Time")) {

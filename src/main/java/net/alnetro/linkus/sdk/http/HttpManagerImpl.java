@@ -29,11 +29,11 @@ public class HttpManagerImpl extends HttpManager {
 		RequestParameters params = new RequestParameters();
 		params.add("token", ManagerFactory.getConnectionManager().getToken());
 		params.add("username", ManagerFactory.getConnectionManager().getUid());
-		// The timestamp and the value used in sign are read by separate currentTimeMillis calls,
-		// so they can differ by a few milliseconds.
-		params.add("timestamp", System.currentTimeMillis());
+		// The sign is computed from the same timestamp that is sent.
+		long timestamp = System.currentTimeMillis();
+		params.add("timestamp", timestamp);
 		try {
-			params.add("sign", FileDigest.digestText(System.currentTimeMillis() + FileDigest.digestText(ManagerFactory.getConnectionManager().getPassword())));
+			params.add("sign", FileDigest.digestText(timestamp + FileDigest.digestText(ManagerFactory.getConnectionManager().getPassword())));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

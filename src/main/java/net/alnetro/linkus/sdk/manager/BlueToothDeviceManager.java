@@ -236,13 +236,19 @@ public final class BlueToothDeviceManager {
 		startBleScan();
 
 		// If pairing has not finished after 30 seconds, this reports failure and leaves pairing
-		// mode. onDevicePaired calls stopPairingDevice, which cancels this task with shutdownNow.
+		// mode on the handler's thread, where the maps are changed. onDevicePaired calls
+		// stopPairingDevice, which cancels this task with shutdownNow.
 		pairTimeoutExecutor = new ScheduledThreadPoolExecutor(1);
 		pairTimeoutExecutor.schedule(new Runnable() {
 			@Override
 			public void run() {
-				notifyPairFailed();
-				stopPairingDevice();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						notifyPairFailed();
+						stopPairingDevice();
+					}
+				});
 			}
 		} , 30, TimeUnit.SECONDS);
 	}	

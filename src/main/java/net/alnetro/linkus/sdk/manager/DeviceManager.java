@@ -689,7 +689,7 @@ public final class DeviceManager {
 
 		String lid = deviceInfo.LID;
 
-		Device device = findLocalDevice();
+		Device device = findLocalDevice(lid);
 
 		if (device == null) {
 			throw new LinkusException(-1015);
@@ -881,9 +881,9 @@ public final class DeviceManager {
 	public boolean subscribeLocalDevice(DeviceQrInfo deviceInfo) {
 		boolean isSuccess = false;
 		String lid = deviceInfo.LID;
-		Device d = findLocalDevice();
+		Device d = findLocalDevice(lid);
 
-		Service setvice = d.getService(cwmprpcServiceId);
+		Service setvice = d == null ? null : d.getService(cwmprpcServiceId);
 
 		if (setvice == null) {
 			logger.e("setvice is null, subscribe failed!");
@@ -922,7 +922,7 @@ public final class DeviceManager {
 
 	public boolean isLocalDeviceSubscribed(String lid) {
 		boolean status = false;
-		Device device = findLocalDevice();
+		Device device = findLocalDevice(lid);
 
 		if (device != null) {
 			Service service = device.getService(cwmprpcServiceId);
@@ -937,7 +937,7 @@ public final class DeviceManager {
 		return status;
 	}
 
-	private Device findLocalDevice() {
+	private Device findLocalDevice(String wantedLid) {
 		Device device = null;
 
 		if (controlPoint != null) {
@@ -947,7 +947,7 @@ public final class DeviceManager {
 
 				String xml = tempDevice.getModelDescription();
 				String lid = getLidFromModelDescription(xml);
-				if (lid != null) {
+				if (lid != null && lid.equals(wantedLid)) {
 					device = tempDevice;
 					break;
 				}
@@ -962,15 +962,15 @@ public final class DeviceManager {
 
 		if (description != null && description.length() > 0) {
 			logger.i("deviceUpdated: location" + description);
-			byte[] base64 = Base64.decode(description, Base64.NO_WRAP);
-			String json = new String(base64);
-			logger.i("deviceUpdated: json" + json);
 			try {
+				byte[] base64 = Base64.decode(description, Base64.NO_WRAP);
+				String json = new String(base64);
+				logger.i("deviceUpdated: json" + json);
 				RosterItem item = parseLocalRosterItem(json);
 				if (item != null) {
 					LID = item.LID;
 				}
-			} catch (LinkusException e) {
+			} catch (LinkusException | IllegalArgumentException e) {
 				logger.e(e);
 			}
 		}

@@ -135,9 +135,9 @@ public final class RosterManager {
 		try {
 			ConnectionManager.getAuthenticatedConnection().getRoster().reloadRosters();
 		} catch (XMPPException e) {
-			// Only the error code and message of the XMPPException are kept; the LinkusException
-			// is rethrown unchanged.
-			throw new LinkusException(e.getXMPPError().getCode(), e.getMessage());
+			// Only the error code (0 without a stanza error, as on a timeout) and message of the
+			// XMPPException are kept; the LinkusException is rethrown unchanged.
+			throw new LinkusException(e.getXMPPError() == null ? 0 : e.getXMPPError().getCode(), e.getMessage());
 		} catch (LinkusException e) {
 			throw e;
 		}
@@ -213,13 +213,13 @@ public final class RosterManager {
 		
 		String avatarUrl;
 		// The avatar is always sent at 128x128; toPngBytes recycles this scaled copy, and the
-		// caller's bitmap is not recycled.
+		// caller's bitmap, which is the copy when it is already 128x128, is not recycled.
 		Bitmap scaleBitmap = RosterManager.scaleAvatar(bitmap);
 		try {
 			RequestParameters parameters = HttpManagerImpl.getBaseParamter();
 			parameters.add("user_name", ManagerFactory.getConnectionManager().getUid());
 			String requestFile = HttpManagerImpl.getInstance().postBytes(RosterManager.sVcardURL + "upload", parameters,
-					RosterManager.toPngBytes(scaleBitmap, true), "image/png");
+					RosterManager.toPngBytes(scaleBitmap, scaleBitmap != bitmap), "image/png");
 			JSONObject requestData = new JSONObject(requestFile);
 			// optString gives an empty string when avatar_url is missing, so fillUrl then gets an
 			// empty value and no error is raised.
@@ -255,7 +255,7 @@ public final class RosterManager {
 			// Only the UID part of the given address goes out as device_id.
 			parameters.add("device_id", RosterManager.parseUID(UID));
 			String requestFile = HttpManagerImpl.getInstance().postBytes(HttpManagerImpl.BASE_URL
-					+ "/avatar_device/upload", parameters, RosterManager.toPngBytes(scaleBitmap, true), "image/png");
+					+ "/avatar_device/upload", parameters, RosterManager.toPngBytes(scaleBitmap, scaleBitmap != bitmap), "image/png");
 			JSONObject requestData = new JSONObject(requestFile);
 			avatarUrl = HttpManagerImpl.fillUrl(requestData.optString("avatar_url"));
 		} catch (JSONException e) {
@@ -437,22 +437,29 @@ public final class RosterManager {
 			if (rosterEntry == null)
 				continue;
 			RosterItem old = RosterManager.buildRosterItem(ConnectionManager.getAuthenticatedConnection().getRoster(), rosterEntry);
-			RosterPacket.Item item = new RosterPacket.Item(rosterItem.LID, null);
+			// A roster set replaces the entry, so the item starts from its current name and groups.
+			RosterPacket.Item item = new RosterPacket.Item(rosterItem.LID, rosterEntry.getName());
+			for (String group : old.groupNames) {
+				item.addGroupName(group);
+			}
+			boolean itemChanged = false;
 			/** 昵称修改 */
 			if (rosterItem.name != null && !rosterItem.name.equals(rosterEntry.getName())) {
-				isChange = true;
+				itemChanged = true;
 				item.setName(rosterItem.name);
 			}
 			/** 修改分组 */
 			for (String group : rosterItem.groupNames) {
 				if (!old.groupNames.contains(group)) {
-					isChange = true;
+					itemChanged = true;
 					item.addGroupName(group);
 				}
 			}
-			// Every existing entry is added to the packet, even an unchanged one, but the packet
-			// is sent only if at least one entry changed.
-			rosterPacket.addRosterItem(item);
+			// Only changed entries are added to the packet, which is sent if at least one changed.
+			if (itemChanged) {
+				isChange = true;
+				rosterPacket.addRosterItem(item);
+			}
 		}
 		if (isChange)
 			ConnectionManager.sendPacketForResponse(rosterPacket);
@@ -608,8 +615,9 @@ public final class RosterManager {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		// The bitmap is recycled whatever isRecycle says, so it must not be used after this call.
-		bitmap.recycle();
+		if (isRecycle) {
+			bitmap.recycle();
+		}
 		byte[] datas = baos.toByteArray();
 		try {
 			baos.close();

@@ -193,8 +193,9 @@ public class WebRTCManager {
 		@Override
 		public final void onInitPeerConnection() {
 			logger.e(" init PeerConnectionClient... ");
-			// Each init event replaces the current client without closing the previous one; the
-			// listener set through setPeerConnectionListener is the one handed over.
+			// Each init event closes the current client and replaces it; the listener set through
+			// setPeerConnectionListener is the one handed over.
+			disconnect();
 			peerConnectionClient = new PeerConnectionClient(context, signaling, peerConnectionListener);
 			peerConnectionClient.setListener(peerConnectionListener);
 		}

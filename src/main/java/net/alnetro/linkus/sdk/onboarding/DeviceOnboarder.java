@@ -132,6 +132,12 @@ public final class DeviceOnboarder {
 				socket.close();
 				socket = null;
 			}
+			if (multicastListener != null && multicastListener.socket != null) {
+				multicastListener.socket.close();
+			}
+			if (gatewaySender != null && gatewaySender.socket != null) {
+				gatewaySender.socket.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,8 +232,8 @@ public final class DeviceOnboarder {
 										&& targetMac
 												.equalsIgnoreCase(qrInfo2.mac)) {
 									isMultiCast = true;
-								} else if (qrInfo2 != null) {
-									oriLID = qrInfo2.LID;
+								} else if (targetMac != null && targetMac.length() > 0) {
+									// another device than the one being set up
 									isMultiCast = false;
 								}
 								if (isMultiCast || oriLID.equals(qrInfo2.LID)) {
@@ -410,14 +416,6 @@ public final class DeviceOnboarder {
 				if (token != null) {
 					tokenStream.write(token.getBytes("UTF8"));
 				}
-
-				String tkst = "";
-				for (int i = 0; i < tokenStream.toByteArray().length; i++) {
-					byte f = tokenStream.toByteArray()[i];
-					tkst += Integer.toHexString(f & 0xFF) + "  ";
-				}
-
-				log.error("crc--" + tkst);
 
 				CRC32 crc32 = new CRC32();
 				crc32.update(tokenStream.toByteArray());
@@ -828,8 +826,8 @@ public final class DeviceOnboarder {
 													&& targetMac
 															.equalsIgnoreCase(qrInfo2.mac)) {
 												isMultiCast = true;
-											} else if (qrInfo2 != null) {
-												oriLID = qrInfo2.LID;
+											} else if (targetMac != null && targetMac.length() > 0) {
+												// another device than the one being set up
 												isMultiCast = false;
 											}
 											if (isMultiCast

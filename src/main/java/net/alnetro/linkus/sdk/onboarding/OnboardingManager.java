@@ -66,7 +66,7 @@ public class OnboardingManager {
 			worker = new DeviceOnboarder( this );
 		}
 		
-		worker.startMulticastOnboarding(activity, ssid, bssid, password, key);
+		worker.startMulticastOnboarding(activity, ssid, password, bssid, key);
 	}
 	
 	/** 开始设备直连
@@ -107,7 +107,7 @@ public class OnboardingManager {
 		}
 	
 		// Same as startDirectOnBoarding: the worker runs on a separate thread.
-		new Thread( new OnboardingManager$2( this, activity, ssid, bssid, password, key, extension, channel ) ).start();
+		new Thread( new OnboardingManager$2( this, activity, ssid, password, bssid, key, extension, channel ) ).start();
 	}
 
 	/** 停止二维码配置

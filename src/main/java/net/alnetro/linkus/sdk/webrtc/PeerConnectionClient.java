@@ -192,15 +192,15 @@ public final class PeerConnectionClient
 
   public final boolean isHdVideo()
   {
-    // Only minWidth and minHeight in the mandatory list count. A missing or unparsable value stays
-    // 0, the product becomes 0 and the result is false.
+    // Only maxWidth and maxHeight in the optional list, where the session's resolution is set,
+    // count. A missing or unparsable value stays 0, the product becomes 0 and the result is false.
     if (this.videoConstraints != null)
     {
       int height = 0;
       int width = 0;
-      for (MediaConstraints.KeyValuePair pair : this.videoConstraints.mandatory)
+      for (MediaConstraints.KeyValuePair pair : this.videoConstraints.optional)
       {
-        if (pair.getKey().equals("minWidth"))
+        if (pair.getKey().equals("maxWidth"))
         {
           try
           {
@@ -212,7 +212,7 @@ public final class PeerConnectionClient
           }
           continue;
         }
-        if (pair.getKey().equals("minHeight"))
+        if (pair.getKey().equals("maxHeight"))
         {
           try
           {
@@ -586,7 +586,8 @@ public final class PeerConnectionClient
     public final void onRemoveStream(MediaStream stream)
     {
       Log.d("PCRTCClient", "onRemoveStream: ");
-      stream.videoTracks.get(0).dispose();
+      if (!stream.videoTracks.isEmpty())
+        stream.videoTracks.get(0).dispose();
     }
 
     @Override
@@ -641,8 +642,8 @@ public final class PeerConnectionClient
       if (this.client.peerConnection == null)
         return;
       // Offerer: once the local description is set with no remote one yet, the offer is submitted;
-      // once the remote one is set, queued candidates are flushed. Answerer: while no local
-      // description is set, localSdp goes to sendAnswer; once it is set, candidates are flushed.
+      // once the remote one is set, queued candidates are flushed. Answerer: once the local
+      // description (the answer) is set, localSdp goes to sendAnswer and candidates are flushed.
       if (this.client.peerConfig.initiator)
       {
         if (this.client.peerConnection.getRemoteDescription() == null)
@@ -671,6 +672,14 @@ public final class PeerConnectionClient
       else if (this.client.peerConnection.getLocalDescription() != null)
       {
         Log.d("PCRTCClient", "Local SDP set succesfully");
+        try
+        {
+          this.client.signaling.sendAnswerSdp(this.client.localSdp);
+        }
+        catch (LinkusException e)
+        {
+          e.printStackTrace();
+        }
         if (this.client.remoteCandidates != null)
         {
           Log.d("PCRTCClient", "Add " + this.client.remoteCandidates.size() + " remote candidates");
@@ -681,14 +690,6 @@ public final class PeerConnectionClient
       }
       else
       {
-        try
-        {
-          this.client.signaling.sendAnswerSdp(this.client.localSdp);
-        }
-        catch (LinkusException e)
-        {
-          e.printStackTrace();
-        }
         Log.d("PCRTCClient", "Remote SDP set succesfully");
       }
     }

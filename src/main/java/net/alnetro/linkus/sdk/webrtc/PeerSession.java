@@ -22,6 +22,7 @@ public final class PeerSession
 
   public PeerSession(boolean videoEnabled, AudioSettings videoConfig, AudioSetting audioConfig, List<PeerConnection.IceServer> iceServers)
   {
+    this.useVideo = videoEnabled;
     this.videoConfig = videoConfig;
     this.audioConfig = audioConfig;
     this.iceServers = iceServers;

@@ -314,6 +314,9 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
                                 logger.i(" webrtcxmppclient handler msg  onStRetry at correct state ");
                                 if (retryCount >= 3) {
                                     notifyStateTimeout(ClientState.STATE_CALLING.ordinal());
+                                    retryCount = 0;
+                                    setState(ClientState.STATE_INIT);
+                                    break;
                                 }
                                 retryCount++;
                                 setState(ClientState.STATE_INIT); //reset  state from init
@@ -571,7 +574,6 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
                     logger.i(" reconnect cam first hangup ");
                     hangup2(false);
                     logger.i(" reconnect cam sendCallMsg ");
-                    setState(ClientState.STATE_RECALL);
                     synchronized (this) {
                         if (stateMonitor != null) {
                             stateMonitor.cancel();
@@ -587,6 +589,8 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
                             }
                         }
                     }
+                    // set only after the wait, so the bye's answer still finds the state BYING
+                    setState(ClientState.STATE_RECALL);
                     if (getState() != ClientState.STATE_RECALL) {
                         Log.d("WebrtcXmppClient", "sendCallMsg invaild state " + getState().toString());
                         logger.i(" Send Call Msg Error to " + remoteId + " at msg state  " + getState().toString());

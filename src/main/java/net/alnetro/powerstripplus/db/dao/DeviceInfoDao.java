@@ -167,8 +167,7 @@ public class DeviceInfoDao {
 	
 	public void deleteAll() {
 		ContentResolver cr = MyApplication.getInstance().getContentResolver();
-		// This deletes through ALARM_INFO_ID_URI, not DEVICE_INFO_URI.
-		cr.delete(ProviderContract.ALARM_INFO_ID_URI, null, null);
+		cr.delete(ProviderContract.DEVICE_INFO_URI, null, null);
 	}
 	
 }
