@@ -547,7 +547,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // writes nightMode itself. Only a LinkusException or null is emitted, so the callback
         // learns whether the call failed, not the new mode.
         final String lid = device.LID;
-        Subscription subscription = Observable.defer(() -> Observable.just(fetchNightMode(lid, router)))
+        Subscription subscription = Observable.fromCallable(() -> fetchNightMode(lid, router))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainVisibilityCallback(this));
         subscriptions.add(subscription);
@@ -584,7 +584,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // transformer sets them. The fetch also replaces the timerTasks field directly, so the
         // callback reads the fresh list from the field, not from the emitted value.
         final String lid = device.LID;
-        Subscription subscription = Observable.defer(() -> Observable.just(fetchTimerTasks(lid)))
+        Subscription subscription = Observable.fromCallable(() -> fetchTimerTasks(lid))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainRefreshCallback(this));
         subscriptions.add(subscription);
@@ -611,7 +611,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // The raw property string is stored in switchState and not parsed here; turning it into
         // switchOn is up to the callback.
         final String lid = device.LID;
-        Subscription subscription = Observable.defer(() -> Observable.just(fetchSwitchState(lid, "Device.SmartPlug.Socket.1.Switch")))
+        Subscription subscription = Observable.fromCallable(() -> fetchSwitchState(lid, "Device.SmartPlug.Socket.1.Switch"))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainSwitchCallback(this));
         subscriptions.add(subscription);
@@ -806,7 +806,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // method.
         final String value = switchOn ? "0" : "1";
         final String lid = device.LID;
-        Subscription subscription = Observable.defer(() -> Observable.just(setSwitch(lid, "Device.SmartPlug.Socket.1.Switch", value)))
+        Subscription subscription = Observable.fromCallable(() -> setSwitch(lid, "Device.SmartPlug.Socket.1.Switch", value))
                 .compose(RxTransformers.<LinkusException>mainThread())
                 .subscribe(new MainLoadCallback(this));
         subscriptions.add(subscription);

@@ -227,9 +227,6 @@ public class MenuLeftFragment extends BaseTitleFragment implements AdapterView.O
 
     public void onEventMainThread(RefreshEvent event) {
         // Refills the list in place, so an adapter that already exists shows the new items.
-        if (rosterItems == null) {
-            rosterItems = new ArrayList<>();
-        }
         rosterItems.clear();
         rosterItems.addAll(loadRosterItems());
         logger.i("LoginSucceedEvent:" + rosterItems.size());

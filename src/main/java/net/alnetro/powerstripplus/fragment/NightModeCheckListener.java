@@ -20,7 +20,7 @@ class NightModeCheckListener implements CompoundButton.OnCheckedChangeListener {
             fragment.nightModeSwitch.setChecked(!fragment.nightModeSwitch.isChecked());
         } else {
             if (fragment.checkDeviceAvailable()) {
-                if (fragment.rosterItem == null || !fragment.rosterItem.isAuthRead()) {
+                if (!fragment.rosterItem.isAuthRead()) {
                     if (fragment.rosterItem != null && fragment.deviceInfoDb != null) {
                         if (fragment.wifiNameResult != null && fragment.wifiNameResult.isNightMode() && isChecked) {
                             return;

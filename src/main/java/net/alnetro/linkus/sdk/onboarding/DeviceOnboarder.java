@@ -223,7 +223,6 @@ public final class DeviceOnboarder {
 							log.error(jsonStr);
 							DeviceQrInfo qrInfo2;
 							if ((qrInfo2 = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
-								String oriLID = "";
 								boolean isMultiCast = true;
 								if (targetMac != null
 										&& targetMac.length() > 0
@@ -236,7 +235,7 @@ public final class DeviceOnboarder {
 									// another device than the one being set up
 									isMultiCast = false;
 								}
-								if (isMultiCast || oriLID.equals(qrInfo2.LID)) {
+								if (isMultiCast) {
 									log.error("on boarding : " + qrInfo2.LID);
 									qrInfo = qrInfo2;
 								}
@@ -817,7 +816,6 @@ public final class DeviceOnboarder {
 										log.error(jsonStr);
 										DeviceQrInfo qrInfo2;
 										if ((qrInfo2 = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
-											String oriLID = "";
 											boolean isMultiCast = true;
 											if (targetMac != null
 													&& targetMac.length() > 0
@@ -830,9 +828,7 @@ public final class DeviceOnboarder {
 												// another device than the one being set up
 												isMultiCast = false;
 											}
-											if (isMultiCast
-													|| oriLID
-															.equals(qrInfo2.LID)) {
+											if (isMultiCast) {
 												log.error("on boarding : "
 														+ qrInfo2.LID);
 												qrInfo = qrInfo2;
