@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import net.alnetro.linkus.helper.b.FileDigest;
+import net.alnetro.linkus.helper.FileDigest;
 import net.alnetro.linkus.sdk.listener.WebRTCFileTransNotify;
 import net.alnetro.linkus.sdk.webrtc.Mp4ConvertTask;
 

@@ -134,7 +134,7 @@ public class ByteConverter {
         long value4 = 1222222l;
         String value5 = "我是好孩子";
 
-        System.out.println((int) value);
+        System.out.println(value);
         System.out.println(value);
         System.out.println(value4);
         System.out.println(value3);

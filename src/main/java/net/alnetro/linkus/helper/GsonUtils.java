@@ -14,11 +14,11 @@ public final class GsonUtils {
     private GsonUtils() {
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return GSON.toJson(object);
     }
 
-    public static <T> T fromJson2(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         return GSON.fromJson(json, type);
     }
 

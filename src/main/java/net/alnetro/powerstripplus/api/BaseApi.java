@@ -33,14 +33,14 @@ public class BaseApi {
 		ApkVersionInfo info = new ApkVersionInfo();
 		info.version_code = appVersionCode;
 		info.package_name = packageName;
-		String content = GsonUtils.toJson2(info);
+		String content = GsonUtils.toJson(info);
 		String url = baseUrl + "/appversion/newestapp";
 
 		String json = HttpManagerImpl.getInstance().postJson(url, parameters, content);
 		if (json == null || json.length() == 0 || "{}".equals(json) || "[]".equals(json))
 			return null;
 
-		ApkVersionInfo latestInfo = GsonUtils.fromJson2(json, ApkVersionInfo.class);
+		ApkVersionInfo latestInfo = GsonUtils.fromJson(json, ApkVersionInfo.class);
 		latestInfo.app_url = resolveUrl(latestInfo.app_url);
 		return latestInfo;
 	}

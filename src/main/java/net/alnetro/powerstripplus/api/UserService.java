@@ -1,7 +1,7 @@
 package net.alnetro.powerstripplus.api;
 
 import net.alnetro.linkus.helper.GsonUtils;
-import net.alnetro.linkus.helper.b.FileDigest;
+import net.alnetro.linkus.helper.FileDigest;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.LinkusLogger;
 import net.alnetro.linkus.sdk.http.HttpManagerImpl;
@@ -17,14 +17,14 @@ public class UserService extends BaseApi {
 	private LinkusLogger logger = LinkusLogger.getLogger(UserService.class.getSimpleName());
 
 	public boolean register(RegisterInfo registerInfo) throws LinkusException {
-		String content = GsonUtils.toJson2(registerInfo);
+		String content = GsonUtils.toJson(registerInfo);
 		String url = USER_URL + "register";
 		HttpManagerImpl.getInstance().postJson(url, null, content);
 		return true;
 	}
 
 	public boolean requestRegisterSmsCode(RegisterInfo registerInfo) throws LinkusException {
-		String content = GsonUtils.toJson2(registerInfo);
+		String content = GsonUtils.toJson(registerInfo);
 		logger.i("requestSmsCode:" + content);
 		String url = USER_URL + "register_sms";
 		HttpManagerImpl.getInstance().postJson(url, null, content);
@@ -32,14 +32,14 @@ public class UserService extends BaseApi {
 	}
 
 	public boolean requestResetPasswordSmsCode(RegisterInfo registerInfo) throws LinkusException {
-		String content = GsonUtils.toJson2(registerInfo);
+		String content = GsonUtils.toJson(registerInfo);
 		String url = USER_URL + "resetpwd_sms";
 		HttpManagerImpl.getInstance().postJson(url, null, content);
 		return true;
 	}
 
 	public boolean resetPassword(RegisterInfo registerInfo) throws LinkusException {
-		String content = GsonUtils.toJson2(registerInfo);
+		String content = GsonUtils.toJson(registerInfo);
 		String url = USER_URL + "reset_pwd";
 		HttpManagerImpl.getInstance().postJson(url, null, content);
 		return true;
@@ -70,7 +70,7 @@ public class UserService extends BaseApi {
 
 	public boolean modifyPassword(ModifyPasswordInfo modifyPasswordInfo) throws LinkusException {
 		RequestParameters parameters = HttpManagerImpl.getBaseParamter();
-		String content = GsonUtils.toJson2(modifyPasswordInfo);
+		String content = GsonUtils.toJson(modifyPasswordInfo);
 		String url = USER_URL + "modify_pwd";
 		HttpManagerImpl.getInstance().postJson(url, parameters, content);
 		return true;

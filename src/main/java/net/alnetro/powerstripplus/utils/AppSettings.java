@@ -54,12 +54,12 @@ public class AppSettings {
     /** The stored user, or an empty one when nobody logged in yet. */
     public User getCurrentUser() {
         String json = prefs.getString(KEY_USER, null);
-        return json == null ? new User() : GsonUtils.fromJson2(json, User.class);
+        return json == null ? new User() : GsonUtils.fromJson(json, User.class);
     }
 
     /** Stores the user and tells the user listeners. */
     public void saveUser(User user) {
-        prefs.edit().putString(KEY_USER, GsonUtils.toJson2(user)).commit();
+        prefs.edit().putString(KEY_USER, GsonUtils.toJson(user)).commit();
         for (SuccessListener<User> l : userListeners) {
             l.onSuccess(user);
         }
@@ -84,7 +84,7 @@ public class AppSettings {
             }
         }
         users.add(0, user);
-        prefs.edit().putString(KEY_LOGINED_USERS, GsonUtils.toJson2(users)).commit();
+        prefs.edit().putString(KEY_LOGINED_USERS, GsonUtils.toJson(users)).commit();
     }
 
     /** Null until types were saved once. */
@@ -101,7 +101,7 @@ public class AppSettings {
 
     public synchronized void saveDeviceTypes(ArrayList<DeviceType> types) {
         deviceTypes = types;
-        prefs.edit().putString(KEY_DEVICE_TYPES, GsonUtils.toJson2(types)).commit();
+        prefs.edit().putString(KEY_DEVICE_TYPES, GsonUtils.toJson(types)).commit();
     }
 
     public DeviceType getDeviceType(int type) {
@@ -118,11 +118,11 @@ public class AppSettings {
 
     public ApkVersionInfo getApkVersionInfo() {
         String json = prefs.getString(KEY_APK_VERSION, null);
-        return json == null ? null : GsonUtils.fromJson2(json, ApkVersionInfo.class);
+        return json == null ? null : GsonUtils.fromJson(json, ApkVersionInfo.class);
     }
 
     public void saveApkVersionInfo(ApkVersionInfo info) {
-        prefs.edit().putString(KEY_APK_VERSION, GsonUtils.toJson2(info)).commit();
+        prefs.edit().putString(KEY_APK_VERSION, GsonUtils.toJson(info)).commit();
     }
 
     public void clearApkVersionInfo() {

@@ -77,9 +77,9 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 	public RelativeLayout navigateLayout;
 	public View backButton;
 	public void hideBackButton(){
-		backButton = (View)findViewById(AppResources.Id.back_btn);
+		backButton = findViewById(AppResources.Id.back_btn);
 		if (null != backButton){
-			backButton.setVisibility(View.GONE);;
+			backButton.setVisibility(View.GONE);
 		}
 	}
 	
@@ -140,11 +140,11 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 	 */
 	public void initViews() {
 		navigateLayout = (RelativeLayout) findViewById(AppResources.Id.navigate_layout);
-		funButton = (View)findViewById(AppResources.Id.fun_btn);
+		funButton = findViewById(AppResources.Id.fun_btn);
 		titleText = (TextView) findViewById(AppResources.Id.title);
 		funText = (TextView) findViewById(AppResources.Id.fun_tv);
 		funImage = (ImageView)findViewById(AppResources.Id.fun_img);
-		backButton = (View) findViewById(AppResources.Id.back_btn);
+		backButton = findViewById(AppResources.Id.back_btn);
 		backButton.setOnClickListener(new BackClickListener(this));
 		initLoading();
 	}

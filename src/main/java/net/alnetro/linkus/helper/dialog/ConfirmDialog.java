@@ -13,7 +13,7 @@ import net.alnetro.linkus.helper.AppResources;
 public class ConfirmDialog extends BaseDialog {
     
     boolean showCancelButton;
-    boolean dismissible2;
+    boolean showTitle;
 
     /**
      * Positive text defaults to the confirm string.
@@ -27,19 +27,19 @@ public class ConfirmDialog extends BaseDialog {
         super.setMessage(message);
 		super.setPositiveText(positiveText);
         showCancelButton = false;
-        dismissible2 = true;
+        showTitle = true;
         super.setDialogTitle(title);
 	}
 	
 	/**
-	 * When bDismissible is false, setupViews hides the title.
+	 * When bShowTitle is false, setupViews hides the title.
 	 */
-	public ConfirmDialog(Context context, String title, String message, String positiveText, boolean bShowCancel, boolean bDismissible) {
+	public ConfirmDialog(Context context, String title, String message, String positiveText, boolean bShowCancel, boolean bShowTitle) {
 		super(context);
         super.setMessage(message);
 		super.setPositiveText(positiveText);
         showCancelButton = bShowCancel;
-        dismissible2 = bDismissible;
+        showTitle = bShowTitle;
         super.setDialogTitle(title);
 	}
 	
@@ -51,7 +51,7 @@ public class ConfirmDialog extends BaseDialog {
         super.setMessage(message);
 		super.setPositiveText(context.getString(AppResources.StringIds.confirm));
         showCancelButton = bShowCancel;
-        dismissible2 = true;
+        showTitle = true;
         super.setDialogTitle(context.getString(AppResources.StringIds.tips));
 	}
     
@@ -62,28 +62,24 @@ public class ConfirmDialog extends BaseDialog {
 	/**
 	 * A custom view replaces the message panel.
 	 */
-	public ConfirmDialog(Context context, View customView, String title, String positiveText, boolean bShowCancel, boolean bDismissible) {
+	public ConfirmDialog(Context context, View customView, String title, String positiveText, boolean bShowCancel, boolean bShowTitle) {
 		super(context);
 		super.setPositiveText(positiveText);
         this.customView = customView;
         showCancelButton = bShowCancel;
-        dismissible2 = bDismissible;
+        showTitle = bShowTitle;
         super.setDialogTitle(title);
 	}
 
-	/**
-	 * Arguments are stored by position, not by name: message, positive text, negative text, title
-	 * and dismissible, in that order.
-	 */
-	public ConfirmDialog(Context context, String negativeText, String titleText, String positiveText, String btnName, boolean isShowTitle){
+	public ConfirmDialog(Context context, String message, String positiveText, String negativeText, String title, boolean dismissible){
 		super(context);
-		super.setMessage(negativeText);
-		super.setPositiveText(titleText);
+		super.setMessage(message);
+		super.setPositiveText(positiveText);
 		showCancelButton = false;
-		super.setNegativeText(positiveText);
-		dismissible2 = true;
-		super.setDialogTitle(btnName);
-		super.setDismissible(isShowTitle);
+		super.setNegativeText(negativeText);
+		showTitle = true;
+		super.setDialogTitle(title);
+		super.setDismissible(dismissible);
 	}
 	
 	@Override
@@ -95,7 +91,7 @@ public class ConfirmDialog extends BaseDialog {
         if (showCancelButton) {
             super.setNegativeText(context.getString(AppResources.StringIds.cancel));
         }
-        if (!dismissible2) {
+        if (!showTitle) {
             super.setTitleVisible(false);
         }
 	}

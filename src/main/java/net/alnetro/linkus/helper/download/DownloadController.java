@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
-import net.alnetro.linkus.helper.b.FileDigest;
+import net.alnetro.linkus.helper.FileDigest;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;

@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import net.alnetro.linkus.sdk.LinkusException;
-import net.alnetro.linkus.helper.b.FileDigest;
+import net.alnetro.linkus.helper.FileDigest;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 
 import org.json.JSONException;

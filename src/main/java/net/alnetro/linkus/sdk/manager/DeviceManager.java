@@ -20,7 +20,7 @@ import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.bean.SlaveDeviceInfo;
-import net.alnetro.linkus.helper.b.FileDigest;
+import net.alnetro.linkus.helper.FileDigest;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQProvider;
 import net.alnetro.linkus.sdk.cwmprpc.Download;

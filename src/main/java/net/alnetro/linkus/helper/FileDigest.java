@@ -1,4 +1,4 @@
-package net.alnetro.linkus.helper.b;
+package net.alnetro.linkus.helper;
 
 import java.io.FileInputStream;
 import java.io.IOException;
