@@ -52,7 +52,7 @@ public class LinkusLogger {
     }
     
     public static LinkusLogger getLogger(String name) {
-        LinkusLogger logger = (LinkusLogger)loggers.get(name);
+        LinkusLogger logger = loggers.get(name);
         if(logger == null) {
             logger = new LinkusLogger(name);
             loggers.put(name, logger);

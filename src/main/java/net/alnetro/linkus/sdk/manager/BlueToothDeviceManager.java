@@ -117,11 +117,11 @@ public final class BlueToothDeviceManager {
 					final String address = device.getAddress();
 					// This runs on the Bluetooth callback thread. Only the filtering happens here;
 					// map updates and the connect are posted to the main-looper handler.
-					final ScanRecord scanRecord2 = ScanRecord.parseFromBytes(scanRecord);
+					final ScanRecord parsedRecord = ScanRecord.parseFromBytes(scanRecord);
 
 					boolean containsService = false;
 					
-					List<ParcelUuid> serviceUuids = scanRecord2.getServiceUuids();
+					List<ParcelUuid> serviceUuids = parsedRecord.getServiceUuids();
 					if(serviceUuids != null){
 						try {
 							for (ParcelUuid parcelUuid : serviceUuids) {
@@ -152,7 +152,7 @@ public final class BlueToothDeviceManager {
 						@Override
 						public void run() {
 							
-							Map<ParcelUuid, byte[]> serviceData = scanRecord2.getServiceData();
+							Map<ParcelUuid, byte[]> serviceData = parsedRecord.getServiceData();
 							int distance = 0;
 
 							try {

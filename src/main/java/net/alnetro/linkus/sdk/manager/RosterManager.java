@@ -37,12 +37,12 @@ import org.json.JSONObject;
 public final class RosterManager {
 	
 	// 监听器
-	private RosterListener mRosterListener = new RosterManager$1(this);
+	private RosterListener mRosterListener = new RosterChangeListener(this);
 	
 	/**
 	 * 拦截器,用来本地维护好友列表
 	 */
-	private PacketListener packetListener = new RosterManager$2(this);
+	private PacketListener packetListener = new RosterPacketListener(this);
 	
 	/** 联系人信息监听器 */
 	ListenerList<RosterItemsListener> rosterItemsListeners = new ListenerList<RosterItemsListener>();
@@ -106,7 +106,7 @@ public final class RosterManager {
 		ConnectionManager.getConnection().getRoster().addRosterListener(this.mRosterListener);
 		// 监听全量联系人
 		PacketTypeFilter typeFilter = new PacketTypeFilter(RosterPacket.class);
-		// Only RosterPacket stanzas reach packetListener; the filter is what lets RosterManager$2
+		// Only RosterPacket stanzas reach packetListener; the filter is what lets RosterPacketListener
 		// cast every packet without a type check.
 		ConnectionManager.getConnection().addPacketListener(this.packetListener, typeFilter);
 	}

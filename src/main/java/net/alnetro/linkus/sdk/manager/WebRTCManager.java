@@ -399,17 +399,17 @@ public class WebRTCManager {
 	}
 
 	/**
-	 * Sets bit val1 of val; shift binds tighter than |, so this is val | (1 << val1).
+	 * Sets bit bit of val; shift binds tighter than |, so this is val | (1 << bit).
 	 */
-	public static int SET_FLAG_BIT(int val, int val1) {
-		return val | 1 << val1;
+	public static int SET_FLAG_BIT(int val, int bit) {
+		return val | 1 << bit;
 	}
 
 	/**
-	 * Sets or clears bit set of p1 depending on val.
+	 * Sets or clears bit bit of val depending on set.
 	 */
-	public static int SET_FLAG_BIT(int p1, int set, boolean val) {
-		return val ? SET_FLAG_BIT(p1, set) : CLEAR_FLAG_BIT(p1, set);
+	public static int SET_FLAG_BIT(int val, int bit, boolean set) {
+		return set ? SET_FLAG_BIT(val, bit) : CLEAR_FLAG_BIT(val, bit);
 	}
 
 	/**
@@ -428,8 +428,8 @@ public class WebRTCManager {
 
 			// flag true gives 1<<2 = 4; flag false sets bits 0 and 1, giving 3. The result is sent
 			// to the device as a decimal string.
-			int p1 = flag ? SET_FLAG_BIT(0, 2) : SET_FLAG_BIT(SET_FLAG_BIT(0, 0), 1);
-			cwmprpc.setParameterValues.putParamter(IPCameraSetting.IPCMediaCtrlKey, String.valueOf(p1));
+			int mediaCtrl = flag ? SET_FLAG_BIT(0, 2) : SET_FLAG_BIT(SET_FLAG_BIT(0, 0), 1);
+			cwmprpc.setParameterValues.putParamter(IPCameraSetting.IPCMediaCtrlKey, String.valueOf(mediaCtrl));
 			ManagerFactory.getDeviceManager().sendCwmprpcIQ(cwmprpc, null);
 		}
 	}

@@ -157,8 +157,8 @@ public final class DeviceOnboarder {
 			}
 			
 			InetAddress inetAddress = InetAddress.getByName(host);
-			byte[] bytes2 = "p".getBytes();
-			DatagramPacket prePacket = new DatagramPacket(bytes2, 0, inetAddress, multicastPort);
+			byte[] preBytes = "p".getBytes();
+			DatagramPacket prePacket = new DatagramPacket(preBytes, 0, inetAddress, multicastPort);
 			if (multicastSocket != null)
 				multicastSocket.send(prePacket);
 
@@ -209,43 +209,43 @@ public final class DeviceOnboarder {
 					socket.receive(packet);
 					DeviceQrInfo qrInfo = null;
 					log.error("接收到包");
-					byte[] data2 = packet.getData();
-					if (data2.length != 0) {
-						if (data2[0] == 1) {
+					byte[] received = packet.getData();
+					if (received.length != 0) {
+						if (received[0] == 1) {
 							log.error("接收到数据" + packet.getAddress() + packet.getSocketAddress());
 							ByteArrayOutputStream outputStream = new ByteArrayOutputStream(); 
-							for (int i = 2; i < data2.length; i++) {
-								outputStream.write(data2[i]);
+							for (int i = 2; i < received.length; i++) {
+								outputStream.write(received[i]);
 							}
 							String rcvStr = new String(outputStream.toByteArray()).trim();
 							log.error("接收:" + rcvStr);
 							String jsonStr = new String(Base64.decode(rcvStr, Base64.NO_WRAP));
 							log.error(jsonStr);
-							DeviceQrInfo qrInfo2;
-							if ((qrInfo2 = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
+							DeviceQrInfo replyInfo;
+							if ((replyInfo = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
 								boolean isMultiCast = true;
 								if (targetMac != null
 										&& targetMac.length() > 0
-										&& qrInfo2.mac != null
-										&& qrInfo2.mac.length() > 0
+										&& replyInfo.mac != null
+										&& replyInfo.mac.length() > 0
 										&& targetMac
-												.equalsIgnoreCase(qrInfo2.mac)) {
+												.equalsIgnoreCase(replyInfo.mac)) {
 									isMultiCast = true;
 								} else if (targetMac != null && targetMac.length() > 0) {
 									// another device than the one being set up
 									isMultiCast = false;
 								}
 								if (isMultiCast) {
-									log.error("on boarding : " + qrInfo2.LID);
-									qrInfo = qrInfo2;
+									log.error("on boarding : " + replyInfo.LID);
+									qrInfo = replyInfo;
 								}
 
 							}
 						}
 					}
 					// got data
-					final DeviceQrInfo fih = qrInfo;
-					if (fih != null) {
+					final DeviceQrInfo foundInfo = qrInfo;
+					if (foundInfo != null) {
 						acked = true;
 						byte[] arcByte = {0x02, 0x01, 0};
 						final DatagramPacket arcPacket = new DatagramPacket(arcByte, arcByte.length, packet.getAddress(), packet.getPort());
@@ -291,9 +291,9 @@ public final class DeviceOnboarder {
 											socket = null;
 											log.error("close  datagramSocket: "
 													+ currentTimeMillis);
-											callback.notifyDeviceInfo(fih);
+											callback.notifyDeviceInfo(foundInfo);
 											log.error("on boarding : "
-													+ fih.LID);
+													+ foundInfo.LID);
 										} else {
 											try {
 												Thread.sleep(1000);
@@ -333,19 +333,19 @@ public final class DeviceOnboarder {
 		public final void sendSearch() {
 			callback.notifyStatus(OnboardingStatus.searchMuticastDevice);
 			log.error("UDP发送数据:" + "search");
-			byte[] data2 = {0x05, 0x01, 0};
+			byte[] searchBytes = {0x05, 0x01, 0};
 			InetAddress inetAddress = null;
 			try {
 				inetAddress = InetAddress.getByName("255.255.255.255");
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
-			DatagramPacket preacketUDP = new DatagramPacket(
-					data2, 3, inetAddress, searchPort);
+			DatagramPacket searchPacket = new DatagramPacket(
+					searchBytes, 3, inetAddress, searchPort);
 			int i = 0;
 			try {
 				while (!cancelled && !acked) {
-					socket.send(preacketUDP);
+					socket.send(searchPacket);
 					log.error("发送search，第" + i  + "次");
 					i++;
 					try {
@@ -455,7 +455,7 @@ public final class DeviceOnboarder {
 
 	private void sendActivatePackets() {
 		int length = payload.length;
-		long l = System.currentTimeMillis();
+		long lastSendTime = System.currentTimeMillis();
 		hold: for (int i = 0; ; i++) {
 			if (i >= 20 || stopped)
 				break hold;
@@ -463,22 +463,21 @@ public final class DeviceOnboarder {
 				if (j >= length || stopped)
 					continue hold;
 				while (true) {
-					long l2 = System.currentTimeMillis();
-					if (l2 - l >= sendIntervalMs) {
+					long sendTime = System.currentTimeMillis();
+					if (sendTime - lastSendTime >= sendIntervalMs) {
 						if (j % 3 == 0) {
 							int mod = j % 6 == 0 ? 0 : 1;
-							int datalen = payload.length;
 							String host = String.format(
 									(mod == 0 ? magicHostFormat
-											: magicHostFormatAlt), datalen);
+											: magicHostFormatAlt), length);
 							log.debug(String
 									.format("sendDeviceActivateMagic, index=%s, host=%s, length=%s",
-											j, host, datalen));
+											j, host, length));
 							sendMulticastPacket(host);
 							while (true) {
-								long l3 = System.currentTimeMillis();
-								if (l3 - l2 >= sendIntervalMs) {
-									l2 = l3;
+								long waitTime = System.currentTimeMillis();
+								if (waitTime - sendTime >= sendIntervalMs) {
+									sendTime = waitTime;
 									break;
 								}
 							}
@@ -489,7 +488,7 @@ public final class DeviceOnboarder {
 								.format("sendDeviceActivateData, index=%d, data[%d]=%s, host=%s",
 										j, j, payload[j], host));
 						sendMulticastPacket(host);
-						l = l2;
+						lastSendTime = sendTime;
 						break;
 					}
 				}
@@ -769,10 +768,10 @@ public final class DeviceOnboarder {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				WifiInfo wifiInfo1 = wifiManager.getConnectionInfo();
-				if (wifiInfo1 == null)
+				WifiInfo currentWifiInfo = wifiManager.getConnectionInfo();
+				if (currentWifiInfo == null)
 					continue;
-				ssid = wifiInfo1.getSSID();
+				ssid = currentWifiInfo.getSSID();
 				if (ssid == null) {
 					continue;
 				}
@@ -802,27 +801,27 @@ public final class DeviceOnboarder {
 								socket.receive(packet);
 								DeviceQrInfo qrInfo = null;
 								log.error("接收到包");
-								byte[] data2 = packet.getData();
-								if (data2.length != 0) {
-									if (data2[0] == 1) {
+								byte[] received = packet.getData();
+								if (received.length != 0) {
+									if (received[0] == 1) {
 										log.error("接收到数据" + packet.getAddress() + packet.getSocketAddress());
 										ByteArrayOutputStream outputStream = new ByteArrayOutputStream(); 
-										for (int i = 2; i < data2.length; i++) {
-											outputStream.write(data2[i]);
+										for (int i = 2; i < received.length; i++) {
+											outputStream.write(received[i]);
 										}
 										String rcvStr = new String(outputStream.toByteArray()).trim();
 										log.error("接收:" + rcvStr);
 										String jsonStr = new String(Base64.decode(rcvStr, Base64.NO_WRAP));
 										log.error(jsonStr);
-										DeviceQrInfo qrInfo2;
-										if ((qrInfo2 = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
+										DeviceQrInfo replyInfo;
+										if ((replyInfo = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
 											boolean isMultiCast = true;
 											if (targetMac != null
 													&& targetMac.length() > 0
-													&& qrInfo2.mac != null
-													&& qrInfo2.mac.length() > 0
+													&& replyInfo.mac != null
+													&& replyInfo.mac.length() > 0
 													&& targetMac
-															.equalsIgnoreCase(qrInfo2.mac)) {
+															.equalsIgnoreCase(replyInfo.mac)) {
 												isMultiCast = true;
 											} else if (targetMac != null && targetMac.length() > 0) {
 												// another device than the one being set up
@@ -830,20 +829,20 @@ public final class DeviceOnboarder {
 											}
 											if (isMultiCast) {
 												log.error("on boarding : "
-														+ qrInfo2.LID);
-												qrInfo = qrInfo2;
+														+ replyInfo.LID);
+												qrInfo = replyInfo;
 											}
 
 										}
 									}
 								}
 								// got data
-								final DeviceQrInfo fih = qrInfo;
-								if (fih != null) {
+								final DeviceQrInfo foundInfo = qrInfo;
+								if (foundInfo != null) {
 									acked = true;
 									byte[] arcByte = {0x02, 0x01, 0};
 									final DatagramPacket arcPacket = new DatagramPacket(arcByte, arcByte.length, packet.getAddress(), packet.getPort());
-									final DatagramPacket arcPacket2 = new DatagramPacket(arcByte, arcByte.length, InetAddress.getByName("255.255.255.255"), packet.getPort());
+									final DatagramPacket arcBroadcastPacket = new DatagramPacket(arcByte, arcByte.length, InetAddress.getByName("255.255.255.255"), packet.getPort());
 									lastArcTime = System.currentTimeMillis();
 									log.error("last_arc_time : " + lastArcTime);
 									// 发送rac ok 的标志位
@@ -861,7 +860,7 @@ public final class DeviceOnboarder {
 														i++;
 														if (socket != null) {
 															socket.send(arcPacket);
-															socket.send(arcPacket2);
+															socket.send(arcBroadcastPacket);
 															Thread.sleep(new Random().nextInt(101) + 100);
 														}
 													} catch (IOException e) {
@@ -887,9 +886,9 @@ public final class DeviceOnboarder {
 														socket = null;
 														log.error("close  datagramSocket: "
 																+ currentTimeMillis);
-														callback.notifyDeviceInfo(fih);
+														callback.notifyDeviceInfo(foundInfo);
 														log.error("on boarding : "
-																+ fih.LID);
+																+ foundInfo.LID);
 													} else {
 														try {
 															Thread.sleep(1000);
@@ -938,19 +937,19 @@ public final class DeviceOnboarder {
 		private void sendDirectSearch() {
 			callback.notifyStatus(OnboardingStatus.searchDirectconfigDevice);
 			log.error("UDP发送数据:" + "search");
-			byte[] data2 = {0x05, 0x01, 0};
+			byte[] searchBytes = {0x05, 0x01, 0};
 			InetAddress inetAddress = null;
 			try {
 				inetAddress = InetAddress.getByName("255.255.255.255");
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			}
-			DatagramPacket preacketUDP = new DatagramPacket(
-					data2, 3, inetAddress, searchPort);
+			DatagramPacket searchPacket = new DatagramPacket(
+					searchBytes, 3, inetAddress, searchPort);
 			int i = 0;
 			try {
 				while (!cancelled && !acked) {
-					socket.send(preacketUDP);
+					socket.send(searchPacket);
 					log.error("发送search，第" + i + "次");
 					i++;
 					try {

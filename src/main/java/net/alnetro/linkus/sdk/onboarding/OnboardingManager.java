@@ -85,7 +85,7 @@ public class OnboardingManager {
 		}
 	
 		// Runs the worker on a new thread, so this call returns before configuration starts.
-		new Thread( new OnboardingManager$1( this, activity, ssid, password, bssid, key ) ).start();
+		new Thread( new ApConfigRunnable( this, activity, ssid, password, bssid, key ) ).start();
 		
 	}
 	
@@ -107,7 +107,7 @@ public class OnboardingManager {
 		}
 	
 		// Same as startDirectOnBoarding: the worker runs on a separate thread.
-		new Thread( new OnboardingManager$2( this, activity, ssid, password, bssid, key, extension, channel ) ).start();
+		new Thread( new DirectConfigRunnable( this, activity, ssid, password, bssid, key, extension, channel ) ).start();
 	}
 
 	/** 停止二维码配置

@@ -87,7 +87,7 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
 
                 try {
                     logger.i("state timeout on state " + state.toString() + " try to hangup");
-                    hangup2(true);
+                    hangup(true);
                     logger.i("state timeout on state " + state.toString() + " try to hangup end ");
                 } catch (LinkusException e) {
                     logger.i("state timeout on state " + state.toString() + " try to hangup exception " + e.getMessage());
@@ -572,7 +572,7 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
                     String remoteId = (String) cmd.payload;
                     logger.i(" reconnect cam " + remoteId + " at state " + getState().toString());
                     logger.i(" reconnect cam first hangup ");
-                    hangup2(false);
+                    hangup(false);
                     logger.i(" reconnect cam sendCallMsg ");
                     synchronized (this) {
                         if (stateMonitor != null) {
@@ -662,7 +662,7 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
             case 7: { // hangup
 
                 try {
-                    hangup2((Boolean) cmd.payload);
+                    hangup((Boolean) cmd.payload);
                 } catch (LinkusException ex) {
                     ex.printStackTrace();
                 }
@@ -686,7 +686,7 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
         }
     }
 
-    private void hangup2(boolean timeout) throws LinkusException {
+    private void hangup(boolean timeout) throws LinkusException {
         logger.i(" webrtcxmppclient hangup timeout " + timeout);
         if (!timeout) {
 

@@ -6,7 +6,7 @@ import android.content.Context;
  * Carries manual direct-configuration arguments to the worker; pin and mode are passed through
  * unchanged.
  */
-final class OnboardingManager$2 implements Runnable {
+final class DirectConfigRunnable implements Runnable {
 	private final Context context;		//上下文
 	private final String ssid;			//无线网络SSID
 	private final String password;		//无线网络密码
@@ -16,7 +16,7 @@ final class OnboardingManager$2 implements Runnable {
 	private final int mode;				//设备模式
 	private OnboardingManager manager;
 
-	OnboardingManager$2( OnboardingManager manager, Context context, String ssid, String password, String bssid, String key, String pin, int mode ) {
+	DirectConfigRunnable( OnboardingManager manager, Context context, String ssid, String password, String bssid, String key, String pin, int mode ) {
 		
 		this.manager = manager;
 		this.context = context;

@@ -11,10 +11,10 @@ import org.jivesoftware.smack.packet.RosterPacket;
 /**
  * 拦截器,用来本地维护好友列表
  */
-final class RosterManager$2 implements PacketListener {
+final class RosterPacketListener implements PacketListener {
 	private RosterManager manager;
 	
-	RosterManager$2(RosterManager manager) {
+	RosterPacketListener(RosterManager manager) {
 		this.manager = manager;
 	}
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Runs startApConfig on the calling thread's worker; created only by startDirectOnBoarding.
  */
-final class OnboardingManager$1 implements Runnable {
+final class ApConfigRunnable implements Runnable {
 	private final Context context;		//上下文
 	private final String ssid;			//无线网络SSID
 	private final String password;		//无线网络密码
@@ -13,7 +13,7 @@ final class OnboardingManager$1 implements Runnable {
 	private final String key;			//绑定密钥
 	private OnboardingManager manager;
 
-	OnboardingManager$1( OnboardingManager manager, Context context, String ssid, String password, String bssid, String key ) {
+	ApConfigRunnable( OnboardingManager manager, Context context, String ssid, String password, String bssid, String key ) {
 		
 		this.manager = manager;
 		this.context = context;

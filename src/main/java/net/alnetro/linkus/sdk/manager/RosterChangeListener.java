@@ -9,14 +9,14 @@ import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.packet.Presence;
 
 /**监听器*/
-final class RosterManager$1 implements RosterListener {
+final class RosterChangeListener implements RosterListener {
 	/**
 	 * Holds the manager so callbacks can rebuild items through getRosterItem and reach its
 	 * listeners.
 	 */
 	private RosterManager manager;
 	
-	RosterManager$1(RosterManager manager) {
+	RosterChangeListener(RosterManager manager) {
 		this.manager = manager;
 	}
 	
