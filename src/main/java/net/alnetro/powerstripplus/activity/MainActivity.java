@@ -35,7 +35,7 @@ import org.jivesoftware.smack.ConnectionListener;
 import rx.Observable;
 
 public class MainActivity extends BaseActivity {
-  LinkusLogger logger2 = LinkusLogger.getLogger(MainActivity.class.getSimpleName());
+  LinkusLogger logger = LinkusLogger.getLogger(MainActivity.class.getSimpleName());
   DrawerLayout drawerLayout;
   /**
    * Uptime of the last two back presses, used to decide whether to exit.
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
           consumed = true;
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
           // With more than one entry, back pops a fragment before touching the drawer.
-          logger2.i("fragment:" + getSupportFragmentManager().getBackStackEntryCount());
+          logger.i("fragment:" + getSupportFragmentManager().getBackStackEntryCount());
           popFragment();
           consumed = true;
         } else if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {

@@ -18,27 +18,27 @@ class MainConnectionListener implements ConnectionListener {
   }
 
   @Override public void connectionClosed() {
-    activity.logger2.i("connectionClosed");
+    activity.logger.i("connectionClosed");
   }
 
   @Override public void connectionClosedOnError(Exception e) {
     // A null message is logged as the text "null".
-    activity.logger2.i("connectionClosedOnError:" + e.getMessage());
+    activity.logger.i("connectionClosedOnError:" + e.getMessage());
 
     EventBus.getDefault().post(new ConnectionStateEvent(false));
   }
 
   @Override public void reconnectingIn(int i) {
-    activity.logger2.i("reconnectingIn");
+    activity.logger.i("reconnectingIn");
   }
 
   @Override public void reconnectionSuccessful() {
-    activity.logger2.i("reconnectionSuccessful");
+    activity.logger.i("reconnectionSuccessful");
 
     EventBus.getDefault().post(new ConnectionStateEvent(true));
   }
 
   @Override public void reconnectionFailed(Exception e) {
-    activity.logger2.i("reconnectionFailed");
+    activity.logger.i("reconnectionFailed");
   }
 }

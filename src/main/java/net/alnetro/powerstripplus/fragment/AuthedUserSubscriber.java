@@ -8,12 +8,12 @@ import net.alnetro.powerstripplus.rx.ResultSubscriber;
 
 class AuthedUserSubscriber extends ResultSubscriber<List<AuthedUser>> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 获取当前设备已授权的用户列表
      */
-    AuthedUserSubscriber(DeviceManagerFragment1 fragment) {
+    AuthedUserSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseTitleFragment extends BaseFragment {
 
   public CommonTitleBar titleBar;
 
-  public LinkusLogger logger3=LinkusLogger.getLogger(BaseTitleFragment.class.getSimpleName());
+  public LinkusLogger titleLogger=LinkusLogger.getLogger(BaseTitleFragment.class.getSimpleName());
 
   public void initTitleBar(View view){
     if(view!=null){

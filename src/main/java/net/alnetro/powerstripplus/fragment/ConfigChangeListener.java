@@ -13,12 +13,12 @@ import rx.android.schedulers.AndroidSchedulers;
 
 class ConfigChangeListener implements SuccessListener {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 配置改变监听
      */
-    ConfigChangeListener(DeviceManagerFragment1 fragment) {
+    ConfigChangeListener(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

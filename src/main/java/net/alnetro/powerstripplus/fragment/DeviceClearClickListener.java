@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DeviceClearClickListener implements DialogInterface.OnClickListener {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    DeviceClearClickListener(DeviceManagerFragment1 fragment) {
+    DeviceClearClickListener(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

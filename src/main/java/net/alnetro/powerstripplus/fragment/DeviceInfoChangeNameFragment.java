@@ -57,7 +57,7 @@ public class DeviceInfoChangeNameFragment extends BaseTitleFragment implements T
         // With no usable name, the default socket label is filled in and becomes the original, so
         // saving it unchanged counts as no update.
         if (rosterItem != null && !TextUtils.isEmpty(rosterItem.name)) {
-            logger3.i("name_lenth:" + rosterItem.name.length());
+            titleLogger.i("name_lenth:" + rosterItem.name.length());
             nameEdit.setText(rosterItem.name);
             nameEdit.setSelection(rosterItem.name.length());
             originalName = rosterItem.name;

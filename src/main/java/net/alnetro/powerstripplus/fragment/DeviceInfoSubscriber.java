@@ -5,12 +5,12 @@ import net.alnetro.powerstripplus.rx.ResultSubscriber;
 
 class DeviceInfoSubscriber extends ResultSubscriber<DeviceInfo> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 获取到设备信息的回调
      */
-    DeviceInfoSubscriber(DeviceManagerFragment1 fragment) {
+    DeviceInfoSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

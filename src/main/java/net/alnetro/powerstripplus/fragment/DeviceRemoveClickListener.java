@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DeviceRemoveClickListener implements DialogInterface.OnClickListener {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    DeviceRemoveClickListener(DeviceManagerFragment1 fragment) {
+    DeviceRemoveClickListener(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DeviceResetClickListener implements DialogInterface.OnClickListener {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    DeviceResetClickListener(DeviceManagerFragment1 fragment) {
+    DeviceResetClickListener(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

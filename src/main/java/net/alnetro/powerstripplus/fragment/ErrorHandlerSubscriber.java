@@ -5,9 +5,9 @@ import net.alnetro.powerstripplus.rx.ResultSubscriber;
 
 class ErrorHandlerSubscriber extends ResultSubscriber<LinkusException> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    ErrorHandlerSubscriber(DeviceManagerFragment1 fragment) {
+    ErrorHandlerSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,12 +10,12 @@ import rx.functions.Func0;
 class FactoryResetCall implements Func0<Observable<LinkusException>> {
 
     final String deviceAddress;
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 恢复出厂设置
      */
-    FactoryResetCall(DeviceManagerFragment1 fragment, String deviceAddress) {
+    FactoryResetCall(DeviceManagerFragment fragment, String deviceAddress) {
         this.fragment = fragment;
         this.deviceAddress = deviceAddress;
     }

@@ -6,12 +6,12 @@ import net.alnetro.powerstripplus.rx.ResultSubscriber;
 
 class FactoryResetResultSubscriber extends ResultSubscriber<LinkusException> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 恢复出厂设置的回调
      */
-    FactoryResetResultSubscriber(DeviceManagerFragment1 fragment) {
+    FactoryResetResultSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 class FirmwareListLoader implements rx.functions.Func0 {
 
     final DeviceInfo deviceInfo;
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    FirmwareListLoader(DeviceManagerFragment1 fragment, DeviceInfo info) {
+    FirmwareListLoader(DeviceManagerFragment fragment, DeviceInfo info) {
         this.fragment = fragment;
         this.deviceInfo = info;
     }

@@ -32,10 +32,10 @@ class FirmwareUpdateAction implements Action1<Long> {
         try {
             // These four status codes end the update: the device leaves updatingDevices and the
             // listener is removed under the same lock used by the listener.
-            synchronized (DeviceManagerFragment1.updatingDevices) {
+            synchronized (DeviceManagerFragment.updatingDevices) {
                 if (response.status == 9800 || response.status == 0 ||
                         response.status == 19800 || response.status == 10000) {
-                    DeviceManagerFragment1.updatingDevices.remove(deviceAddress);
+                    DeviceManagerFragment.updatingDevices.remove(deviceAddress);
                     ManagerFactory.getDeviceManager().removeFirmwarUpdateListener(listener.fragment.firmwareUpdateListener);
 
                 }

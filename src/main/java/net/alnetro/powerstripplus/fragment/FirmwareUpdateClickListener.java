@@ -44,7 +44,7 @@ class FirmwareUpdateClickListener implements View.OnClickListener {
                     }
                     if (ServiceLocator.getDeviceService().startFirmwareUpdate2(subscriber.fragment.rosterItem.LID, primaryUpdate, secondaryUpdate)) {
                         if (subscriber.fragment.rosterItem != null && !TextUtils.isEmpty(subscriber.fragment.rosterItem.LID) && subscriber.fragment.firmwareUpdateListener != null) {
-                            DeviceManagerFragment1.firmwareListeners.put(subscriber.fragment.rosterItem.LID, subscriber.fragment.firmwareUpdateListener);
+                            DeviceManagerFragment.firmwareListeners.put(subscriber.fragment.rosterItem.LID, subscriber.fragment.firmwareUpdateListener);
                         }
                         ToastUtils.showCachedToast(R.string.device_version_start_updating);
                         subscriber.fragment.versionUpdateLayout.setEnabled(false);

@@ -16,10 +16,10 @@ import rx.android.schedulers.AndroidSchedulers;
 
 class FirmwareUpdateListener implements DeviceFirmwareUpdateListener {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
 
-    FirmwareUpdateListener(DeviceManagerFragment1 fragment) {
+    FirmwareUpdateListener(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,7 +29,7 @@ class FirmwareUpdateListener implements DeviceFirmwareUpdateListener {
         if (downloadResponse != null && lid != null && lid.equals(fragment.getDeviceLid())) {
             // Locks on the shared updatingDevices set, the same lock the action takes before
             // removing the device.
-            synchronized (DeviceManagerFragment1.updatingDevices) {
+            synchronized (DeviceManagerFragment.updatingDevices) {
                 fragment.productModel = downloadResponse.status;
             }
             // Zero-delay timer that hops the UI update onto the main thread; the subscription is

@@ -12,9 +12,9 @@ import net.alnetro.powerstripplus.rx.ResultSubscriber;
  */
 class FirmwareUpdateSubscriber extends ResultSubscriber<ArrayList<FirmwareUpdateInfo>> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    FirmwareUpdateSubscriber(DeviceManagerFragment1 fragment) {
+    FirmwareUpdateSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,12 +9,12 @@ import rx.functions.Func0;
 
 class LoadAuthedUsersCall implements Func0<Observable<List<AuthedUser>>> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 获取当前设备已授权的用户列表
      */
-    LoadAuthedUsersCall(DeviceManagerFragment1 fragment) {
+    LoadAuthedUsersCall(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,12 +13,12 @@ import rx.functions.Func1;
 class LoadDeviceInfoFunc implements Func1<Long, Observable<DeviceInfo>> {
 
     final String deviceAddress;
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 获取设备信息，如果获取失败返回空数据
      */
-    LoadDeviceInfoFunc(DeviceManagerFragment1 fragment, String deviceAddress) {
+    LoadDeviceInfoFunc(DeviceManagerFragment fragment, String deviceAddress) {
         this.fragment = fragment;
         this.deviceAddress = deviceAddress;
     }

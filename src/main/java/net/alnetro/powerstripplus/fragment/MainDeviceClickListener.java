@@ -30,7 +30,7 @@ public void onThrottledClick(View view) {
       // newInstance.
       Bundle bundle = new Bundle();
       bundle.putSerializable("rostem_item_seri", fragment.device);
-      fragment.startFragment(DeviceManagerFragment1.newInstance(fragment.device));
+      fragment.startFragment(DeviceManagerFragment.newInstance(fragment.device));
     }
 }
 }

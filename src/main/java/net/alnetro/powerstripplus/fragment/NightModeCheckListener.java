@@ -8,9 +8,9 @@ import net.alnetro.powerstripplus.utils.LoginManager;
 
 class NightModeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    NightModeCheckListener(DeviceManagerFragment1 fragment) {
+    NightModeCheckListener(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,9 +11,9 @@ import net.alnetro.powerstripplus.widget.MessageDialog;
 
 class NightModeSubscriber extends ResultSubscriber<LinkusException> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
-    NightModeSubscriber(DeviceManagerFragment1 fragment) {
+    NightModeSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

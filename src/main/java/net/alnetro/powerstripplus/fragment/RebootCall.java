@@ -13,12 +13,12 @@ import rx.functions.Func0;
 class RebootCall implements Func0<Observable<LinkusException>> {
 
     final String deviceAddress;
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 重启设备
      */
-    RebootCall(DeviceManagerFragment1 fragment, String deviceAddress) {
+    RebootCall(DeviceManagerFragment fragment, String deviceAddress) {
         this.fragment = fragment;
         this.deviceAddress = deviceAddress;
     }

@@ -6,12 +6,12 @@ import net.alnetro.powerstripplus.rx.ResultSubscriber;
 
 class RebootResultSubscriber extends ResultSubscriber<LinkusException> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 重启插座的回调
      */
-    RebootResultSubscriber(DeviceManagerFragment1 fragment) {
+    RebootResultSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

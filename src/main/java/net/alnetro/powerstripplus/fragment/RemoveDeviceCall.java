@@ -14,12 +14,12 @@ import rx.functions.Func0;
 class RemoveDeviceCall implements Func0<Observable<LinkusException>> {
 
     final String deviceAddress;
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 删除设备
      */
-    RemoveDeviceCall(DeviceManagerFragment1 fragment, String deviceAddress) {
+    RemoveDeviceCall(DeviceManagerFragment fragment, String deviceAddress) {
         this.fragment = fragment;
         this.deviceAddress = deviceAddress;
     }

@@ -7,12 +7,12 @@ import rx.functions.Action1;
 class ShowErrorAction implements Action1<Long> {
 
     final LinkusException error;
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 显示错误
      */
-    ShowErrorAction(DeviceManagerFragment1 fragment, LinkusException error) {
+    ShowErrorAction(DeviceManagerFragment fragment, LinkusException error) {
         this.fragment = fragment;
         this.error = error;
     }

@@ -124,7 +124,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
             switch (requestCode) {
                 case 12: {
                     // From zxing scanner
-                    logger3.i("zXing scan result: " + data.getStringExtra("result"));
+                    titleLogger.i("zXing scan result: " + data.getStringExtra("result"));
                     String qrcode = data.getStringExtra("result");
                     // A null result means the scanned text is not a device QR code at all.
                     DeviceQrInfo qrInfo = ManagerFactory.getDeviceManager().decodeDeviceInfo(qrcode);
@@ -145,17 +145,17 @@ public abstract class VCardFragment extends BaseTitleFragment {
                 }
                 break;
                 case 15: // 相机返回
-                    logger3.i("POHTO_FROM_CAMERA");
+                    titleLogger.i("POHTO_FROM_CAMERA");
                     // The camera wrote into photoUri; it goes to the crop screen, whose result
                     // comes back as request 18.
                     openZoomImage(photoUri);
                     break;
                 case 16: // 相册返回
-                    logger3.i("POHTO_FROM_ALBUM");
+                    titleLogger.i("POHTO_FROM_ALBUM");
                     openZoomImage(data.getData());
                     break;
                 case 18: // 选择好图片裁剪返回
-                    logger3.i("START_IMAGEZOOM_ACTIVITY");
+                    titleLogger.i("START_IMAGEZOOM_ACTIVITY");
                     // The crop screen returns the bitmap itself under this key rather than a URI.
                     Bitmap bitmap = (Bitmap) data.getParcelableExtra("head_protrait");
                     // avatarImage is checked because the upload ends by refreshing that view; a
@@ -196,7 +196,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
         if (getArguments() != null) {
             deviceLid = (String) getArguments().get("device_lid");
         } else {
-            logger3.e("Lid is null");
+            titleLogger.e("Lid is null");
         }
         avatarLayout = view.findViewById(R.id.avatar_layout);
         avatarProgress = (ProgressBar) view.findViewById(R.id.avatar_pro);
@@ -506,7 +506,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                             // the upload.
                             ImageLoader.getInstance().getDiskCache().save(avatarUrl, avatarBitmap);
                         } catch (IOException e) {
-                            logger3.e(e);
+                            titleLogger.e(e);
                         }
                         User mCurrentUser = MyApplication.getCurrentUser();
                         mCurrentUser.avatarUrl = avatarUrl;
@@ -518,7 +518,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                     try {
                         ImageLoader.getInstance().getDiskCache().save(item.avatarUrl, avatarBitmap);
                     } catch (IOException e) {
-                        logger3.e(e);
+                        titleLogger.e(e);
                     }
                     DaoFactory.getRosterDao().replaceItem(item);
                 } else {
@@ -528,7 +528,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                 }
 
             } catch (LinkusException e) {
-                logger3.e(e);
+                titleLogger.e(e);
                 error = e;
             }
 
@@ -574,7 +574,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                     mCurrentUser.nickname = newName;
                     AppSettings.getInstance().saveUser(mCurrentUser);
                 } catch (LinkusException e) {
-                    logger3.e(e);
+                    titleLogger.e(e);
                     error = e;
                 }
             } else if (item.getDeviceCategory() == RosterItem.DeviceCategory.BLE) {
@@ -588,7 +588,7 @@ public abstract class VCardFragment extends BaseTitleFragment {
                 try {
                     ManagerFactory.getRosterManager().updateName(item.LID, newName);
                 } catch (LinkusException e) {
-                    logger3.e(e);
+                    titleLogger.e(e);
                     error = e;
                 }
             }

@@ -7,12 +7,12 @@ import net.alnetro.powerstripplus.rx.ResultSubscriber;
 
 class WifiNameSubscriber extends ResultSubscriber<GetWiFiNameResult> {
 
-    final DeviceManagerFragment1 fragment;
+    final DeviceManagerFragment fragment;
 
     /**
      * 获取到WiFi名称的回调
      */
-    WifiNameSubscriber(DeviceManagerFragment1 fragment) {
+    WifiNameSubscriber(DeviceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -215,7 +215,7 @@ public class CoreService extends Service implements RosterItemsListener {
      */
     Handler handler = new Handler();
     private InviteControlDeviceListener inviteListener = new InviteListener(this);
-    private CancelledAuthListener cancelledAuthListener = new CancelledAuthListener2(this);
+    private CancelledAuthListener cancelledAuthListener = new AuthCancelListener(this);
 
     /**
      * True means the next batch added after login also runs stale-item removal once;

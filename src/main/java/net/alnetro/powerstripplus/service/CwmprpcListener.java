@@ -8,10 +8,10 @@ import net.alnetro.linkus.sdk.listener.SuccessListener;
  */
 class CwmprpcListener implements SuccessListener<CwmprpcIQ> {
 
-    final CoreService s;
+    final CoreService service;
 
     CwmprpcListener(CoreService service) {
-        s = service;
+        this.service = service;
     }
 
     @Override
@@ -20,7 +20,7 @@ class CwmprpcListener implements SuccessListener<CwmprpcIQ> {
     }
 
     public void handleIq(CwmprpcIQ iq) {
-        s.handleInform(iq);
+        service.handleInform(iq);
     }
 
 }

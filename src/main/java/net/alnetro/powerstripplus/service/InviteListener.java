@@ -21,10 +21,10 @@ import org.jivesoftware.smack.util.StringUtils;
  */
 class InviteListener implements InviteControlDeviceListener {
 
-    final CoreService s;
+    final CoreService service;
 
     InviteListener(CoreService service) {
-        s = service;
+        this.service = service;
     }
 
     @Override
@@ -53,12 +53,12 @@ class InviteListener implements InviteControlDeviceListener {
         alarmInfo.invite_nickname = invite_nickname;
         alarmInfo.auth = auth;
         alarmInfo.dev_nickname = dev_nickname;
-        String format = s.getApplicationContext().getString(R.string.authorize_msg);
+        String format = service.getApplicationContext().getString(R.string.authorize_msg);
         // Auth value 2 is described as write access; any other value is shown as read access.
         if (2 == auth.getValue()) {
-            alarmInfo.text = String.format(format, invite_nickname, invite_uid, dev_nickname, deviceQrInfo.deviceid, s.getApplicationContext().getString(R.string.auth_write));
+            alarmInfo.text = String.format(format, invite_nickname, invite_uid, dev_nickname, deviceQrInfo.deviceid, service.getApplicationContext().getString(R.string.auth_write));
         } else {
-            alarmInfo.text = String.format(format, invite_nickname, invite_uid, dev_nickname, deviceQrInfo.deviceid, s.getApplicationContext().getString(R.string.auth_read));
+            alarmInfo.text = String.format(format, invite_nickname, invite_uid, dev_nickname, deviceQrInfo.deviceid, service.getApplicationContext().getString(R.string.auth_read));
         }
 
         // A repeated invite from the same user for the same device overwrites the earlier message
@@ -80,7 +80,7 @@ class InviteListener implements InviteControlDeviceListener {
             DaoFactory.getAlarmInfoDao().updateAlarmInfo(alarmInfo);
         }
 
-        NotificationHelper.getInstance().showAlarmNotification(s.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);
+        NotificationHelper.getInstance().showAlarmNotification(service.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);
     }
 
 }

@@ -11,10 +11,10 @@ import net.alnetro.powerstripplus.MyApplication;
  */
 class LoginErrorListener implements ErrorListener {
 
-    final CoreService s;
+    final CoreService service;
 
     LoginErrorListener(CoreService service) {
-        s = service;
+        this.service = service;
     }
 
     @Override
@@ -24,12 +24,12 @@ class LoginErrorListener implements ErrorListener {
             if (code == -1007
                     || code == -1009) {
                 //回到主线程中执行
-                String purgePackageName = ProcessHelper.getTopPackageName(s);
+                String purgePackageName = ProcessHelper.getTopPackageName(service);
                 // When the app is in the foreground, the logout and login screen run on the main
                 // thread; otherwise the logout happens directly with no UI.
-                if (s.getPackageName().equals(purgePackageName)) {
+                if (service.getPackageName().equals(purgePackageName)) {
                     //从其它线程回到主线程
-                    s.handler.post(new LoginErrorRunnable(this, e));
+                    service.handler.post(new LoginErrorRunnable(this, e));
                 } else {
                     MyApplication.getInstance().logout(e);
                 }

@@ -22,12 +22,12 @@ class LoginErrorRunnable implements Runnable {
     @Override
     public void run() {
         MyApplication.getInstance().logout(exception);
-        Intent intent = new Intent(listener.s, LoginActivity.class);
+        Intent intent = new Intent(listener.service, LoginActivity.class);
         intent.putExtra(LinkusException.class.getSimpleName(),
                 exception);
         // NEW_TASK is required because the activity is started from a Service context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        listener.s.startActivity(intent);
+        listener.service.startActivity(intent);
         // The process is killed right after the start call, so the login screen comes up in a new
         // process.
         System.exit(-1);

@@ -7,10 +7,10 @@ import net.alnetro.powerstripplus.MyApplication;
 
 class LoginSuccessListener implements SuccessListener<String> {
 
-    final CoreService s;
+    final CoreService service;
 
     LoginSuccessListener(CoreService service) {
-        s = service;
+        this.service = service;
     }
 
     @Override
@@ -23,12 +23,12 @@ class LoginSuccessListener implements SuccessListener<String> {
      * that was queued while logged out.
      */
     public void handleLogin(String uid) {
-        if (!s.loggedIn) {
-            s.loggedIn = true;
+        if (!service.loggedIn) {
+            service.loggedIn = true;
         }
         MyApplication.getInstance().getViewHelper().onLogin(uid);
         //以下为处理设备
-        s.initialSyncDone = true;
+        service.initialSyncDone = true;
         if (CoreService.pendingDeviceQrInfo != null) {
             try {
                 CoreService.logger.i("add device after login:" + CoreService.pendingDeviceQrInfo.LID);

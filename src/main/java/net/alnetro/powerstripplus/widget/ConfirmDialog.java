@@ -44,7 +44,7 @@ public class ConfirmDialog {
             }
             // The classes are crossed: the helper's cancel action calls confirmListener, and its
             // confirm action only dismisses.
-            dialog.setCancelListener(new ConfirmClickListener2(this));
+            dialog.setCancelListener(new ConfirmListenerForwarder(this));
             dialog.setConfirmListener(new CancelClickListener(this));
             // Passed false, so the dialog does not close on its own.
             dialog.setDismissible(false);

@@ -2,10 +2,10 @@ package net.alnetro.powerstripplus.widget;
 
 import android.content.DialogInterface;
 
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class ConfirmListenerForwarder implements DialogInterface.OnClickListener {
     final ConfirmDialog dialog;
 
-    ConfirmClickListener2(ConfirmDialog dialog) {
+    ConfirmListenerForwarder(ConfirmDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -14,12 +14,12 @@ import org.jivesoftware.smack.util.StringUtils;
  * Records an auth-cancel message and marks any earlier invite for the same device and inviter as
  * cancelled.
  */
-class CancelledAuthListener2 implements CancelledAuthListener {
+class AuthCancelListener implements CancelledAuthListener {
 
-    final CoreService s;
+    final CoreService service;
 
-    CancelledAuthListener2(CoreService service) {
-        s = service;
+    AuthCancelListener(CoreService service) {
+        this.service = service;
     }
 
     @Override
@@ -43,7 +43,7 @@ class CancelledAuthListener2 implements CancelledAuthListener {
             alarmInfo.dev_nickname = deviceNum;
         }
 
-        alarmInfo.text = String.format(s.getString(R.string.cancel_authorize_message), alarmInfo.dev_nickname);
+        alarmInfo.text = String.format(service.getString(R.string.cancel_authorize_message), alarmInfo.dev_nickname);
 
         alarmInfo.device_jid = device_jid;
         // The cancel message is always inserted as a new row, so repeated cancels make repeated
@@ -56,7 +56,7 @@ class CancelledAuthListener2 implements CancelledAuthListener {
             //同时更新之前关于该设备的邀请信息，将状态设为被取消
             DaoFactory.getAlarmInfoDao().markDisposed(existsAlarminfo._id, AlarmInfo.DisposeType.CANCELED);
         }
-        NotificationHelper.getInstance().showAlarmNotification(s.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);
+        NotificationHelper.getInstance().showAlarmNotification(service.getApplicationContext(), alarmInfo, alarmInfo.invite_nickname);
     }
 
 }

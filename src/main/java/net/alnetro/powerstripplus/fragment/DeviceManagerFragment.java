@@ -54,7 +54,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * version, and hosts delete, reboot, reset, night mode and auth actions. Requires the roster item
  * in the arguments under "rostem_item_seri".
  */
-public class DeviceManagerFragment1 extends BaseTitleFragment implements View.OnClickListener {
+public class DeviceManagerFragment extends BaseTitleFragment implements View.OnClickListener {
 
     DeviceFirmwareUpdateListener firmwareUpdateListener;
 
@@ -87,8 +87,8 @@ public class DeviceManagerFragment1 extends BaseTitleFragment implements View.On
     LinearLayout versionUpdateLayout;
     ProgressBar versionProgressBar;
 
-    public static DeviceManagerFragment1 newInstance(RosterItem rosterItem) {
-        DeviceManagerFragment1 deviceManagerFragment = new DeviceManagerFragment1();
+    public static DeviceManagerFragment newInstance(RosterItem rosterItem) {
+        DeviceManagerFragment deviceManagerFragment = new DeviceManagerFragment();
         Bundle args = new Bundle();
         // The key keeps its spelling; initDevice and openDeviceInfo read the same literal, so all
         // three must change together.
