@@ -321,7 +321,7 @@ public abstract class AbstractActivity extends SwipeBackActivity {
 	 * Code -1004 shows the no-data message instead of the generic load error; ex must not be null.
 	 */
 	public void showLoadError(LinkusException ex) {
-		if (ex.getCode() == -1004) {
+		if (ex.getCode() == LinkusException.no_data) {
 			showErrorMessage(AppResources.StringIds.no_data);
 		} else {
 			showLoadingError();

@@ -1,5 +1,6 @@
 package net.alnetro.linkus.helper.download;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,22 +17,21 @@ public class DownloadReceiver extends BroadcastReceiver {
 			int status = intent.getIntExtra(DownloadConstants.EXTRA_STATUS_TAG_KEY, -1);
 			// A missing download_id extra reads as -1, so the click is ignored.
 			if (ids[0] != -1) {
-				// status values: 1 pending, 2 running, 4 paused, 8 completed, 16 failed
 				switch (status) {
 				// Pending and running downloads are both paused by a click.
-				case 2:
-				case 1:
+				case DownloadManager.STATUS_RUNNING:
+				case DownloadManager.STATUS_PENDING:
 					DownloadController.getInstance().pauseDownloads(ids);
 					break;
-				case 4:
+				case DownloadManager.STATUS_PAUSED:
 					DownloadController.getInstance().resumeDownloads(ids);
 					break;
 				// A failed download is retried by its single id.
-				case 16:
+				case DownloadManager.STATUS_FAILED:
 					// try again
 					DownloadController.getInstance().retryDownload(ids[0]);
 					break;
-				case 8:
+				case DownloadManager.STATUS_SUCCESSFUL:
 					// do nothing
 					break;
 				}
