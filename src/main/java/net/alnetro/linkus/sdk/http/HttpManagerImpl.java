@@ -73,7 +73,7 @@ public class HttpManagerImpl extends HttpManager {
 		JSONObject jResult = new JSONObject(sResult);
 		// An empty JSON object is reported as error -1004.
 		if (jResult.length() == 0) {
-			throw new LinkusException(-1004);
+			throw new LinkusException(LinkusException.no_data);
 		}
 
         if(jResult.has("err")){
@@ -93,7 +93,7 @@ public class HttpManagerImpl extends HttpManager {
                 return (returnValues!=null)?returnValues.toString():null;
             }else{
                 // A false success flag has no code of its own, so -1000 is used.
-                throw new LinkusException(-1000, jResult.optString("msg"));
+                throw new LinkusException(LinkusException.unkonwn_err, jResult.optString("msg"));
             }
 
         }else{

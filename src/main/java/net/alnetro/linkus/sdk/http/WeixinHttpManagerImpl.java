@@ -21,11 +21,11 @@ public class WeixinHttpManagerImpl extends HttpManager {
 
 		JSONObject jResult = new JSONObject(sResult);
 		if (jResult.length() == 0) {
-			throw new LinkusException(-1004);
+			throw new LinkusException(LinkusException.no_data);
 		}
 
         //使用errcode字段来表示错误码
-        int status_code = jResult.optInt("errcode",-1000);
+        int status_code = jResult.optInt("errcode",LinkusException.unkonwn_err);
         if (status_code == 0) {
             // getJSONArray throws if code_list is absent, so the null check never applies; only
             // the first entry's ticket is returned, or an empty string if it has none.

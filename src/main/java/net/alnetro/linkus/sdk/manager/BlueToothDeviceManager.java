@@ -647,7 +647,7 @@ public final class BlueToothDeviceManager {
 		// Only paired connectors in the connectors map can start OTA. An absent or disconnected
 		// device raises -1015.
 		if(bleDeviceConnector == null || !bleDeviceConnector.isConnected()){
-			throw new LinkusException(-1015);
+			throw new LinkusException(LinkusException.device_connect_err);
 		}
 		
 		bleDeviceConnector.startOTA(file);

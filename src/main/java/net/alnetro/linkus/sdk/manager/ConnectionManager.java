@@ -78,7 +78,7 @@ public final class ConnectionManager {
 			// Other SASL failures surface through login's own exceptions.
 			if ("kickout".equals(((SASLMechanism.Failure)packet).getCondition())) {
 				if(loginErrorListeners != null){
-					loginErrorListeners.notfiyOnError(new LinkusException(-1009));
+					loginErrorListeners.notfiyOnError(new LinkusException(LinkusException.kickout));
 				}
 			}
 		}
@@ -187,19 +187,19 @@ public final class ConnectionManager {
 		// Checked in this order: not initialised gives -1005, not connected gives -1012, connected
 		// but not authenticated gives -1013.
 		if(connection == null){
-			throw new LinkusException(-1005);
+			throw new LinkusException(LinkusException.xmpp_init_err);
 		}
 		/*
 		 * 优先判断是否已连接
 		 */
 		else if(!connection.isConnected()){
-			throw new LinkusException(-1012);
+			throw new LinkusException(LinkusException.server_unavailable);
 		}
 		/*
 		 * 其次是是否验证成功
 		 */
 		else if(!connection.isAuthenticated()){
-			throw new LinkusException(-1013);
+			throw new LinkusException(LinkusException.not_authenticated);
 		}
 		return connection;
 	}
@@ -245,12 +245,12 @@ public final class ConnectionManager {
 		loggingIn = true;
 		try{
 			if(TextUtils.isEmpty(username) || TextUtils.isEmpty(password)){
-				LinkusException exception = new LinkusException(-1007);
+				LinkusException exception = new LinkusException(LinkusException.invalid_username_password);
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			}
 			if(connection == null){
-				LinkusException exception = new LinkusException(-1005);
+				LinkusException exception = new LinkusException(LinkusException.xmpp_init_err);
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			}
@@ -284,7 +284,7 @@ public final class ConnectionManager {
 				code = xmppError.getCode();
 			}
 			if (code == 401) {
-				LinkusException exception = new LinkusException(-1007);
+				LinkusException exception = new LinkusException(LinkusException.invalid_username_password);
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			} else if (code == 502 || code == 503 || code == 504) {
@@ -292,19 +292,19 @@ public final class ConnectionManager {
 					503：服务不可用
 					504：服务器在访问另一台服务器时已超时
 				 */
-				LinkusException exception = new LinkusException(-1012);
+				LinkusException exception = new LinkusException(LinkusException.server_unavailable);
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			} else if (code == 409) {
-				LinkusException exception = new LinkusException(-1008);
+				LinkusException exception = new LinkusException(LinkusException.lable_conflict_error);
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			} else if (e.getMessage() != null && e.getMessage().contains("No response")){
-				LinkusException exception = new LinkusException(-1012);
+				LinkusException exception = new LinkusException(LinkusException.server_unavailable);
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			} else {
-				LinkusException exception = new LinkusException(-1007);
+				LinkusException exception = new LinkusException(LinkusException.invalid_username_password);
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			}
@@ -313,13 +313,13 @@ public final class ConnectionManager {
 			// This exact message is swallowed, and login then returns true. Any other
 			// IllegalStateException becomes -1000.
 			if(!"Already logged in to server.".equals(e.getMessage())){
-				LinkusException exception = new LinkusException(-1000,e); // Unknown Exception
+				LinkusException exception = new LinkusException(LinkusException.unkonwn_err,e); // Unknown Exception
 				loginErrorListeners.notfiyOnError(exception);
 				throw exception;
 			}
 		}catch (Exception e) {
 			logger.e(e);
-			LinkusException exception = new LinkusException(-1000,e); // Unknown Exception
+			LinkusException exception = new LinkusException(LinkusException.unkonwn_err,e); // Unknown Exception
 			loginErrorListeners.notfiyOnError(exception);
 			throw exception;
 		}finally{
@@ -436,7 +436,7 @@ public final class ConnectionManager {
 		collector.cancel();
 		if (response == null) {
 			logger.w("No response from server on status set.");
-			throw new LinkusException(-1014);
+			throw new LinkusException(LinkusException.response_out_time);
 		}else if(response.getError() != null){
 			logger.w("response error : " + response.getError().getMessage());
 			// The server's XMPP error code becomes the LinkusException code, e.g. 503 gives

@@ -594,7 +594,7 @@ public final class DeviceManager {
 
 		if (roster != null) {
 			if (roster.isAuthRead() && packet.getType() == IQ.Type.SET) {
-				throw new LinkusException(-1018);
+				throw new LinkusException(LinkusException.device_control_unautherized);
 			}
 		}
 
@@ -607,12 +607,12 @@ public final class DeviceManager {
 				CwmprpcIQ iq = ManagerFactory.getDeviceManager().sendCwmprpcIQToLocalDevice(packet, deviceInfo);
 				cwmprpcIQListeners.notfiyOnSuccess(iq);
 			} else {
-				throw new LinkusException(-1019);
+				throw new LinkusException(LinkusException.device_no_qrcode);
 			}
 		} else {
 			logger.e("device invisible , sendXmppPacket intercept....");
 			if (packet.getType() == IQ.Type.SET)
-				throw new LinkusException(-1015);
+				throw new LinkusException(LinkusException.device_connect_err);
 		}
 	}
 
@@ -633,12 +633,12 @@ public final class DeviceManager {
 		RosterItem roster = rosterManager.getRosterItem(packet.getTo());
 
 		if (roster == null) {
-			throw new LinkusException(-1015, "Device list does not contain the device");
+			throw new LinkusException(LinkusException.device_connect_err, "Device list does not contain the device");
 		}
 
 		if (roster != null) {
 			if (roster.isAuthRead() && packet.getType() == IQ.Type.SET) {
-				throw new LinkusException(-1018);
+				throw new LinkusException(LinkusException.device_control_unautherized);
 			}
 		}
 
@@ -653,7 +653,7 @@ public final class DeviceManager {
 			if (response == null) {
 				logger.w("No response from server on status set.");
 
-				throw new LinkusException(-1014);
+				throw new LinkusException(LinkusException.response_out_time);
 			} else if (response.getError() != null) {
 				logger.w("response error : " + response.getError().getMessage());
 
@@ -667,12 +667,12 @@ public final class DeviceManager {
 			if (deviceInfo != null && !TextUtils.isEmpty(deviceInfo.deviceid) && !TextUtils.isEmpty(deviceInfo.password)) {
 				iq = sendCwmprpcIQToLocalDevice(packet, deviceInfo);
 			} else {
-				throw new LinkusException(-1019);
+				throw new LinkusException(LinkusException.device_no_qrcode);
 			}
 		} else {
 			logger.e("device invisible , sendXmppPacket intercept....");
 
-			throw new LinkusException(-1015);
+			throw new LinkusException(LinkusException.device_connect_err);
 		}
 
 		return iq;
@@ -692,26 +692,26 @@ public final class DeviceManager {
 		Device device = findLocalDevice(lid);
 
 		if (device == null) {
-			throw new LinkusException(-1015);
+			throw new LinkusException(LinkusException.device_connect_err);
 		}
 
 		RosterItem roster = ManagerFactory.getRosterManager().getRosterItem(deviceInfo.LID);
 
 		if (roster != null) {
 			if (roster.isAuthRead() && packet.getType() == IQ.Type.SET) {
-				throw new LinkusException(-1018);
+				throw new LinkusException(LinkusException.device_control_unautherized);
 			}
 		}
 
 		Service service = device.getService(cwmprpcServiceId);
 
 		if (service == null) {
-			throw new LinkusException(-1015);
+			throw new LinkusException(LinkusException.device_connect_err);
 		}
 
 		Action action = service.getAction(cwmprpcMethodArgName);
 		if (action == null) {
-			throw new LinkusException(-1015);
+			throw new LinkusException(LinkusException.device_connect_err);
 		} else {
 
 			String deviceToken = "";
@@ -729,7 +729,7 @@ public final class DeviceManager {
 
 			if (!action.postControlAction()) {
 				logger.i("sendDLMPControl failed");
-				throw new LinkusException(-1015);
+				throw new LinkusException(LinkusException.device_connect_err);
 			} else {
 				ControlResponse response = action.getControlResponse();
 
@@ -841,7 +841,7 @@ public final class DeviceManager {
 		RosterItem roster = ManagerFactory.getRosterManager().getRosterItem(LID);
 
 		if (roster == null) {
-			throw new LinkusException(-1015, "Device list does not contain the device");
+			throw new LinkusException(LinkusException.device_connect_err, "Device list does not contain the device");
 		}
 
 		if (roster != null && (roster.isHTTPDevice() || PresenceManager.isAvailable(roster))) {
@@ -871,10 +871,10 @@ public final class DeviceManager {
 			} catch (JSONException e) {
 				logger.e(e);
 
-				throw new LinkusException(-1003);
+				throw new LinkusException(LinkusException.parse_err);
 			}
 		} else {
-			throw new LinkusException(-1015);
+			throw new LinkusException(LinkusException.device_connect_err);
 		}
 	}
 
@@ -1015,7 +1015,7 @@ public final class DeviceManager {
 
 			return item;
 		} catch (JSONException e) {
-			throw new LinkusException(-1003, e);
+			throw new LinkusException(LinkusException.parse_err, e);
 		}
 	}
 
@@ -1129,7 +1129,7 @@ public final class DeviceManager {
 		} catch (JSONException e) {
 			logger.e(e);
 
-			throw new LinkusException(-1003);
+			throw new LinkusException(LinkusException.parse_err);
 		}
 	}
 
@@ -1164,7 +1164,7 @@ public final class DeviceManager {
 		} catch (JSONException e) {
 			logger.e(e);
 
-			throw new LinkusException(-1003);
+			throw new LinkusException(LinkusException.parse_err);
 		}
 	}
 
@@ -1191,7 +1191,7 @@ public final class DeviceManager {
 		} catch (JSONException e) {
 			logger.e(e);
 
-			throw new LinkusException(-1003);
+			throw new LinkusException(LinkusException.parse_err);
 		}
 	}
 
@@ -1211,7 +1211,7 @@ public final class DeviceManager {
 		CwmprpcIQ iq = ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(packet, di);
 
 		if (iq.factoryResetResponse == null) {
-			throw new LinkusException(-1000, "factory reset response is null.");
+			throw new LinkusException(LinkusException.unkonwn_err, "factory reset response is null.");
 		}
 	}
 
@@ -1221,7 +1221,7 @@ public final class DeviceManager {
 		CwmprpcIQ iq = ManagerFactory.getDeviceManager().sendCwmprpcIQForResponse(packet, di);
 
 		if (iq.rebootResponse == null) {
-			throw new LinkusException(-1000, "reboot response is null.");
+			throw new LinkusException(LinkusException.unkonwn_err, "reboot response is null.");
 		}
 	}
 
@@ -1259,9 +1259,9 @@ public final class DeviceManager {
 			if (status != null) {
 				int ustatus = Integer.parseInt(status);
 				if (ustatus == 1) {
-					deviceInfo.upgradeStatus = 9801;
+					deviceInfo.upgradeStatus = DownloadResponse.STATUTS_DOWNLOADING;
 				} else if (ustatus == 2) {
-					deviceInfo.upgradeStatus = 9802;
+					deviceInfo.upgradeStatus = DownloadResponse.STATUTS_UPGRADING;
 
 				}
 			}
@@ -1322,9 +1322,9 @@ public final class DeviceManager {
 		if (upgradeStatus != null) {
 			int ustatus = Integer.parseInt(upgradeStatus);
 			if (ustatus == 1) {
-				deviceInfo.upgradeStatus = 9801;
+				deviceInfo.upgradeStatus = DownloadResponse.STATUTS_DOWNLOADING;
 			} else if (ustatus == 2) {
-				deviceInfo.upgradeStatus = 9802;
+				deviceInfo.upgradeStatus = DownloadResponse.STATUTS_UPGRADING;
 
 			}
 		}
@@ -1368,7 +1368,7 @@ public final class DeviceManager {
 					infos.add(info);
 				}
 			} catch (JSONException e) {
-				throw new LinkusException(-1003);
+				throw new LinkusException(LinkusException.parse_err);
 			}
 		}
 
@@ -1413,7 +1413,7 @@ public final class DeviceManager {
 			}
 
 		} catch (Exception e) {
-			throw new LinkusException(-1003, e);
+			throw new LinkusException(LinkusException.parse_err, e);
 		}
 	}
 
@@ -1497,7 +1497,7 @@ public final class DeviceManager {
 				JSONObject object = new JSONObject(data);
 				qrcode = object.getString("qrcode");
 			} catch (JSONException e) {
-				throw new LinkusException(-1003, e);
+				throw new LinkusException(LinkusException.parse_err, e);
 			}
 		}
 

@@ -225,7 +225,7 @@ public final class RosterManager {
 			// empty value and no error is raised.
 			avatarUrl = HttpManagerImpl.fillUrl(requestData.optString("avatar_url"));
 		} catch (JSONException e) {
-			throw new LinkusException(-1003, e);
+			throw new LinkusException(LinkusException.parse_err, e);
 		}
 		
 		return avatarUrl;
@@ -259,7 +259,7 @@ public final class RosterManager {
 			JSONObject requestData = new JSONObject(requestFile);
 			avatarUrl = HttpManagerImpl.fillUrl(requestData.optString("avatar_url"));
 		} catch (JSONException e) {
-			throw new LinkusException(-1003, e);
+			throw new LinkusException(LinkusException.parse_err, e);
 		}
 		return avatarUrl;
 	}
@@ -334,13 +334,13 @@ public final class RosterManager {
 				} catch (Exception exception) {
 					// A nickname that fails to decode is reported as error -1003, the same code
 					// used for JSON failures.
-					throw new LinkusException(-1003);
+					throw new LinkusException(LinkusException.parse_err);
 				}
 			}
 			return userInfo;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new LinkusException(-1003);
+			throw new LinkusException(LinkusException.parse_err);
 		}
 	}
 	
@@ -517,7 +517,7 @@ public final class RosterManager {
 				groupSet.add(groupName);
 			}
 		} catch (JSONException e) {
-			throw new LinkusException(-1003, e);
+			throw new LinkusException(LinkusException.parse_err, e);
 		}
 		
 		return groupSet;
@@ -570,7 +570,7 @@ public final class RosterManager {
 			String jsonDataString = jsonData.toString();
 			HttpManagerImpl.getInstance().postJson(RosterManager.sRosterGroupURL + "modify", parameters, jsonDataString);
 		} catch (JSONException e) {
-			throw new LinkusException(-1003, e);
+			throw new LinkusException(LinkusException.parse_err, e);
 		}
 	}
 	

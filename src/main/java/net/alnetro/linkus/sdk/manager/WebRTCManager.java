@@ -467,7 +467,7 @@ public class WebRTCManager {
 					}
 				} catch (JSONException e) {
 					// Any malformed entry aborts the whole list; no partial result is returned.
-					throw new LinkusException(-1003, e.getMessage());
+					throw new LinkusException(LinkusException.parse_err, e.getMessage());
 				}
 			}
 		}

@@ -175,7 +175,7 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
         if (getState() != ClientState.STATE_INIT) {
             Log.d("WebrtcXmppClient", "sendCallMsg invaild state " + getState().toString());
             logger.i(" Send Call Msg Error to " + remoteId + " at msg state  " + getState().toString());
-            throw new LinkusException(-1020, "Send Call Msg Error, Device invalid state " + getState().toString());
+            throw new LinkusException(LinkusException.invalid_state, "Send Call Msg Error, Device invalid state " + getState().toString());
         }
         lastActionTime = System.currentTimeMillis();
 
@@ -594,7 +594,7 @@ public class WebrtcXmppClient implements WebrtcCommandHandler
                     if (getState() != ClientState.STATE_RECALL) {
                         Log.d("WebrtcXmppClient", "sendCallMsg invaild state " + getState().toString());
                         logger.i(" Send Call Msg Error to " + remoteId + " at msg state  " + getState().toString());
-                        throw new LinkusException(-1020, "Send Call Msg Error, Device invalid state " + getState().toString());
+                        throw new LinkusException(LinkusException.invalid_state, "Send Call Msg Error, Device invalid state " + getState().toString());
                     }
                     lastActionTime = System.currentTimeMillis();
 
