@@ -57,7 +57,7 @@ public class DeviceService extends BaseApi {
 			}
 			return typeList;
 		} else
-			throw new LinkusException(-1004);
+			throw new LinkusException(LinkusException.no_data);
 	}
 
 	public List<TimerTaskLocal> getTimerTasks(String deviceLID) throws LinkusException {

@@ -70,7 +70,7 @@ public class WatchService extends BaseApi {
 			}
 		} catch (JSONException e) {
 			logger.e(e);
-			throw new LinkusException(-1003);
+			throw new LinkusException(LinkusException.parse_err);
 		}
 		return null;
 	}

@@ -186,8 +186,8 @@ public abstract class BaseFragment extends Fragment {
         startActivity(intent);
     }
 
-    public void startActivityForResultClass(Class<? extends Activity> activityClassLogin, int requestCode) {
-        Intent intent = new Intent(activity, activityClassLogin);
+    public void startActivityForResultClass(Class<? extends Activity> activityClass, int requestCode) {
+        Intent intent = new Intent(activity, activityClass);
         startActivityWithAnim(intent, requestCode);
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.powerstripplus.R;
+import net.alnetro.powerstripplus.bean.TimerIntroduction;
 import net.alnetro.powerstripplus.bean.TimerTaskLocal;
 
 /**
@@ -86,11 +87,11 @@ public class DelayTimerSettingFragment extends TimerBaseFragment {
             case R.id.rl_timer_on:
                 // The second argument, 80, is passed to the shared picker unchanged for both the
                 // on and the off delay.
-                showTimePicker(R.string.title_set_delay_on, 80, onTimeView.getText().toString(),
+                showTimePicker(R.string.title_set_delay_on, TimerIntroduction.TYPE_TIMER_DELAY, onTimeView.getText().toString(),
                         new DelayTimerStartPickerListener(this));
                 break;
             case R.id.rl_timer_off:
-                showTimePicker(R.string.title_set_delay_off, 80, offTimeView.getText().toString(),
+                showTimePicker(R.string.title_set_delay_off, TimerIntroduction.TYPE_TIMER_DELAY, offTimeView.getText().toString(),
                         new DelayTimerEndPickerListener(this));
                 break;
         }

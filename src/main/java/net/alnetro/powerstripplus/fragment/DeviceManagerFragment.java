@@ -27,6 +27,7 @@ import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
+import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
 import net.alnetro.linkus.sdk.listener.DeviceFirmwareUpdateListener;
 import net.alnetro.linkus.sdk.listener.SuccessListener;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
@@ -68,7 +69,7 @@ public class DeviceManagerFragment extends BaseTitleFragment implements View.OnC
     public DeviceInfo deviceInfo = null;
 
     private SuccessListener<CwmprpcIQ> cwmprpcListener;
-    int productModel;
+    int firmwareUpdateStatus;
 
     /** The devices whose firmware is being updated. */
     public static final Set<String> updatingDevices = new HashSet<String>();
@@ -279,10 +280,10 @@ public class DeviceManagerFragment extends BaseTitleFragment implements View.OnC
         // The map is locked only around put; the containsKey, get and remove calls above run
         // unlocked.
         synchronized (firmwareListeners) {
-            //这些型号不保存固件升级监听
-            if (!TextUtils.isEmpty(getDeviceLid()) && productModel != 9800 &&
-                    productModel != 0 && productModel != 19800 &&
-                    productModel != 10000) {
+            // A finished update (failed or upgraded) keeps no firmware update listener.
+            if (!TextUtils.isEmpty(getDeviceLid()) && firmwareUpdateStatus != DownloadResponse.STATUTS_FAILED &&
+                    firmwareUpdateStatus != DownloadResponse.STATUTS_UPGRADED && firmwareUpdateStatus != DownloadResponse.STATUTS_SLAVE_FAILED &&
+                    firmwareUpdateStatus != DownloadResponse.STATUTS_SLAVE_UPGRADED) {
                 firmwareListeners.put(getDeviceLid(), firmwareUpdateListener);
             }
         }

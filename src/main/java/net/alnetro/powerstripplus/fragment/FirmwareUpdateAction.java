@@ -33,8 +33,8 @@ class FirmwareUpdateAction implements Action1<Long> {
             // These four status codes end the update: the device leaves updatingDevices and the
             // listener is removed under the same lock used by the listener.
             synchronized (DeviceManagerFragment.updatingDevices) {
-                if (response.status == 9800 || response.status == 0 ||
-                        response.status == 19800 || response.status == 10000) {
+                if (response.status == DownloadResponse.STATUTS_FAILED || response.status == DownloadResponse.STATUTS_UPGRADED ||
+                        response.status == DownloadResponse.STATUTS_SLAVE_FAILED || response.status == DownloadResponse.STATUTS_SLAVE_UPGRADED) {
                     DeviceManagerFragment.updatingDevices.remove(deviceAddress);
                     ManagerFactory.getDeviceManager().removeFirmwarUpdateListener(listener.fragment.firmwareUpdateListener);
 
@@ -42,11 +42,11 @@ class FirmwareUpdateAction implements Action1<Long> {
             }
             // 9800 and 19800 (a slave failed) report failure and re-enable the update entry; 0 and
             // 10000 (a slave upgraded) report success; other codes fall to the progress branch.
-            if (response.status == 9800 || response.status == 19800) {
+            if (response.status == DownloadResponse.STATUTS_FAILED || response.status == DownloadResponse.STATUTS_SLAVE_FAILED) {
                 listener.fragment.showToast(R.string.firmware_update_failure);
                 listener.fragment.versionUpdateLayout.setEnabled(true);
 
-            } else if (response.status == 0 || response.status == 10000) {
+            } else if (response.status == DownloadResponse.STATUTS_UPGRADED || response.status == DownloadResponse.STATUTS_SLAVE_UPGRADED) {
                 // The new version shown comes from lidCache, written into the stored device info
                 // before the text is set.
                 listener.fragment.deviceInfoDb.firmwareversion = listener.fragment.lidCache;

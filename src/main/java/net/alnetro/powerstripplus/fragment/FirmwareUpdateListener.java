@@ -30,7 +30,7 @@ class FirmwareUpdateListener implements DeviceFirmwareUpdateListener {
             // Locks on the shared updatingDevices set, the same lock the action takes before
             // removing the device.
             synchronized (DeviceManagerFragment.updatingDevices) {
-                fragment.productModel = downloadResponse.status;
+                fragment.firmwareUpdateStatus = downloadResponse.status;
             }
             // Zero-delay timer that hops the UI update onto the main thread; the subscription is
             // kept so the fragment can cancel it.

@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
 import net.alnetro.powerstripplus.R;
+import net.alnetro.powerstripplus.bean.TimerIntroduction;
 import net.alnetro.powerstripplus.bean.TimerTaskLocal;
 
 /**
@@ -96,11 +97,11 @@ public class PlanTimerSettingFragment extends TimerBaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_timer_on:
-                showTimePicker(R.string.title_set_plan_on, 256, onTimeView.getText().toString(),
+                showTimePicker(R.string.title_set_plan_on, TimerIntroduction.TYPE_TIMER_PLAN, onTimeView.getText().toString(),
                         new PlanTimerFirstTextCallback(this));
                 break;
             case R.id.rl_timer_off:
-                showTimePicker(R.string.title_set_plan_off, 256, offTimeView.getText().toString(),
+                showTimePicker(R.string.title_set_plan_off, TimerIntroduction.TYPE_TIMER_PLAN, offTimeView.getText().toString(),
                         new PlanTimerSecondTextCallback(this));
                 break;
         }

@@ -283,16 +283,16 @@ public abstract class TimerBaseFragment extends BaseTitleFragment implements Vie
     }
 
 
-    protected void showTimePicker(int hourRange, int minRange,
+    protected void showTimePicker(int titleRes, int mode,
                                String startTime, TimePickerPopup.TimeSelectListener listener) {
         // Any picker already showing is dismissed before a new one is built, so two popups never
         // stack. Either way a fresh picker is created with the given ranges and listener.
         if (timePicker != null && timePicker.isShowing()) {
             timePicker.dismiss();
-            timePicker = new TimePickerPopup(getContext(), hourRange, minRange);
+            timePicker = new TimePickerPopup(getContext(), titleRes, mode);
             timePicker.setOnTimeSelectListener(listener);
         } else {
-            timePicker = new TimePickerPopup(getContext(), hourRange, minRange);
+            timePicker = new TimePickerPopup(getContext(), titleRes, mode);
             timePicker.setOnTimeSelectListener(listener);
         }
         timePicker.setStartTime(startTime);

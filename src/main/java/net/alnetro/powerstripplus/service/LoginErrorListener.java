@@ -21,8 +21,8 @@ class LoginErrorListener implements ErrorListener {
     public void onError(final LinkusException e) {
         if (MyApplication.isUserLogined()) {
             int code = e.getCode();
-            if (code == -1007
-                    || code == -1009) {
+            if (code == LinkusException.invalid_username_password
+                    || code == LinkusException.kickout) {
                 //回到主线程中执行
                 String purgePackageName = ProcessHelper.getTopPackageName(service);
                 // When the app is in the foreground, the logout and login screen run on the main

@@ -34,7 +34,7 @@ final class RecoverLoginRunnable implements Runnable {
                     } catch (LinkusException e) {
                         // Code -1007 ends recovery and shuts the executor, so queued recover tasks
                         // are dropped as well.
-                        if (e.getCode() == -1007) {
+                        if (e.getCode() == LinkusException.invalid_username_password) {
                             CoreService.shutdownRecoverExecutor();
                             return;
                         } else {

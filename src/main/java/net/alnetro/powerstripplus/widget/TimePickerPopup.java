@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.alnetro.powerstripplus.R;
+import net.alnetro.powerstripplus.bean.TimerIntroduction;
 
 /**
  * 计时选择器弹窗
@@ -26,7 +27,7 @@ public class TimePickerPopup extends PopupWindow {
      * Defaults to mode 256 (time of day) with no title.
      */
     public TimePickerPopup(Context context) {
-        this(context, (String) null, 256);
+        this(context, (String) null, TimerIntroduction.TYPE_TIMER_PLAN);
         this.context = context;
         setAnimationStyle(R.style.PopupAnimation);
     }
@@ -58,11 +59,11 @@ public class TimePickerPopup extends PopupWindow {
                 .findViewById(R.id.tv_title_time_picker);
         timePicker = (TimePicker) view.findViewById(R.id.time_picker);
         // 80: 时长（5分钟步进）；256: 时刻（1分钟步进）
-        if (mode == 80) {
+        if (mode == TimerIntroduction.TYPE_TIMER_DELAY) {
             // Duration mode shows units with a leading space and steps minutes by 5, e.g. 0, 5,
             // 10.
             timePicker.configure(" 小时", " 分钟", false, false, 5);
-        } else if (mode == 256) {
+        } else if (mode == TimerIntroduction.TYPE_TIMER_PLAN) {
             // Clock mode steps minutes by 1.
             timePicker.configure("时", "分", true, true, 1);
         } else {
