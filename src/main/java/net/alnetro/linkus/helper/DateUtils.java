@@ -309,9 +309,7 @@ public class DateUtils {
      */
     public static String formatCurrentDate(long timestamp, String format) {
         Date current = new Date();
-        String dateStr = DateUtils.formatDate(current, format);
-
-        return dateStr;
+        return DateUtils.formatDate(current, format);
     }
 
     public static String formatDateTimeWithNewline(long timestamp) {

@@ -112,8 +112,7 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         // A ratio of 0 makes a zero-size target and createBitmap throws; a ratio above 1 enlarges.
         matrix.postScale(ratio, ratio);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -125,8 +124,7 @@ public class ImageUtils {
      * @return 新的Bitmap
      */
     public static Bitmap resizeBitmap(Bitmap origin, int newWidth, int newHeight) {
-        Bitmap newBM = Bitmap.createScaledBitmap(origin, newWidth, newHeight, true);
-        return newBM;
+        return Bitmap.createScaledBitmap(origin, newWidth, newHeight, true);
     }
 
     /**
@@ -141,9 +139,7 @@ public class ImageUtils {
         // 2.0 gives height 96 and width 192. The int product can overflow for very large bitmaps.
         int destWidth = (int) ((double) (bitmap.getWidth() * mMinSize) / bitmap.getHeight());
         int destHeight = mMinSize;
-        Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, true);
-
-        return scaleBitmap;
+        return Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, true);
     }
 
 
@@ -309,8 +305,7 @@ public class ImageUtils {
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -329,8 +324,7 @@ public class ImageUtils {
             matrix.postRotate(exif.rotation);
 
 
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
     }
 
     /**
@@ -349,8 +343,7 @@ public class ImageUtils {
         // Scale is applied after rotation; uniform scaling makes the order irrelevant to the final
         // size.
         matrix.postScale(ratio, ratio);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
 
