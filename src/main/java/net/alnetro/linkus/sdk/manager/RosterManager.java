@@ -606,8 +606,7 @@ public final class RosterManager {
 	/** 缩放图标为128 * 128 */
 	private static Bitmap scaleAvatar(Bitmap bitmap) {
 		// Aspect ratio is not kept; any input is stretched to 128x128 with filtering.
-		Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, 128, 128, true);
-		return scaleBitmap;
+		return Bitmap.createScaledBitmap(bitmap, 128, 128, true);
 	}
 	
 	/** 压缩Bitmap为 Png，并回收该Bitmap */
