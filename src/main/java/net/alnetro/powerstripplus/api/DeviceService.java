@@ -155,13 +155,12 @@ public class DeviceService extends BaseApi {
 	}
 
 	public ArrayList<FirmwareUpdateInfo> checkFirmwareUpdate(String deviceLID, String firmwareversion) throws LinkusException {
-		ArrayList<FirmwareUpdateInfo> firmwareUpdateInfos = ManagerFactory.getDeviceManager().checkDeviceFirmwareUpdate(deviceLID, firmwareversion);
-		return firmwareUpdateInfos;
+		return ManagerFactory.getDeviceManager().checkDeviceFirmwareUpdate(deviceLID, firmwareversion);
 	}
 
-	public boolean startFirmwareUpdate2(String deviceLID, FirmwareUpdateInfo updateinfo, FirmwareUpdateInfo updatingUpdateInfo) {
+	public boolean startFirmwareUpdate(String deviceLID, FirmwareUpdateInfo updateinfo, FirmwareUpdateInfo slaveUpdateInfo) {
 		try {
-			ManagerFactory.getDeviceManager().startFirmwareUpdate(ManagerFactory.getRosterManager().getLID(), deviceLID, updateinfo, updatingUpdateInfo);
+			ManagerFactory.getDeviceManager().startFirmwareUpdate(ManagerFactory.getRosterManager().getLID(), deviceLID, updateinfo, slaveUpdateInfo);
 			return true;
 		} catch (LinkusException e) {
 			e.printStackTrace();

@@ -18,13 +18,13 @@ class DeviceAuthCancelTask implements Func0 {
     }
     @Override
     public Object call() {
-        return cancelAuth2();
+        return cancelAuth();
     }
 
     /**
      * Wraps the SDK error as the emitted value, so the subscriber always gets one item.
      */
-    public Observable<LinkusException> cancelAuth2() {
+    public Observable<LinkusException> cancelAuth() {
         try {
             ManagerFactory.getDeviceManager().cancelAuth(userId, fragment.getDeviceLid());
         } catch (LinkusException e) {

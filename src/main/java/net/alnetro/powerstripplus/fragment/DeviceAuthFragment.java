@@ -134,11 +134,11 @@ public class DeviceAuthFragment extends BaseTitleFragment implements View.OnClic
             case R.id.auth2:
                 View viewQr = activity.getLayoutInflater().inflate(R.layout.auth_friend_dialog,
                         null);
-                TextView mQrMessage1 = (TextView) viewQr.findViewById(R.id.message1);
+                TextView qrMessage = (TextView) viewQr.findViewById(R.id.message1);
                 // phoneInput exists only after this dialog has been inflated; getPhoneInput and
                 // requestAuthByMobile depend on it being set here first.
                 phoneInput = (TextView) viewQr.findViewById(R.id.message2);
-                mQrMessage1.setText(R.string.auth_friend_desc);
+                qrMessage.setText(R.string.auth_friend_desc);
                 phoneInput.setHint(R.string.please_input_phone_number);
                 ConfirmDialog dialogQr = new ConfirmDialog.Builder(activity)
                         .setTitle(R.string.auth_friend).setView(viewQr)

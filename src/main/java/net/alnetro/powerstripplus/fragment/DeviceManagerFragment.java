@@ -338,8 +338,7 @@ public class DeviceManagerFragment extends BaseTitleFragment implements View.OnC
      */
     public List<AuthedUser> getAuthedUsers(String lid) {
         try {
-            List<AuthedUser> users = ServiceLocator.getDeviceService().getAuthedUsers(lid);
-            return users;
+            return ServiceLocator.getDeviceService().getAuthedUsers(lid);
         } catch (LinkusException e) {
             Observable.timer(0L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ShowErrorAction(this, e));

@@ -42,7 +42,7 @@ class FirmwareUpdateClickListener implements View.OnClickListener {
                     if (updates.size() >= 2) {
                         secondaryUpdate = (FirmwareUpdateInfo) updates.get(1);
                     }
-                    if (ServiceLocator.getDeviceService().startFirmwareUpdate2(subscriber.fragment.rosterItem.LID, primaryUpdate, secondaryUpdate)) {
+                    if (ServiceLocator.getDeviceService().startFirmwareUpdate(subscriber.fragment.rosterItem.LID, primaryUpdate, secondaryUpdate)) {
                         if (subscriber.fragment.rosterItem != null && !TextUtils.isEmpty(subscriber.fragment.rosterItem.LID) && subscriber.fragment.firmwareUpdateListener != null) {
                             DeviceManagerFragment.firmwareListeners.put(subscriber.fragment.rosterItem.LID, subscriber.fragment.firmwareUpdateListener);
                         }

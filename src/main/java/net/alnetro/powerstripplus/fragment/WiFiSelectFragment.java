@@ -8,8 +8,7 @@ import net.alnetro.powerstripplus.R;
 public class WiFiSelectFragment extends BaseTitleFragment implements View.OnClickListener {
 
     public static WiFiSelectFragment newInstance() {
-        WiFiSelectFragment frag = new WiFiSelectFragment();
-        return frag;
+        return new WiFiSelectFragment();
     }
 
     @Override

@@ -147,13 +147,13 @@ public class TimePicker extends LinearLayout {
 			if (hour < 0 || minute < 0){
 				return;
 			}
-			setStartTime2(hour, minute);
+			setStartTime(hour, minute);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void setStartTime2(int hour, int minute) {
+	public void setStartTime(int hour, int minute) {
 		setStartHour(hour);
 		setStartMinute(minute);
 	}

@@ -38,8 +38,7 @@ public class AlarmInfoDao {
 	public Uri insert(AlarmInfo item) {
 		ContentResolver resolver = MyApplication.getInstance().getContentResolver();
 		ContentValues values = toContentValues(item);
-		Uri uri = resolver.insert(ProviderContract.ALARM_INFO_URI, values);
-		return uri;
+		return resolver.insert(ProviderContract.ALARM_INFO_URI, values);
 	}
 
 	public List<AlarmInfo> getAll() throws SQLException {
@@ -62,8 +61,7 @@ public class AlarmInfoDao {
 		Uri uri = ContentUris.withAppendedId(ProviderContract.ALARM_INFO_ID_URI, id);
 		ContentValues values = new ContentValues();
 		values.put("read", true);
-		int num = resolver.update(uri, values, null, null);
-		return num;
+		return resolver.update(uri, values, null, null);
 	}
 
 	public ArrayList<AlarmInfo> getPage(int offset, int pageSize) {
@@ -125,14 +123,12 @@ public class AlarmInfoDao {
 	}
 
 	public int countByDevice(String deviceJID) throws SQLException {
-		int count = 0;
-		return count;
+		return 0;
 	}
 
 	public int deleteById(long id) throws SQLException {
-		int rowCount = MyApplication.getInstance().getContentResolver().delete(ProviderContract.ALARM_INFO_URI, 
+		return MyApplication.getInstance().getContentResolver().delete(ProviderContract.ALARM_INFO_URI, 
 				"_id= ?", new String[] { String.valueOf(id) });
-		return rowCount;
 	}
 
 	public int countUnread() {
