@@ -126,7 +126,7 @@ public class CameraManager extends PjpeerHandlersCallback {
 	 * @param peername 对方ID
 	 */
 	public void hangup(String peername) {
-		PeerApi.setIncomingVideoRenderer((Object) null);
+		PeerApi.setIncomingVideoRenderer(null);
 		PeerApi.stopPeerCall(peername);
 	}
 
@@ -143,11 +143,11 @@ public class CameraManager extends PjpeerHandlersCallback {
 	
 	/**
 	 * 设置VideoView
-	 * @param surfáceView SurfáceView
+	 * @param surfaceView SurfaceView
 	 */
-	public void setVideoView(SurfaceView surfáceView) {
-		if(surfáceView != null){
-			PeerApi.setIncomingVideoRenderer(surfáceView.getHolder().getSurface());
+	public void setVideoView(SurfaceView surfaceView) {
+		if(surfaceView != null){
+			PeerApi.setIncomingVideoRenderer(surfaceView.getHolder().getSurface());
 		}
 	}
 	
