@@ -33,9 +33,9 @@ class ReportingAuthListener implements UMAuthListener {
 
         // Only the listener stored under key 0 is notified. Clearing afterwards makes the array
         // one-shot, so a later callback on the same array reaches no listener.
-        UMAuthListener listener1 = (UMAuthListener) listeners.get(0, null);
-        if (listener1 != null) {
-            listener1.onComplete(platform, action, data);
+        UMAuthListener listener = (UMAuthListener) listeners.get(0, null);
+        if (listener != null) {
+            listener.onComplete(platform, action, data);
         }
         // The clear comes after the forwarded call, so a listener that throws skips both the clear
         // and the report.
@@ -49,9 +49,9 @@ class ReportingAuthListener implements UMAuthListener {
 
     @Override
     public void onError(SHARE_MEDIA platform, int what, Throwable extra) {
-        UMAuthListener listener1 = (UMAuthListener) listeners.get(0, null);
-        if (listener1 != null) {
-            listener1.onError(platform, what, extra);
+        UMAuthListener listener = (UMAuthListener) listeners.get(0, null);
+        if (listener != null) {
+            listener.onError(platform, what, extra);
         }
         listeners.clear();
         if (extra != null) {
@@ -71,9 +71,9 @@ class ReportingAuthListener implements UMAuthListener {
 
     @Override
     public void onCancel(SHARE_MEDIA platform, int action) {
-        UMAuthListener listener1 = (UMAuthListener) listeners.get(0, null);
-        if (listener1 != null) {
-            listener1.onCancel(platform, action);
+        UMAuthListener listener = (UMAuthListener) listeners.get(0, null);
+        if (listener != null) {
+            listener.onCancel(platform, action);
         }
         listeners.clear();
 

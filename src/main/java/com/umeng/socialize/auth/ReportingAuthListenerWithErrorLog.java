@@ -31,9 +31,9 @@ class ReportingAuthListenerWithErrorLog implements UMAuthListener {
     public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
         // Same one-shot rule: the listener at key 0 is called once, then the shared array is
         // emptied for any later callback.
-        UMAuthListener listener1 = (UMAuthListener) listeners.get(0, null);
-        if (listener1 != null) {
-            listener1.onComplete(platform, action, data);
+        UMAuthListener listener = (UMAuthListener) listeners.get(0, null);
+        if (listener != null) {
+            listener.onComplete(platform, action, data);
         }
         // Clearing follows the callback, so a listener that throws leaves the array populated and
         // sends no report.
@@ -48,9 +48,9 @@ class ReportingAuthListenerWithErrorLog implements UMAuthListener {
 
     @Override
     public void onError(SHARE_MEDIA platform, int what, Throwable extra) {
-        UMAuthListener listener1 = (UMAuthListener) listeners.get(0, null);
-        if (listener1 != null) {
-            listener1.onError(platform, what, extra);
+        UMAuthListener listener = (UMAuthListener) listeners.get(0, null);
+        if (listener != null) {
+            listener.onError(platform, what, extra);
         }
         listeners.clear();
         if (extra != null) {
@@ -67,9 +67,9 @@ class ReportingAuthListenerWithErrorLog implements UMAuthListener {
 
     @Override
     public void onCancel(SHARE_MEDIA platform, int action) {
-        UMAuthListener listener1 = (UMAuthListener) listeners.get(0, null);
-        if (listener1 != null) {
-            listener1.onCancel(platform, action);
+        UMAuthListener listener = (UMAuthListener) listeners.get(0, null);
+        if (listener != null) {
+            listener.onCancel(platform, action);
         }
         listeners.clear();
 

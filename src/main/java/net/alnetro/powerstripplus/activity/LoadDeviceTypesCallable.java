@@ -23,12 +23,12 @@ class LoadDeviceTypesCallable implements Func0 {
         Observable ret = null;
         try {
             // Emits the fetched list as one item.
-            ret = Observable.just((Object) ServiceLocator.getDeviceService().getDeviceTypes());
+            ret = Observable.just(ServiceLocator.getDeviceService().getDeviceTypes());
         } catch (LinkusException e) {
             e.printStackTrace();
             // A fetch failure becomes a null item, which RosterItemsLoader handles by skipping all
             // work.
-            ret = Observable.just((Object) null);
+            ret = Observable.just(null);
         }
 
         return ret;

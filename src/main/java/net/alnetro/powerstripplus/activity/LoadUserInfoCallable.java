@@ -26,7 +26,7 @@ class LoadUserInfoCallable implements Func0 {
             e.printStackTrace();
             // A LinkusException becomes a null item instead of an error, so UserInfoCallback gets
             // onResult(null) and onFailure is not called.
-            ret = Observable.just((Object) null);
+            ret = Observable.just(null);
         }
         return ret;
     }

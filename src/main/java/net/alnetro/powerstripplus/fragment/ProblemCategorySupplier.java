@@ -27,7 +27,7 @@ class ProblemCategorySupplier implements Func0 {
             return rx.Observable.just(ServiceLocator.getWatchService().getProblemCategoryConfig("http://config.example/wproduct.json"));
         } catch (LinkusException e) {
             fragment.dismissProgress();
-            return (rx.Observable) rx.Observable.just((Object) null);
+            return rx.Observable.just(null);
         }
     }
 }

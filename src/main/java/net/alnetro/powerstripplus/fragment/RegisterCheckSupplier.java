@@ -21,6 +21,6 @@ class RegisterCheckSupplier implements Func0 {
     }
 
     public rx.Observable<LinkusException> buildRegisterRequest() {
-        return (rx.Observable) rx.Observable.just((Object) fragment.sendSmsCode(fragment.mobileNumber));
+        return rx.Observable.just(fragment.sendSmsCode(fragment.mobileNumber));
     }
 }

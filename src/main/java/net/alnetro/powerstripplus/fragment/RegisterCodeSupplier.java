@@ -23,6 +23,6 @@ class RegisterCodeSupplier implements Func0 {
     }
 
     public rx.Observable<LinkusException> buildCodeRequest() {
-        return (rx.Observable) rx.Observable.just((Object) fragment.sendSmsCode(code));
+        return rx.Observable.just(fragment.sendSmsCode(code));
     }
 }

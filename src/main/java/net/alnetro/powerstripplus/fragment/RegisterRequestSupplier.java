@@ -21,6 +21,6 @@ class RegisterRequestSupplier implements Func0 {
     }
 
     public rx.Observable<LinkusException> buildRegisterRequest() {
-        return (rx.Observable) rx.Observable.just((Object) fragment.submitRegister());
+        return rx.Observable.just(fragment.submitRegister());
     }
 }

@@ -22,6 +22,6 @@ class ResetPsdCodeSupplier implements Func0 {
     }
 
     public rx.Observable<LinkusException> buildPsdRequest() {
-        return (rx.Observable) rx.Observable.just((Object) fragment.sendSmsRequest());
+        return rx.Observable.just(fragment.sendSmsRequest());
     }
 }

@@ -21,6 +21,6 @@ class ResetPsdRequestSupplier implements Func0 {
     }
 
     public rx.Observable<LinkusException> buildResetCheckRequest() {
-        return (rx.Observable) rx.Observable.just((Object) fragment.sendVerifyCode());
+        return rx.Observable.just(fragment.sendVerifyCode());
     }
 }

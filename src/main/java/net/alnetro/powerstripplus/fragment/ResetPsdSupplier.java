@@ -21,6 +21,6 @@ class ResetPsdSupplier implements Func0 {
     }
 
     public rx.Observable<LinkusException> buildResetRequest() {
-        return (rx.Observable) rx.Observable.just((Object) fragment.resetPassword());
+        return rx.Observable.just(fragment.resetPassword());
     }
 }
