@@ -25,6 +25,7 @@ import java.util.UUID;
 import net.alnetro.linkus.sdk.LinkusException;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.manager.BlueToothDeviceManager.AT_UUIDS;
+import net.alnetro.linkus.sdk.util.ScanRecord;
 
 /**
  * The GATT connection to one Bluetooth LE device. Characteristic values are kept as Base64 text
@@ -34,7 +35,6 @@ import net.alnetro.linkus.sdk.manager.BlueToothDeviceManager.AT_UUIDS;
  */
 final class BlueToothDeviceConnector extends BluetoothGattCallback {
 
-	private static final String BASE_UUID_SUFFIX = "-0000-1000-8000-00805f9b34fb";
 	private static final String CLIENT_CONFIGURATION = "2902";
 	/** Image bytes in one OTA block, after its two-byte block number. */
 	private static final int OTA_BLOCK_SIZE = 16;
@@ -179,12 +179,12 @@ final class BlueToothDeviceConnector extends BluetoothGattCallback {
 
 	/** A short id such as "180A" stands on the Bluetooth base UUID. */
 	static UUID uuid(String id) {
-		return UUID.fromString(id.length() == 4 ? "0000" + id + BASE_UUID_SUFFIX : id);
+		return UUID.fromString(id.length() == 4 ? "0000" + id + ScanRecord.BASE_UUID_SUFFIX : id);
 	}
 
 	static String id(UUID uuid) {
 		String text = uuid.toString();
-		return text.startsWith("0000") && text.endsWith(BASE_UUID_SUFFIX) ? text.substring(4, 8).toUpperCase() : text;
+		return text.startsWith("0000") && text.endsWith(ScanRecord.BASE_UUID_SUFFIX) ? text.substring(4, 8).toUpperCase() : text;
 	}
 
 	private synchronized void enqueue(Runnable operation) {

@@ -167,6 +167,11 @@ public final class DeviceOnboarder {
 		}
 	}
 
+	/** With a target MAC, only that device's reply is taken; without one, any reply. */
+	private boolean isTargetReply(DeviceQrInfo reply) {
+		return targetMac == null || targetMac.length() == 0 || targetMac.equalsIgnoreCase(reply.mac);
+	}
+
 	final class MulticastListener implements Runnable {
 		Boolean acked = false;
 		DatagramSocket socket;
@@ -223,19 +228,7 @@ public final class DeviceOnboarder {
 							log.error(jsonStr);
 							DeviceQrInfo replyInfo;
 							if ((replyInfo = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
-								boolean isMultiCast = true;
-								if (targetMac != null
-										&& targetMac.length() > 0
-										&& replyInfo.mac != null
-										&& replyInfo.mac.length() > 0
-										&& targetMac
-												.equalsIgnoreCase(replyInfo.mac)) {
-									isMultiCast = true;
-								} else if (targetMac != null && targetMac.length() > 0) {
-									// another device than the one being set up
-									isMultiCast = false;
-								}
-								if (isMultiCast) {
+								if (isTargetReply(replyInfo)) {
 									log.error("on boarding : " + replyInfo.LID);
 									qrInfo = replyInfo;
 								}
@@ -815,19 +808,7 @@ public final class DeviceOnboarder {
 										log.error(jsonStr);
 										DeviceQrInfo replyInfo;
 										if ((replyInfo = DeviceQrInfo.parseWithJson(jsonStr)) != null) {
-											boolean isMultiCast = true;
-											if (targetMac != null
-													&& targetMac.length() > 0
-													&& replyInfo.mac != null
-													&& replyInfo.mac.length() > 0
-													&& targetMac
-															.equalsIgnoreCase(replyInfo.mac)) {
-												isMultiCast = true;
-											} else if (targetMac != null && targetMac.length() > 0) {
-												// another device than the one being set up
-												isMultiCast = false;
-											}
-											if (isMultiCast) {
+											if (isTargetReply(replyInfo)) {
 												log.error("on boarding : "
 														+ replyInfo.LID);
 												qrInfo = replyInfo;

@@ -13,7 +13,8 @@ import java.util.UUID;
  */
 public final class ScanRecord {
 
-    private static final String BASE_UUID_SUFFIX = "-0000-1000-8000-00805f9b34fb";
+    /** The Bluetooth base UUID after its first eight hex digits. */
+    public static final String BASE_UUID_SUFFIX = "-0000-1000-8000-00805f9b34fb";
 
     private final List<ParcelUuid> serviceUuids;
     private final Map<ParcelUuid, byte[]> serviceData;
