@@ -27,7 +27,6 @@ import net.alnetro.linkus.sdk.bean.DeviceInfo;
 import net.alnetro.linkus.sdk.bean.FirmwareUpdateInfo;
 import net.alnetro.linkus.sdk.bean.RosterItem;
 import net.alnetro.linkus.sdk.cwmprpc.CwmprpcIQ;
-import net.alnetro.linkus.sdk.cwmprpc.DownloadResponse;
 import net.alnetro.linkus.sdk.listener.DeviceFirmwareUpdateListener;
 import net.alnetro.linkus.sdk.listener.SuccessListener;
 import net.alnetro.linkus.sdk.manager.ManagerFactory;
@@ -281,9 +280,7 @@ public class DeviceManagerFragment extends BaseTitleFragment implements View.OnC
         // unlocked.
         synchronized (firmwareListeners) {
             // A finished update (failed or upgraded) keeps no firmware update listener.
-            if (!TextUtils.isEmpty(getDeviceLid()) && firmwareUpdateStatus != DownloadResponse.STATUTS_FAILED &&
-                    firmwareUpdateStatus != DownloadResponse.STATUTS_UPGRADED && firmwareUpdateStatus != DownloadResponse.STATUTS_SLAVE_FAILED &&
-                    firmwareUpdateStatus != DownloadResponse.STATUTS_SLAVE_UPGRADED) {
+            if (!TextUtils.isEmpty(getDeviceLid()) && !FirmwareUpdateAction.isFinished(firmwareUpdateStatus)) {
                 firmwareListeners.put(getDeviceLid(), firmwareUpdateListener);
             }
         }

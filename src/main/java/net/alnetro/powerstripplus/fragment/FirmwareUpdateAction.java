@@ -23,6 +23,12 @@ class FirmwareUpdateAction implements Action1<Long> {
         this.deviceAddress = deviceAddress;
     }
 
+    /** Failed or upgraded, of the device or its slave: the update is over. */
+    static boolean isFinished(int status) {
+        return status == DownloadResponse.STATUTS_FAILED || status == DownloadResponse.STATUTS_UPGRADED
+                || status == DownloadResponse.STATUTS_SLAVE_FAILED || status == DownloadResponse.STATUTS_SLAVE_UPGRADED;
+    }
+
     @Override
     public void call(Long tick) {
         updateProgress(tick);
@@ -33,8 +39,7 @@ class FirmwareUpdateAction implements Action1<Long> {
             // These four status codes end the update: the device leaves updatingDevices and the
             // listener is removed under the same lock used by the listener.
             synchronized (DeviceManagerFragment.updatingDevices) {
-                if (response.status == DownloadResponse.STATUTS_FAILED || response.status == DownloadResponse.STATUTS_UPGRADED ||
-                        response.status == DownloadResponse.STATUTS_SLAVE_FAILED || response.status == DownloadResponse.STATUTS_SLAVE_UPGRADED) {
+                if (isFinished(response.status)) {
                     DeviceManagerFragment.updatingDevices.remove(deviceAddress);
                     ManagerFactory.getDeviceManager().removeFirmwarUpdateListener(listener.fragment.firmwareUpdateListener);
 
