@@ -90,7 +90,7 @@ public class PeerConnection {
 
     /** An offer with audio and video as the constraints ask, and the data channels. */
     public void createOffer(SdpObserver observer, MediaConstraints constraints) {
-        StringBuilder sdp = new StringBuilder("v=0\r\no=- " + System.nanoTime() + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+        StringBuilder sdp = sessionLines();
         if (wanted(constraints, "Audio")) {
             sdp.append("m=audio 9 RTP/SAVPF 111 103 0\r\na=rtpmap:111 opus/48000/2\r\na=rtpmap:103 ISAC/16000\r\na=rtpmap:0 PCMU/8000\r\n");
         }
@@ -99,6 +99,11 @@ public class PeerConnection {
         }
         sdp.append("m=application 9 RTP/SAVPF 101\r\na=rtpmap:101 google-data/90000\r\n");
         observer.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, sdp.toString()));
+    }
+
+    /** The session part that starts every description. */
+    private static StringBuilder sessionLines() {
+        return new StringBuilder("v=0\r\no=- " + System.nanoTime() + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
     }
 
     private static boolean wanted(MediaConstraints constraints, String media) {
@@ -117,7 +122,7 @@ public class PeerConnection {
             observer.onCreateFailure("no remote offer");
             return;
         }
-        StringBuilder sdp = new StringBuilder("v=0\r\no=- " + System.nanoTime() + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
+        StringBuilder sdp = sessionLines();
         for (String line : offer.description.split("\r\n")) {
             if (line.startsWith("m=") || line.startsWith("a=rtpmap:")) {
                 sdp.append(line).append("\r\n");

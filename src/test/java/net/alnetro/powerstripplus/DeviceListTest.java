@@ -183,7 +183,6 @@ public class DeviceListTest {
         assertEquals(rows, DaoFactory.getAlarmInfoDao().getAll().size());
     }
 
-    /** The notification with that title, or null. */
     @Test
     public void aClosedMainScreenLeavesNoObserverOrLoginListenerBehind() throws Exception {
         MainActivity main = loginToMainScreen("13800000003", "secret3", 2);
@@ -197,6 +196,7 @@ public class DeviceListTest {
         assertEquals(observers, resolver.getContentObservers(ProviderContract.ROSTER_ITEMS_URI).size());
     }
 
+    /** The notification with that title, or null. */
     static Notification titled(NotificationManager manager, String title) {
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             if (title.equals(String.valueOf(shadowOf(notification).getContentTitle()))) {

@@ -4,9 +4,14 @@ import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
 import static net.alnetro.powerstripplus.DeviceListTest.text;
 import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import de.greenrobot.event.EventBus;
 
@@ -145,12 +150,12 @@ public class DeviceManageTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.rl_device_nick_name).performClick();
         ShadowLooper.idleMainLooper();
-        android.widget.EditText name = main.findViewById(R.id.et_name);
+        EditText name = main.findViewById(R.id.et_name);
         View screen = top(main);
         name.setText("");
         Thread.sleep(600);
         screen.findViewById(R.id.title_right_area).performClick();
-        org.junit.Assert.assertEquals(main.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
         name.setText("Desk lamp");
         Thread.sleep(600);
         screen.findViewById(R.id.title_right_area).performClick();
@@ -190,16 +195,16 @@ public class DeviceManageTest {
         main.findViewById(R.id.rl_device_portrait).performClick();
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_album_get_pic).performClick();
-        android.content.Intent pick = shadowOf(main).getNextStartedActivity();
-        org.junit.Assert.assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
-        android.content.Intent crop = shadowOf(main).getNextStartedActivity();
-        org.junit.Assert.assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
         android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(150, 150, android.graphics.Bitmap.Config.ARGB_8888);
         cropped.eraseColor(0xff77bd26);
         strip.avatar = null;
-        shadowOf(main).receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("data", cropped));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor(() -> strip.avatar != null && strip.avatar.length > 0);
         waitFor(() -> main.getString(R.string.update_success).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -208,25 +213,25 @@ public class DeviceManageTest {
     public void nicknameEditShowsTheNameRefusesAnEmptyOneAndReturnsTheConfirmedNameCutToEight() throws Exception {
         // Opened as VCardFragment.openEditText opens it.
         String label = RuntimeEnvironment.getApplication().getString(R.string.nickname);
-        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class)
                 .putExtra("edit_content", label).putExtra("edit_data", "Kettle");
         EditTextActivity edit = Robolectric.buildActivity(EditTextActivity.class, open).setup().get();
-        android.widget.EditText name = edit.findViewById(R.id.edittext);
-        org.junit.Assert.assertEquals("Kettle", name.getText().toString());
-        org.junit.Assert.assertEquals(label, text(edit.getWindow().getDecorView(), R.id.title_middle));
+        EditText name = edit.findViewById(R.id.edittext);
+        assertEquals("Kettle", name.getText().toString());
+        assertEquals(label, text(edit.getWindow().getDecorView(), R.id.title_middle));
 
         name.setText("");
         Thread.sleep(600);
         edit.findViewById(R.id.title_right_area).performClick();
-        org.junit.Assert.assertEquals(edit.getString(R.string.plz_input_nickname), ShadowToast.getTextOfLatestToast());
-        org.junit.Assert.assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.plz_input_nickname), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
 
         name.setText("Kitchen kettle");
         Thread.sleep(600);
         edit.findViewById(R.id.title_right_area).performClick();
-        org.junit.Assert.assertTrue(edit.isFinishing());
-        org.junit.Assert.assertEquals(android.app.Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        org.junit.Assert.assertEquals(label, shadowOf(edit).getResultIntent().getStringExtra("edit_content"));
-        org.junit.Assert.assertEquals("Kitchen ", shadowOf(edit).getResultIntent().getStringExtra("edit_data"));
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(label, shadowOf(edit).getResultIntent().getStringExtra("edit_content"));
+        assertEquals("Kitchen ", shadowOf(edit).getResultIntent().getStringExtra("edit_data"));
     }
 }
