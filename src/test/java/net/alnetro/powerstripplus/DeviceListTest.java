@@ -131,6 +131,8 @@ public class DeviceListTest {
 
     @Test
     public void mainScreenAndDrawerShowBothStripsAndTheDrawerSwitchesTheCurrentOne() throws Exception {
+        kitchen.setParam(TimerTest.TIMER, "[{\"type\":1,\"on\":3600,\"off\":7200}]");
+        desk.setParam(TimerTest.TIMER, "[{\"type\":1,\"on\":3600,\"off\":7200},{\"type\":1,\"on\":9000,\"off\":9600}]");
         MainActivity main = loginToMainScreen("13800000003", "secret3", 2);
         waitFor(() -> drawerList(main).getCount() == 2);
         ListView list = drawerList(main);
@@ -140,8 +142,13 @@ public class DeviceListTest {
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Kitchen", "Desk")), names);
 
+        // Each strip chosen shows its own timers, not those of the strip shown before it.
         chooseInDrawer(main, "Desk");
+        waitFor(() -> main.findViewById(R.id.rc_task).getVisibility() == View.VISIBLE
+                && TimerTest.recycler(main.findViewById(R.id.rc_task)).getAdapter().getItemCount() == 2);
         chooseInDrawer(main, "Kitchen");
+        waitFor(() -> main.findViewById(R.id.rc_task).getVisibility() == View.VISIBLE
+                && TimerTest.recycler(main.findViewById(R.id.rc_task)).getAdapter().getItemCount() == 1);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_device_offline).getVisibility());
     }
 

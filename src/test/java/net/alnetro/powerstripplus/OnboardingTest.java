@@ -124,6 +124,21 @@ public class OnboardingTest {
         waitFor(() -> strip.avatar != null && strip.avatar.length > 0);
     }
 
+    @Test
+    public void leavingTheWiredWaitingScreenAtOnceLeavesNothingToFail() throws Exception {
+        MainActivity main = openGuide("13800000017", "secret17", "Voltora-3F2B");
+        top(main).findViewById(R.id.tv_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        top(main).findViewById(R.id.rl_wired).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) top(main).findViewById(R.id.wifi_name)).setText("StripRelay");
+        Thread.sleep(600);
+        top(main).findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     static void submit(MainActivity main, String password) throws Exception {
         joinWifi(main, "Voltora-3F2A");
         ((EditText) top(main).findViewById(R.id.wifi_psd)).setText(password);

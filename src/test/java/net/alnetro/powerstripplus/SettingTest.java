@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -184,7 +185,7 @@ public class SettingTest {
     }
 
     @Test
-    public void troubleShootingOpensTheFirstQuestionOfTheConfigWhichRefreshesAndGoesBack() throws Exception {
+    public void troubleShootingOpensTheFirstQuestionOfTheConfigWhoseMenuListsTheOthersAndGoesBack() throws Exception {
         MainActivity main = clickInSettings(R.id.rl_trouble_shooting);
         waitFor(() -> main.findViewById(R.id.webView) != null);
         WebView page = main.findViewById(R.id.webView);
@@ -192,7 +193,11 @@ public class SettingTest {
         assertEquals(main.getString(R.string.trouble_shooting), DeviceListTest.text(DeviceManageTest.top(main), R.id.title_middle));
         Thread.sleep(600);
         DeviceManageTest.top(main).findViewById(R.id.title_right_area).performClick();
-        assertEquals(1, shadowOf(page).getReloadInvocations());
+        ListView questions = main.findViewById(R.id.lv_probleam_category);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_probleam_category).getVisibility());
+        questions.performItemClick(questions.getAdapter().getView(1, null, questions), 1, 1);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_probleam_category).getVisibility());
+        assertEquals("http://127.0.0.1:18080/pages/faq-timers.html?username=13800000009", shadowOf(page).getLastLoadedUrl());
 
         // After a link in the page was followed, back returns to the page before it.
         shadowOf(page).setCanGoBack(true);

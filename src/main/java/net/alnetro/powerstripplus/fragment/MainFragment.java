@@ -238,6 +238,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         stopSwitchBgAnim();
 
         timeline.setVisibility(View.INVISIBLE);
+        // The cached tasks belong to the device shown before, so refreshDevice fetches the next one's.
+        timerTasks = null;
 
         addDelayTaskIcon.setImageResource(R.drawable.add_delay_slelect);
         addPlanTaskIcon.setImageResource(R.drawable.add_plan_slelect);

@@ -154,8 +154,10 @@ public class NetworkingWaitingWiredFragment extends BaseTitleFragment {
      * 标记成功一个步骤，会对TextView设置格式和Drawable
      */
     void markStepDone(TextView tv) {
-        // No isAdded check here; callers must make sure the fragment is attached, as skipWithLid
-        // does.
+        // Resources are only available while attached; a late callback leaves the view untouched.
+        if (!isAdded()) {
+            return;
+        }
         tv.setTextColor(getResources().getColor(R.color.color_4f4f4f));
         Drawable normalDrawable = getResources().getDrawable(R.mipmap.ic_check);
         normalDrawable.setBounds(0, 0, normalDrawable.getMinimumWidth(),
@@ -170,6 +172,9 @@ public class NetworkingWaitingWiredFragment extends BaseTitleFragment {
      * 标记失败
      */
     void markStepError(TextView tv) {
+        if (!isAdded()) {
+            return;
+        }
         tv.setTextColor(getResources().getColor(R.color.red));
     }
 

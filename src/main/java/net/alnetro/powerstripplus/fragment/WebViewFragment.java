@@ -154,7 +154,7 @@ public class WebViewFragment extends BaseTitleFragment {
                 titleBar.setRightButtonImg(R.drawable.faqmenu);
                 titleBar.showRightArea();
 
-                titleBar.setRightBtnOnclickListener(new WebViewRefreshClickListener(this));
+                titleBar.setRightBtnOnclickListener(v -> toggleCategoryList());
             }
         }
     }
