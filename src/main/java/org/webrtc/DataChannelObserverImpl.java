@@ -1,5 +1,6 @@
 package org.webrtc;
 
+import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.File;
@@ -46,7 +47,9 @@ public class DataChannelObserverImpl implements DataChannel.Observer {
 			break;
 		case CLOSED:
 			isChOpen = false;
-			if(null != transNotify){
+			// A video whose transfer is complete keeps the notifier while it is converted, and a
+			// close then is no transfer error.
+			if(null != transNotify && (null == convertTask || convertTask.getStatus() != AsyncTask.Status.RUNNING)){
 				// Reported once: transNotify is cleared afterwards, so a later CLOSED event stays
 				// silent.
 				transNotify.fileTransNotify(-1, FileTransErrorCode.ERROR_CHANNEL_CLOSE);	

@@ -4,6 +4,7 @@ import static net.alnetro.powerstripplus.DeviceListTest.loginToMainScreen;
 import static net.alnetro.powerstripplus.DeviceListTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -27,7 +28,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjpeerhandlers.pjpeerhandlersJNI;
+import org.webrtc.DataChannel;
+import org.webrtc.DataChannelObserverImpl;
+import org.webrtc.FileTransErrorCode;
 import org.webrtc.IceCandidate;
+import org.webrtc.MediaConstraints;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -326,5 +334,20 @@ public class CameraTest {
         webRTC.setPeerFileTransNotify(notify);
         webRTC.p2pFileTransfer(user(), lid, 1, "1700005000");
         waitFor(() -> heard.contains("notify -1 3"));
+
+        // A video's channel, as the session joins it, that closes while the complete file is
+        // converted still ends in success.
+        DataChannel channel = new PeerConnectionFactory().createPeerConnection(new ArrayList<PeerConnection.IceServer>(),
+                new MediaConstraints(), null).createDataChannel("file_data_ch", new DataChannel.Init());
+        DataChannelObserverImpl video = new DataChannelObserverImpl();
+        channel.registerObserver(video);
+        video.setDataCh(channel);
+        video.setP2pFileInfo(saved.getPath(), recording.length, md5, 2);
+        video.setTransNotify(notify);
+        heard.clear();
+        video.onMessage(new DataChannel.Buffer(ByteBuffer.wrap(recording), true));
+        channel.close();
+        waitFor(() -> heard.contains("progress 100"));
+        assertFalse(heard.contains("notify -1 " + FileTransErrorCode.ERROR_CHANNEL_CLOSE));
     }
 }

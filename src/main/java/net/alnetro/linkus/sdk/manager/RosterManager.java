@@ -398,9 +398,12 @@ public final class RosterManager {
 		RosterItem old = RosterManager.buildRosterItem(ConnectionManager.getAuthenticatedConnection().getRoster(), rosterEntry);
 		RosterPacket rosterPacket = new RosterPacket();
 		rosterPacket.setType(IQ.Type.SET);
-		// The item starts with no name, and only changed fields are added, so an unchanged update
-		// sends nothing.
-		RosterPacket.Item item = new RosterPacket.Item(rosterItem.LID, null);
+		// A roster set replaces the entry, so the item starts from its current name and groups; an
+		// unchanged update sends nothing.
+		RosterPacket.Item item = new RosterPacket.Item(rosterItem.LID, rosterEntry.getName());
+		for (String group : old.groupNames) {
+			item.addGroupName(group);
+		}
 		boolean isChange = false;
 		/** 昵称修改 */
 		if (rosterItem.name != null && !rosterItem.name.equals(rosterEntry.getName())) {

@@ -178,6 +178,8 @@ public final class DeviceOnboarder {
 		MulticastLock multicastLock;
 		public MulticastListener(WifiManager manager) {
 			multicastLock = manager.createMulticastLock("UDPwifi");
+			// Acquired for each packet and released once, so one release must let it go.
+			multicastLock.setReferenceCounted(false);
 			discoveryPending = true;
 			socket = bindMulticastSocket(multicastBasePort);
 		}
@@ -303,6 +305,8 @@ public final class DeviceOnboarder {
 				}
 			} catch (Exception e) {
 				log.error(e);
+				// The loop ends here, also when the socket is closed, so the lock goes with it.
+				multicastLock.release();
 			}
 		}
 		
@@ -741,6 +745,8 @@ public final class DeviceOnboarder {
 
 		public DirectListener(WifiManager manager, String ssid, String pwd) {
 			multicastLock = manager.createMulticastLock("UDPwifi");
+			// Acquired for each packet and released once, so one release must let it go.
+			multicastLock.setReferenceCounted(false);
 			targetSsid = ssid;
 		}
 
@@ -886,6 +892,8 @@ public final class DeviceOnboarder {
 							}
 						} catch (Exception e) {
 							log.error(e);
+							// The loop ends here, also when the socket is closed, so the lock goes with it.
+							multicastLock.release();
 						}
 					}
 				};

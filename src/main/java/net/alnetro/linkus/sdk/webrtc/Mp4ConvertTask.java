@@ -1,6 +1,6 @@
 /*
  * Stand-in for the camera SDK's native recording-to-MP4 converter, which no registry serves: the
- * received recording is kept as it arrived.
+ * received recording is kept as it arrived, and the observer is told once it is done.
  */
 package net.alnetro.linkus.sdk.webrtc;
 
@@ -19,5 +19,10 @@ public class Mp4ConvertTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... dirAndName) {
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        observer.convertFinishNotify();
     }
 }

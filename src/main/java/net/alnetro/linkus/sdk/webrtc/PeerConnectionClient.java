@@ -117,23 +117,28 @@ public final class PeerConnectionClient
       // of the track id, so the two always agree.
       boolean frontCamera = this.useFrontCamera;
       VideoCapturer capturer = createVideoCapturer(frontCamera);
-      // Stops and disposes any earlier source before a new one replaces it.
-      if (this.videoSource != null)
+      // With no camera, createVideoCapturer has reported the error and the call goes on without
+      // local video.
+      if (capturer != null)
       {
-        this.videoSource.stop();
-        this.videoSource.dispose();
+        // Stops and disposes any earlier source before a new one replaces it.
+        if (this.videoSource != null)
+        {
+          this.videoSource.stop();
+          this.videoSource.dispose();
+        }
+        Log.d("PCRTCClient", "video  " + this.videoConstraints.toString());
+        this.videoSource = this.peerConnectionFactory.createVideoSource(capturer, this.videoConstraints);
+        String facing = "backFacing";
+        if (frontCamera)
+          facing = "frontFacing";
+        VideoTrack videoTrack = this.peerConnectionFactory.createVideoTrack("ARDAMSv0" + facing, this.videoSource);
+        // localRenderer is set only by initRenderers, so that must run before this constructor for
+        // the preview to have a target.
+        videoTrack.addRenderer(new VideoRenderer(localRenderer));
+        videoStream.addTrack(videoTrack);
+        this.peerConnection.addStream(this.localStream);
       }
-      Log.d("PCRTCClient", "video  " + this.videoConstraints.toString());
-      this.videoSource = this.peerConnectionFactory.createVideoSource(capturer, this.videoConstraints);
-      String facing = "backFacing";
-      if (frontCamera)
-        facing = "frontFacing";
-      VideoTrack videoTrack = this.peerConnectionFactory.createVideoTrack("ARDAMSv0" + facing, this.videoSource);
-      // localRenderer is set only by initRenderers, so that must run before this constructor for
-      // the preview to have a target.
-      videoTrack.addRenderer(new VideoRenderer(localRenderer));
-      videoStream.addTrack(videoTrack);
-      this.peerConnection.addStream(this.localStream);
     }
     if (this.dataChannelEnabled)
     {
