@@ -96,10 +96,8 @@ public class OnboardingTest {
         return main;
     }
 
-    @Test
-    public void wiredStripJoinsTheAccountAndItsPictureIsChosenAgain() throws Exception {
-        Strip strip = cloud.setUpStrip("PS6002", "pass6002", 1001);
-        MainActivity main = openGuide("13800000018", "secret18", "Voltora-3F2B");
+    /** From the set-up guide through the wired screen, whose relay is named, to its submit. */
+    static void submitWired(MainActivity main) throws Exception {
         top(main).findViewById(R.id.tv_setting).performClick();
         ShadowLooper.idleMainLooper();
         top(main).findViewById(R.id.rl_wired).performClick();
@@ -107,6 +105,13 @@ public class OnboardingTest {
         ((EditText) top(main).findViewById(R.id.wifi_name)).setText("StripRelay");
         Thread.sleep(600);
         top(main).findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void wiredStripJoinsTheAccountAndItsPictureIsChosenAgain() throws Exception {
+        Strip strip = cloud.setUpStrip("PS6002", "pass6002", 1001);
+        MainActivity main = openGuide("13800000018", "secret18", "Voltora-3F2B");
+        submitWired(main);
         waitFor(() -> Integer.valueOf(1).equals(strip.users.get("13800000018")) && top(main).findViewById(R.id.nickname) != null);
 
         // The success screen's picture is chosen again: album, crop, upload.
@@ -127,13 +132,7 @@ public class OnboardingTest {
     @Test
     public void leavingTheWiredWaitingScreenAtOnceLeavesNothingToFail() throws Exception {
         MainActivity main = openGuide("13800000017", "secret17", "Voltora-3F2B");
-        top(main).findViewById(R.id.tv_setting).performClick();
-        ShadowLooper.idleMainLooper();
-        top(main).findViewById(R.id.rl_wired).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) top(main).findViewById(R.id.wifi_name)).setText("StripRelay");
-        Thread.sleep(600);
-        top(main).findViewById(R.id.submit).performClick();
+        submitWired(main);
         ShadowLooper.idleMainLooper();
         main.onBackPressed();
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
