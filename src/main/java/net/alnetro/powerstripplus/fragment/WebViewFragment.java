@@ -154,7 +154,7 @@ public class WebViewFragment extends BaseTitleFragment {
                 titleBar.setRightButtonImg(R.drawable.faqmenu);
                 titleBar.showRightArea();
 
-                titleBar.setRightBtnOnclickListener(v -> toggleCategoryList());
+                titleBar.setRightBtnOnclickListener(new WebViewMenuClickListener(this));
             }
         }
     }
